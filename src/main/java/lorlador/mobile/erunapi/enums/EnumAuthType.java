@@ -1,0 +1,8 @@
+package lorlador.mobile.erunapi.enums;
+
+/**
+ * Only one value is defined.
+ */
+public enum EnumAuthType {
+    test
+}
