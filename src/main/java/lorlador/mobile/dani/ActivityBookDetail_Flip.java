@@ -68,7 +68,7 @@ import lorlador.mobile.dani.utils.BitmapLruCache;
 import lorlador.mobile.dani.utils.MyOnClickListener;
 import lorlador.mobile.dani.utils.MySharedPreferences;
 import lorlador.mobile.dani.utils.Tools;
-import lorlador.mobile.dani.utils.Utils;
+import lorlador.mobile.eaf.utility.Utils;
 import lorlador.mobile.dani.utils.views.JustifiedTextView;
 import lorlador.mobile.dani.utils.views.flipview.FlipView;
 import lorlador.mobile.dani.utils.views.flipview.OverFlipMode;

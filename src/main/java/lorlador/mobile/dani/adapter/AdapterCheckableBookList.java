@@ -78,7 +78,7 @@ public class AdapterCheckableBookList extends RecyclerView.Adapter<AdapterChecka
      * back to the network, showing the logo if that also fails.
      */
     private void loadBookImage(ImageView image, String imageUrl) {
-        final String path = Global.getBooksDirectory(context) + "/cover/" + lorlador.mobile.dani.utils.Utils.getFilenameFromUrl(imageUrl);
+        final String path = Global.getBooksDirectory(context) + "/cover/" + lorlador.mobile.eaf.utility.Utils.getFilenameFromUrl(imageUrl);
         if (FileManager.fileExist(path))
             image.setImageURI(Uri.parse(path));
         else {

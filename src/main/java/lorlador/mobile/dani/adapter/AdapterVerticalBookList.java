@@ -19,7 +19,7 @@ import lorlador.mobile.dani.interfaces.OnFinishTask;
 import lorlador.mobile.dani.utils.MyOnClickListener;
 import lorlador.mobile.dani.utils.RoundedTransformation;
 import lorlador.mobile.dani.utils.Tools;
-import lorlador.mobile.dani.utils.Utils;
+import lorlador.mobile.eaf.utility.Utils;
 import lorlador.mobile.dani.utils.views.TextViewCustom;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import lorlador.mobile.dani.utils.MySharedPreferences;
 import lorlador.mobile.dani.utils.Tools;
 import lorlador.mobile.eaf.db.setting.SystemSettingController;
 import lorlador.mobile.eaf.db.setting.SystemSettingInfo;
-import lorlador.mobile.erunapi.utility.Utils;
+import lorlador.mobile.eaf.utility.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

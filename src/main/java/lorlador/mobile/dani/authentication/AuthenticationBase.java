@@ -74,7 +74,7 @@ public class AuthenticationBase implements IAuthentication {
     public boolean changeUserToParent(String pattern) {
         boolean exist = false;
         try {
-            pattern = lorlador.mobile.erunapi.utility.Utils.toMD5(pattern);
+            pattern = lorlador.mobile.eaf.utility.Utils.toMD5(pattern);
 
             Account[] mAccounts = mAccountManager.getAccountsByType(context.getString(R.string.accName));
             if (mAccounts.length >= 1) {
@@ -115,7 +115,7 @@ public class AuthenticationBase implements IAuthentication {
     @Override
     public boolean checkPassword(String oldPassword_) {
         boolean exist = false;
-        String oldPassword = lorlador.mobile.erunapi.utility.Utils.toMD5(oldPassword_);
+        String oldPassword = lorlador.mobile.eaf.utility.Utils.toMD5(oldPassword_);
 
         Account account = getCurrentUser();
         if (account != null && oldPassword.equalsIgnoreCase(mAccountManager.getPassword(account))) {
@@ -127,7 +127,7 @@ public class AuthenticationBase implements IAuthentication {
     @Override
     public boolean checkUnlockPattern(String pattern) {
         boolean exist = false;
-        pattern = lorlador.mobile.erunapi.utility.Utils.toMD5(pattern);
+        pattern = lorlador.mobile.eaf.utility.Utils.toMD5(pattern);
         Account[] mAccounts = mAccountManager.getAccountsByType(context.getString(R.string.accName));
         if (mAccounts.length >= 1) {
             for (int i = 0; i < mAccounts.length; i++) {
@@ -149,7 +149,7 @@ public class AuthenticationBase implements IAuthentication {
     public boolean checkUnlockPattern(String pattern, String userId) {
         boolean exist = false;
         try {
-            pattern = lorlador.mobile.erunapi.utility.Utils.toMD5(pattern);
+            pattern = lorlador.mobile.eaf.utility.Utils.toMD5(pattern);
 
             Account[] mAccounts = mAccountManager.getAccountsByType(context.getString(R.string.accName));
             if (mAccounts.length >= 1) {
@@ -175,7 +175,7 @@ public class AuthenticationBase implements IAuthentication {
 
     public boolean existPattern(String pattern) {
         boolean exist = false;
-        pattern = lorlador.mobile.erunapi.utility.Utils.toMD5(pattern);
+        pattern = lorlador.mobile.eaf.utility.Utils.toMD5(pattern);
         Account[] mAccounts = mAccountManager.getAccountsByType(context.getString(R.string.accName));
         if (mAccounts.length >= 1) {
             for (int i = 0; i < mAccounts.length; i++) {
@@ -205,7 +205,7 @@ public class AuthenticationBase implements IAuthentication {
             int club_id = intent.getIntExtra("club_id", 0);
             String club_id_str = String.valueOf(club_id);
             if (SystemSettingController.getInstance(context).get("CLUB_IS_USERBASE").getValue().equals("1")) {
-                if (!lorlador.mobile.erunapi.utility.Utils.IsNullOrEmpty(club_id_str)) {
+                if (!lorlador.mobile.eaf.utility.Utils.IsNullOrEmpty(club_id_str)) {
                     SystemSettingController.getInstance(context).addUpdate("DEFAULT_CLUB", club_id_str);
                 }
             }
@@ -218,7 +218,7 @@ public class AuthenticationBase implements IAuthentication {
                     userId = jsonObject.optString("user_id");
                     if (jsonObject.has("parent_id") && !jsonObject.isNull("parent_id")) {
                         parentId = jsonObject.optString("parent_id");
-                        int pid = lorlador.mobile.erunapi.utility.Utils.toInt32(parentId, 0);
+                        int pid = lorlador.mobile.eaf.utility.Utils.toInt32(parentId, 0);
                         is_parent = pid > 0 ? "1" : "0";
                     }
                 } catch (Exception ex) {
@@ -312,7 +312,7 @@ public class AuthenticationBase implements IAuthentication {
         int id = 0;
         Account account = getCurrentUser();
         if (account != null) {
-            id = lorlador.mobile.erunapi.utility.Utils.toInt32(mAccountManager.getUserData(account, "user_id"));
+            id = lorlador.mobile.eaf.utility.Utils.toInt32(mAccountManager.getUserData(account, "user_id"));
         }
         return id;
     }
@@ -437,7 +437,7 @@ public class AuthenticationBase implements IAuthentication {
             Account account = getCurrentUser();
             if (account != null) {
                 String is_parent = mAccountManager.getUserData(account, "is_parent");
-                return lorlador.mobile.erunapi.utility.Utils.toBoolean(is_parent);
+                return lorlador.mobile.eaf.utility.Utils.toBoolean(is_parent);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -470,7 +470,7 @@ public class AuthenticationBase implements IAuthentication {
             Account account = getCurrentUser();
             if (account != null) {
                 String info = mAccountManager.getUserData(account, "subscription_info");
-                if (lorlador.mobile.erunapi.utility.Utils.IsNullOrEmpty(info))
+                if (lorlador.mobile.eaf.utility.Utils.IsNullOrEmpty(info))
                     return false;
 
                 JSONObject jsonObject = new JSONObject(info);
@@ -568,7 +568,7 @@ public class AuthenticationBase implements IAuthentication {
                     JSONObject json = array.getJSONObject(i);
                     user_id = json.optString("user_id");
                     String parentId = json.optString("parent_id");
-                    if (lorlador.mobile.erunapi.utility.Utils.IsNullOrEmpty(parentId)) {
+                    if (lorlador.mobile.eaf.utility.Utils.IsNullOrEmpty(parentId)) {
                         parentId = "" + AuthenticationBase.getInstance(context).getCurrentUserId();
                     }
                     username = json.optString("username");
@@ -601,7 +601,7 @@ public class AuthenticationBase implements IAuthentication {
                     mAccountManager.setUserData(newAccount, "parent_id", parent_id);
 
                     res = UserController.getInstance(context).addUpdateToDB(user_id, username,
-                            first_name, last_name, image, pattern, birth_date, gender, lorlador.mobile.erunapi.utility.Utils.toInt32(parentId), mobile);
+                            first_name, last_name, image, pattern, birth_date, gender, lorlador.mobile.eaf.utility.Utils.toInt32(parentId), mobile);
                 }
             }
         } catch (JSONException e) {
@@ -669,7 +669,7 @@ public class AuthenticationBase implements IAuthentication {
 
                 for (int i = 0; i < mAccounts.length; i++) {
                     String id = mAccountManager.getUserData(mAccounts[i], "user_id");
-                    if (!lorlador.mobile.erunapi.utility.Utils.IsNullOrEmpty(id)) {
+                    if (!lorlador.mobile.eaf.utility.Utils.IsNullOrEmpty(id)) {
                         String userJson = mAccountManager.getUserData(mAccounts[i], "bundleUserInfoJson");
                         UserInfo user = new UserInfo(userJson);
                         UserController.getInstance(context).addOrUpdate(user);

@@ -6,7 +6,7 @@ import android.util.Log;
 import lorlador.mobile.dani.R;
 import lorlador.mobile.dani.helper.ServiceHelper;
 import lorlador.mobile.dani.networking.Do;
-import lorlador.mobile.erunapi.utility.Utils;
+import lorlador.mobile.eaf.utility.Utils;
 import lorlador.mobile.erunapi.webservice.RequestSender;
 import lorlador.mobile.erunapi.webservice.RequestSender.ResponseReceiver;
 

@@ -7,6 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
+
 import lorlador.mobile.dani.ActivitySplash;
 import lorlador.mobile.dani.Global;
 import lorlador.mobile.dani.R;

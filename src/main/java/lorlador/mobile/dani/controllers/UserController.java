@@ -12,7 +12,7 @@ import lorlador.mobile.eaf.db.Controller;
 import lorlador.mobile.eaf.utility.calendar.Date;
 import lorlador.mobile.eaf.utility.calendar.DateUtils;
 import lorlador.mobile.eaf.utility.graphic.ImageUtils;
-import lorlador.mobile.erunapi.utility.Utils;
+import lorlador.mobile.eaf.utility.Utils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

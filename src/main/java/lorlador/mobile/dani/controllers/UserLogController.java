@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import lorlador.mobile.dani.authentication.UserLogInfo;
-import lorlador.mobile.dani.utils.Utils;
+import lorlador.mobile.eaf.utility.Utils;
 import lorlador.mobile.eaf.db.Controller;
 
 import java.util.ArrayList;

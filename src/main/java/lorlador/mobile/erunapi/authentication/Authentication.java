@@ -6,7 +6,7 @@ import android.content.Context;
 
 import lorlador.mobile.erunapi.R;
 import lorlador.mobile.erunapi.rundo.RunDo;
-import lorlador.mobile.erunapi.utility.Utils;
+import lorlador.mobile.eaf.utility.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

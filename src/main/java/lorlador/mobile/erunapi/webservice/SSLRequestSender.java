@@ -3,8 +3,8 @@ package lorlador.mobile.erunapi.webservice;
 import android.content.Context;
 import android.util.Base64;
 
-import lorlador.mobile.erunapi.utility.Image;
-import lorlador.mobile.erunapi.utility.Utils;
+import lorlador.mobile.eaf.utility.graphic.Image;
+import lorlador.mobile.eaf.utility.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

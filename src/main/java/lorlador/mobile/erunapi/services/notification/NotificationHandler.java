@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.util.Log;
 
 import lorlador.mobile.erunapi.R$string;
-import lorlador.mobile.erunapi.utility.Utils;
+import lorlador.mobile.eaf.utility.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

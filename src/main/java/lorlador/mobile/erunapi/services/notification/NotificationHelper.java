@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import lorlador.mobile.erunapi.services.notification.messaging.MessageKeys;
-import lorlador.mobile.erunapi.utility.Utils;
+import lorlador.mobile.eaf.utility.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
