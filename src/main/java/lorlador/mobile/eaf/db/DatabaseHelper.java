@@ -170,7 +170,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void setDatabasePath(Context context) {
-		// Builds the path from the package name, e.g. "/data/data/<package>/databases/".
-		DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		// The folder where Android keeps the app's databases, e.g. "/data/data/<package>/databases/".
+		DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 }

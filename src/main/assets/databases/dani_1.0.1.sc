@@ -1,0 +1,1 @@
+INSERT OR REPLACE INTO systemSetting (key, value) VALUES ('STORE_NAME', '%s');

@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS readPagesTimeStack (id INTEGER PRIMARY KEY, userId INTEGER, bookId INTEGER, readTime TEXT, userToken TEXT);

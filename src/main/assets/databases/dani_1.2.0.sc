@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS chatMessage (id INTEGER PRIMARY KEY, group_id INTEGER, msg_id INTEGER, msg_publisher_id INTEGER, msg_body TEXT, msg_type INTEGER, creat_date TEXT, json_content TEXT, status INTEGER);

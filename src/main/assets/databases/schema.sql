@@ -1,0 +1,14 @@
+CREATE TABLE systemSetting (id INTEGER PRIMARY KEY, key TEXT UNIQUE, value TEXT);
+CREATE TABLE user (id INTEGER PRIMARY KEY, firstname TEXT, picture TEXT, birthday TEXT, gender TEXT, createdOn TEXT, pattern TEXT, userId INTEGER, isDeleted INTEGER, lastname TEXT, parentId INTEGER, relation TEXT, activationCode TEXT, isActive INTEGER, userName TEXT, introducerId TEXT, mobileNum TEXT, banner TEXT);
+CREATE TABLE userLog (id INTEGER PRIMARY KEY, logKey TEXT, logValue TEXT, logDescription TEXT, logDatetime TEXT, userId INTEGER);
+CREATE TABLE offlineBook (id INTEGER PRIMARY KEY, userId INTEGER, productId INTEGER, jsDetails TEXT, jsPages TEXT);
+CREATE TABLE readPagesStack (id INTEGER PRIMARY KEY, userId INTEGER, pageId INTEGER, userToken TEXT);
+CREATE TABLE notification (id INTEGER PRIMARY KEY, user_id INTEGER, title TEXT, text TEXT, html TEXT, type INTEGER, service TEXT, seen INTEGER, create_date INTEGER, archived INTEGER);
+CREATE TABLE readPagesTimeStack (id INTEGER PRIMARY KEY, userId INTEGER, bookId INTEGER, readTime TEXT, userToken TEXT);
+CREATE TABLE chatMessage (id INTEGER PRIMARY KEY, group_id INTEGER, msg_id INTEGER, msg_publisher_id INTEGER, msg_body TEXT, msg_type INTEGER, creat_date TEXT, json_content TEXT, status INTEGER);
+INSERT INTO systemSetting (key, value) VALUES ('CLUB_IS_USERBASE', '0');
+INSERT INTO systemSetting (key, value) VALUES ('OFFLINE_BOOK_COUNT', '1');
+INSERT INTO systemSetting (key, value) VALUES ('LOGIN_WITHOUT_PATTERN', '1');
+INSERT INTO systemSetting (key, value) VALUES ('DEVICEINFO', '0');
+INSERT INTO systemSetting (key, value) VALUES ('SWITCH_USER', '0');
+PRAGMA user_version = 22;
