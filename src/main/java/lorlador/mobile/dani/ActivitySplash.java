@@ -1,0 +1,59 @@
+package lorlador.mobile.dani;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import org.json.JSONObject;
+
+import lorlador.mobile.dani.authentication.Authentication;
+import lorlador.mobile.dani.entities.AppTheme;
+import lorlador.mobile.dani.helper.ServiceHelper;
+import lorlador.mobile.dani.networking.Config;
+import lorlador.mobile.dani.services.NotificationsIntentService;
+import lorlador.mobile.dani.utils.MySharedPreferences;
+import lorlador.mobile.dani.utils.Tools;
+import lorlador.mobile.eaf.db.setting.SystemSettingController;
+import lorlador.mobile.eaf.db.setting.SystemSettingInfo;
+
+/**
+ * The launcher: loads the theme, asks for the theme list, starts the notifications service and
+ * the subscription check, then opens the screen the account's state calls for.
+ */
+public class ActivitySplash extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        AppTheme theme = AppTheme.getDefaultTemplate();
+        if (theme != null)
+            Global.setAppTheme(theme);
+        final MySharedPreferences preferences = new MySharedPreferences(getApplicationContext());
+        ServiceHelper.getInstance(getApplicationContext()).getTemplates(new ServiceHelper.IReceiverResult() {
+            @Override
+            public void onReceiveJsResult(JSONObject jsResult) {
+                preferences.saveToPreferences("app_theme_list", jsResult.toString());
+            }
+        });
+        startService(new Intent(this, NotificationsIntentService.class));
+
+        Authentication authentication = Authentication.getInstance(this);
+        if (Config.isDornaStore()) {
+            startActivity(new Intent(this, ActivityIntroDorna.class));
+        } else if (!authentication.isLogin()) {
+            startActivity(new Intent(this, ActivitySignInSignUp.class));
+        } else {
+            Tools.updateSubscriptionInfo(getApplicationContext());
+            SystemSettingInfo switchUser = SystemSettingController.getInstance(this).get("SWITCH_USER");
+            if (switchUser != null && "1".equals(switchUser.getValue()))
+                ActivitySwitchUser.navigate(this);
+            else if (!authentication.isProfileCompleted())
+                ActivityCompleteProfile.navigate(this);
+            else
+                MainActivity.navigate(this, R.id.library);
+        }
+        finish();
+    }
+}
