@@ -38,6 +38,7 @@ import lorlador.mobile.dani.controllers.AppController;
 import lorlador.mobile.dani.interfaces.Command;
 import lorlador.mobile.dani.utils.LocaleUtils;
 import lorlador.mobile.dani.utils.MyOnClickListener;
+import lorlador.mobile.dani.utils.MySharedPreferences;
 import lorlador.mobile.dani.utils.Tools;
 import lorlador.mobile.dani.utils.views.CircleIndicator;
 import lorlador.mobile.dani.utils.views.HackyViewPager;
@@ -175,7 +176,34 @@ public class BaseActivity extends AppCompatActivity {
         indicator.setViewPager(viewPager);
     }
 
+    /**
+     * Looks the page's help up in the app_help preference. From the help list (hasBackButton) its
+     * pages open at once; elsewhere the help button shows and opens them.
+     */
     public void checkPageHelp(int helpId, boolean hasBackButton) {
+        if (pageHelpInfoList == null) {
+            pageHelpInfoList = new ArrayList<>();
+            try {
+                JSONArray helps = new JSONArray(new MySharedPreferences(this).getFromPreferences("app_help"));
+                for (int i = 0; i < helps.length(); i++)
+                    pageHelpInfoList.add(new PageHelpInfo(helps.getJSONObject(i)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        for (final PageHelpInfo pageHelp : pageHelpInfoList) {
+            if (pageHelp.getId() != helpId)
+                continue;
+            if (!helpViewsInitialized)
+                initHelpViews();
+            if (hasBackButton) {
+                showPageHelp(pageHelp, null);
+            } else {
+                showHelp.setVisibility(View.VISIBLE);
+                showHelp.setOnClickListener(v -> showPageHelp(pageHelp, v));
+            }
+            return;
+        }
     }
 
     @Override

@@ -61,9 +61,9 @@ public class InboxUtils {
     public static void loadMessagesFromServer(final Context context, final int messageTypeId, final int ReceivingUserId) {
 
         ServiceHelper serviceHelper = ServiceHelper.getInstance(context);
-        // Passes a null first argument, offset 0 and an empty list; only the list callback acts,
-        // the JSON callback does nothing.
-        serviceHelper.getChatList(null, FragmentChat.groupId, 0, messageTypeId, ReceivingUserId, new ArrayList<>(), new ReceiverResult.ReceiverChatMessages() {
+        // Asks for the first page of messages after the last stored one, without storing them, so
+        // that addOrUpdate below tells the new ones; the JSON callback does nothing.
+        serviceHelper.getChatList(null, FragmentChat.groupId, ChatController.getInstance(context).getLastMessageId(FragmentChat.groupId), 1, 20, new ArrayList<>(), new ReceiverResult.ReceiverChatMessages() {
             @Override
             public void onReceiveJsResult(JSONObject object) {
 
