@@ -1,0 +1,15 @@
+// Stand-in for Crashlytics Answers CustomEvent: a named event with attributes.
+package com.crashlytics.android.answers;
+
+public class CustomEvent extends AnswersEvent<CustomEvent> {
+    private final String name;
+
+    public CustomEvent(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name + attributes;
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for Dorsa totalpayment's Payment (Iranian carrier billing): the user is never premium and has no subscription.
+package ir.dorsa.totalpayment.payment;
+
+import android.content.Context;
+import android.content.Intent;
+
+import ir.dorsa.totalpayment.irancell.IrancellCancel;
+
+/**
+ * No carrier billing is reachable here: the status is UNPAID, the payment screen returns "not
+ * paid" and there is nothing to cancel. Only a test may mark the user paid.
+ */
+public class Payment {
+    private static boolean paid = false;
+
+    private final Context context;
+
+    public Payment(Context context) {
+        this.context = context;
+    }
+
+    /** For tests only: marks the (stand-in) carrier subscription paid or unpaid. */
+    static void setPaidForTest(boolean value) {
+        paid = value;
+    }
+
+    public interface StatusListener {
+        void onStatus(boolean isActive, String endTime, String errorMessage);
+    }
+
+    public boolean isUserPremium() {
+        return paid;
+    }
+
+    public void checkStatus(String appCode, String productCode, String sku, StatusListener listener) {
+        listener.onStatus(paid, "", paid ? "" : PaymentActivity.NOT_PAID);
+    }
+
+    /** Opens {@link PaymentActivity}, which finishes at once with the current (unpaid) result. */
+    public Intent getPaymentIntent(int width, int height, String appCode, String productCode, String sku, int[] options) {
+        return new Intent(context, PaymentActivity.class);
+    }
+
+    /** No SIM phone number is known to the stand-in. */
+    public String getPhoneNumber() {
+        return "";
+    }
+
+    public boolean showCancelSubscribtion() {
+        return paid;
+    }
+
+    public void cancelIrancell(String sku, IrancellCancel.onIrancellCanceled listener) {
+        if (paid) {
+            paid = false;
+            listener.resultSuccess();
+        } else {
+            listener.resultFailed(PaymentActivity.NO_SUBSCRIPTION);
+        }
+    }
+}
