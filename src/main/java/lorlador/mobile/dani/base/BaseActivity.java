@@ -62,8 +62,8 @@ public class BaseActivity extends AppCompatActivity {
     protected String requestTag = "BaseActivity";
     protected boolean paused = false;
     protected Dialog noNetworkDialog;
-    protected Handler handler = new Handler();
-    protected Runnable pendingTask;
+    public Handler handler = new Handler();
+    public Runnable pendingTask;
     private ArrayList<OnActivityResultListener> onActivityResultListeners;
     private boolean isCancelable = true;
     private HackyViewPager viewPager;

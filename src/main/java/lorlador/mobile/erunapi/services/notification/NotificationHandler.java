@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import lorlador.mobile.erunapi.R$string;
+import lorlador.mobile.erunapi.R;
 import lorlador.mobile.eaf.utility.Utils;
 
 import org.json.JSONArray;
@@ -58,7 +58,7 @@ public class NotificationHandler {
     //region constructor
     public NotificationHandler(Context context) {
 
-        ACTION_ERUNBASE_NOTIFICATION_BROADCAST = context.getString(R$string.core_services_notification_broadcast);
+        ACTION_ERUNBASE_NOTIFICATION_BROADCAST = context.getString(R.string.core_services_notification_broadcast);
         this.context = context;
 
         apiReceiverAction = String.format("%s.lorlador.api.jar.RECEIVER", context.getPackageName());
