@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
-import com.dallero.sdk.ad.common.LoadingIndicator;
+import com.dallero.sdk.model.pkg.LoadingIndicator;
 import com.dallero.sdk.model.pkg.receiver.ApiUrls;
-import com.dallero.sdk.ad.network.HttpClient2;
+import com.dallero.sdk.network.http.HttpClient2;
 import com.dallero.sdk.ad.network.InternetCallback;
 import com.dallero.sdk.ad.network.InternetChecker;
 import com.dallero.sdk.core.AdManager;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dallero.sdk.ad.common.BaseAd;
+import com.dallero.sdk.model.pkg.BaseAd;
 import com.dallero.sdk.core.Logger;
 import com.dallero.sdk.storage.LogUtils;
 

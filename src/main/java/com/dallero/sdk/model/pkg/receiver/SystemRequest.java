@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 
 import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.ADView.ADUtils.VerifyTokenListener;
-import com.dallero.sdk.model.network.HttpClient2;
-import com.dallero.sdk.model.network.InternetCallback;
-import com.dallero.sdk.model.network.InternetChecker;
+import com.dallero.sdk.network.http.HttpClient2;
+import com.dallero.sdk.ad.network.InternetCallback;
+import com.dallero.sdk.ad.network.InternetChecker;
 import com.dallero.sdk.model.pkg.BaseAd;
 import com.dallero.sdk.model.pkg.BaseRequest;
 import com.dallero.sdk.model.pkg.LoadingIndicator;
