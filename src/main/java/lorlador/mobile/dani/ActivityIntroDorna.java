@@ -1,5 +1,6 @@
 package lorlador.mobile.dani;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -17,6 +18,12 @@ public class ActivityIntroDorna extends BaseActivity {
 
     public ActivityIntroDorna() {
         super("ActivityIntroDorna");
+    }
+
+    public static void navigate(Activity activity) {
+        Intent intent = new Intent(activity, ActivityIntroDorna.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
     }
 
     @Override
