@@ -127,7 +127,7 @@ public class FragmentProfileDetailsBindingImpl extends FragmentProfileDetailsBin
 
     @Override
     public void setAppTheme(@Nullable lorlador.mobile.dani.entities.AppTheme AppTheme) {
-        this.appTheme = AppTheme;
+        this.mAppTheme = AppTheme;
         synchronized(this) {
             // The flag is set under the lock because executeBindings reads and clears it under the
             // same lock.
@@ -150,7 +150,7 @@ public class FragmentProfileDetailsBindingImpl extends FragmentProfileDetailsBin
             mDirtyFlags = 0;
         }
         int appThemeColorDarkBlue = 0;
-        lorlador.mobile.dani.entities.AppTheme appTheme = this.appTheme;
+        lorlador.mobile.dani.entities.AppTheme appTheme = this.mAppTheme;
 
         // With a null theme the color stays 0, so the text is drawn fully transparent rather than
         // left unchanged.

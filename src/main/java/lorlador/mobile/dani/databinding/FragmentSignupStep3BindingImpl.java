@@ -102,7 +102,7 @@ public class FragmentSignupStep3BindingImpl extends FragmentSignupStep3Binding  
 
     @Override
     public void setAppTheme(@Nullable lorlador.mobile.dani.entities.AppTheme appTheme) {
-        this.mAppTheme = appTheme;
+        this.appTheme = appTheme;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -125,7 +125,7 @@ public class FragmentSignupStep3BindingImpl extends FragmentSignupStep3Binding  
         // Each color stays 0 when the theme is null, so text, hints and backgrounds all turn
         // transparent rather than keeping their old colors.
         int colorPrimary = 0;
-        lorlador.mobile.dani.entities.AppTheme appTheme = mAppTheme;
+        lorlador.mobile.dani.entities.AppTheme appTheme = this.appTheme;
         int colorTextGrayDark = 0;
         int colorTextGrayLight = 0;
 

@@ -78,7 +78,7 @@ public class ListItemVerticalReadBookLogsTimeBindingImpl extends ListItemVertica
 
     @Override
     public void setAppTheme(@Nullable lorlador.mobile.dani.entities.AppTheme AppTheme) {
-        this.appTheme = AppTheme;
+        this.mAppTheme = AppTheme;
         synchronized(this) {
             // Flag 0 (0x1) marks appTheme dirty; the color is recomputed on the next
             // executeBindings.
@@ -103,7 +103,7 @@ public class ListItemVerticalReadBookLogsTimeBindingImpl extends ListItemVertica
             mDirtyFlags = 0;
         }
         int appThemeRColorDarkBlue = 0;
-        lorlador.mobile.dani.entities.AppTheme appTheme = this.appTheme;
+        lorlador.mobile.dani.entities.AppTheme appTheme = this.mAppTheme;
 
         // Mask 0x3 covers both the appTheme flag and the full-rebind flag.
         if ((dirtyFlags & 0x3L) != 0) {

@@ -44,6 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FragmentMyCoins extends BaseFragment {
+    private final String TAG = "FragmentMyCoins";
     private static final int PURCHASE_COIN_PACK_BY_LINK = 1001;
     ArrayList<CoinPack> listItems = new ArrayList<>();
     private LayoutInflater inflater;
