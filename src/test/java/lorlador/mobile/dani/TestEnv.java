@@ -1,0 +1,113 @@
+package lorlador.mobile.dani;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import org.robolectric.Robolectric;
+
+import standin.backend.BackendServer;
+
+/**
+ * What the tests share: the backend stand-in on the port the "dani.server" setting names, a
+ * fresh app state per test, and a wait that lets the main looper run the replies.
+ */
+public final class TestEnv {
+    public static BackendServer server;
+
+    /** Starts the backend stand-in and drops the app's singletons of an earlier test. */
+    public static BackendServer start() throws Exception {
+        resetSingletons();
+        int port = Integer.parseInt(System.getProperty("dani.server").replaceAll(".*:(\\d+)/?$", "$1"));
+        server = BackendServer.start(port, new File("stubs/data/backend-seed.json"));
+        return server;
+    }
+
+    public static void stop() {
+        if (server != null)
+            server.stop();
+        server = null;
+    }
+
+    /** Nulls the static fields of the app's classes that hold app objects or dialogs. */
+    static void resetSingletons() throws Exception {
+        Path root = Paths.get("target/classes/lorlador");
+        List<Path> classes = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            files.filter(p -> p.toString().endsWith(".class")).forEach(classes::add);
+        }
+        for (Path p : classes) {
+            String name = Paths.get("target/classes").relativize(p).toString().replace('/', '.').replaceAll("\\.class$", "");
+            Class<?> c = Class.forName(name, false, TestEnv.class.getClassLoader());
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType().getName().startsWith("lorlador.") || f.getType() == android.app.Dialog.class)
+                        && !android.app.Application.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for 15 s at most. */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 750; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    public static Activity followStarted(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** The texts of the visible text views under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE)
+            return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
