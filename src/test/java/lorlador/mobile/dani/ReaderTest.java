@@ -1,0 +1,315 @@
+package lorlador.mobile.dani;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import lorlador.mobile.dani.authentication.Authentication;
+import lorlador.mobile.dani.controllers.OfflineBookController;
+import lorlador.mobile.dani.controllers.ReadPagesStackController;
+import lorlador.mobile.dani.controllers.ReadPagesTimeStackController;
+import lorlador.mobile.dani.entities.Book;
+import lorlador.mobile.dani.entities.BookDetailsInfo;
+import lorlador.mobile.dani.entities.ReadPageInfo;
+import lorlador.mobile.dani.fragments.my_library.FragmentBookListOffline;
+import lorlador.mobile.dani.utils.views.flipview.FlipView;
+
+/** Jobs 14-17: reading a book in ActivityBookDetail_Flip from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+    private static final String MOBILE = "09120000001";
+    private static final String PASSWORD = "1234";
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.start();
+        // Click sounds and page narration play through Robolectric's media player shadow.
+        // Picasso takes its context from its provider, as the installed app's merged manifest does.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.stop();
+    }
+
+    /** Creates the account on the stand-in as its sign-up calls would. */
+    private static String post(String token, String cls, String method, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestEnv.server.getBaseUrl() + "android/do").openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("authToken=" + token + "&className=" + cls + "&methodName=" + method + "&params=" + params).getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Signs in through the real sign-in screen from the launcher; returns MainActivity. */
+    static Activity signIn() throws Exception {
+        post("", "Social.Customers", "getRegisterCode", "{\"mobile\":\"" + MOBILE + "\"}");
+        post("", "OAuth2", "register", "{\"username\":\"" + MOBILE + "\",\"verify_code\":\"" + TestEnv.server.lastSmsCode(MOBILE)
+                + "\",\"password\":\"" + PASSWORD + "\"}");
+        Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ActivitySignInSignUp start = (ActivitySignInSignUp) TestEnv.followStarted(splash);
+        start.showSignInFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) start.findViewById(R.id.frSignin_etUserName)).setText(MOBILE);
+        ((EditText) start.findViewById(R.id.frSignin_etPassword)).setText(PASSWORD);
+        start.findViewById(R.id.btn_submit).performClick();
+        assertTrue(TestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return shadowOf(start).peekNextStartedActivity() != null;
+        }));
+        // The library tab belongs to another job (its slider still fails under the test); the
+        // reader is reached from the "my library" tab, which the lists share.
+        Intent main = shadowOf(start).getNextStartedActivity();
+        main.putExtra(MainActivity.DEFAULT_MENUID, R.id.my_library);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Opens the reader the way the book lists do (ActivityBookDetail_Flip.navigate with extra book_id). */
+    static ActivityController<ActivityBookDetail_Flip> openBook(Activity from, int bookId, FragmentBookListOffline.EnumListType type) throws Exception {
+        ActivityBookDetail_Flip.navigate(from, bookId, type);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(bookId, intent.getIntExtra("book_id", 0));
+        return Robolectric.buildActivity(ActivityBookDetail_Flip.class, intent).setup();
+    }
+
+    /** Opens a book and waits until its pages are laid out in the FlipView. */
+    static ActivityBookDetail_Flip read(Activity from, int bookId) throws Exception {
+        ActivityBookDetail_Flip reader = openBook(from, bookId, null).get();
+        assertTrue(TestEnv.await(() -> field(reader, "mAdapter") != null));
+        return reader;
+    }
+
+    /** A private field of the reader, read the way the screen holds it. */
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<BookDetailsInfo> pages(ActivityBookDetail_Flip reader) throws Exception {
+        return (List<BookDetailsInfo>) field(reader, "listBookDetails");
+    }
+
+    /** Lets Robolectric's clock run, so timers, animations and the media player advance. */
+    static void idle(long ms) {
+        for (long t = 0; t < ms; t += 250)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
+    /** A tap: the app's click listeners act at the end of their press animation. */
+    static void tap(View v) {
+        v.performClick();
+        idle(500);
+    }
+
+    static int page(ActivityBookDetail_Flip reader) {
+        return ((FlipView) reader.findViewById(R.id.flip_view)).getCurrentPage();
+    }
+
+    static boolean toastShown(String text) {
+        for (Toast t : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts())
+            if (t.getView() != null && text.equals(((TextView) t.getView().findViewById(R.id.text)).getText().toString()))
+                return true;
+        return false;
+    }
+
+    /** Job 14: open a free book, flip forward and back, change brightness, bookmark, like, reopen on the bookmark. */
+    @Test
+    public void readsFreeBookFlipsBookmarksAndLikes() throws Exception {
+        Activity main = signIn();
+        ActivityBookDetail_Flip reader = read(main, 1);
+        // Book 1 is right-to-left with 4 pages: a leading placeholder, then pages 4..1; it opens on page 1 (the last position).
+        assertEquals(5, pages(reader).size());
+        assertEquals(4, page(reader));
+        assertTrue(TestEnv.await(() -> pages(reader).get(4).isImageDownloaded()));
+        File images = new File(Global.getBooksDirectory(reader) + "/1/images");
+        assertTrue(new File(images, "1.png").length() > 0);
+
+        tap(reader.findViewById(R.id.previous));
+        assertTrue(TestEnv.await(() -> page(reader) == 3));
+        assertTrue(TestEnv.await(() -> new File(images, "2.png").exists()));
+        tap(reader.findViewById(R.id.next));
+        assertTrue(TestEnv.await(() -> page(reader) == 4));
+        tap(reader.findViewById(R.id.previous));
+        assertTrue(TestEnv.await(() -> page(reader) == 3));
+
+        float before = reader.getWindow().getAttributes().screenBrightness;
+        tap(reader.findViewById(R.id.brightness));
+        assertTrue(reader.getWindow().getAttributes().screenBrightness != before);
+
+        tap(reader.findViewById(R.id.bookmark));
+        tap(reader.findViewById(R.id.favorite));
+        assertTrue(TestEnv.await(() -> ((Book) field(reader, "bookInfo")).isLiked()));
+
+        ActivityBookDetail_Flip again = read(main, 1);
+        assertEquals(3, page(again));
+        assertTrue(((Book) field(again, "bookInfo")).isLiked());
+    }
+
+    /** Job 14: a page's narration plays, and at its end the book turns to the next page. */
+    @Test
+    public void narrationPlaysAndTurnsThePage() throws Exception {
+        ActivityBookDetail_Flip reader = read(signIn(), 3);
+        assertEquals(2, page(reader));
+        assertTrue(TestEnv.await(() -> pages(reader).get(2).isImageDownloaded()));
+        tap(reader.findViewById(R.id.play_icon));
+        assertTrue(TestEnv.await(() -> field(reader, "mediaPlayer") != null && ((MediaPlayer) field(reader, "mediaPlayer")).isPlaying()));
+        assertTrue(new File(Global.getBooksDirectory(reader) + "/3/sounds/1.wav").length() > 0);
+        idle(2500);
+        assertTrue(TestEnv.await(() -> page(reader) == 1));
+    }
+
+    /** Jobs 15 and 16: pages count as seen after 5 s, the stacks go to Ebook.Books:readPage, and a fully read book is finished. */
+    @Test
+    public void readingAllPagesUploadsThemAndFinishesTheBook() throws Exception {
+        Activity main = signIn();
+        ActivityController<ActivityBookDetail_Flip> controller = openBook(main, 5, null);
+        ActivityBookDetail_Flip reader = controller.get();
+        assertTrue(TestEnv.await(() -> field(reader, "mAdapter") != null));
+        // Book 5: pages 3, 2, 1 at positions 0..2; the first and last positions count at once, the middle one after 5 s.
+        ReadPagesStackController stack = ReadPagesStackController.getInstance(reader);
+        assertEquals(1, stack.getAll().size());
+        tap(reader.findViewById(R.id.previous));
+        assertTrue(TestEnv.await(() -> page(reader) == 1));
+        idle(3000);
+        assertEquals(1, stack.getAll().size());
+        idle(3000);
+        assertEquals(2, stack.getAll().size());
+
+        controller.pause().stop().destroy();
+        assertTrue(TestEnv.await(() -> stack.getAll().isEmpty() && ReadPagesTimeStackController.getInstance(main).getAll().isEmpty()));
+        ActivityBookDetail_Flip again = read(main, 5);
+        assertTrue(pages(again).get(2).isSeen());
+        assertTrue(pages(again).get(1).isSeen());
+        assertFalse(pages(again).get(0).isSeen());
+
+        tap(again.findViewById(R.id.previous));
+        tap(again.findViewById(R.id.previous));
+        assertTrue(TestEnv.await(() -> page(again) == 0));
+        idle(2500);
+        for (View v : all(again.getWindow().getDecorView()))
+            if (v.getId() == R.id.finish_book)
+                tap(v);
+        assertTrue(TestEnv.await(() -> toastShown(again.getString(R.string.finished_reading))));
+    }
+
+    static List<View> all(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                out.addAll(all(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** Job 17: save a book for offline reading, be refused a second one past the quota, and open the first with the server gone. */
+    @Test
+    public void savesOfflineWithinQuotaAndOpensOffline() throws Exception {
+        Activity main = signIn();
+        ActivityBookDetail_Flip reader = read(main, 5);
+        tap(reader.findViewById(R.id.ivOffline));
+        assertTrue(TestEnv.await(() -> toastShown(reader.getString(R.string.book_saved_successfully))));
+        int user = Authentication.getInstance(reader).getCurrentUserId();
+        assertNotNull(OfflineBookController.getInstance(reader).getByUserIdAndProductId(user, 5));
+
+        ActivityBookDetail_Flip other = read(main, 1);
+        tap(other.findViewById(R.id.ivOffline));
+        assertTrue(toastShown(other.getString(R.string.save_offline_over)));
+        assertNull(OfflineBookController.getInstance(reader).getByUserIdAndProductId(user, 1));
+
+        TestEnv.stop();
+        ActivityBookDetail_Flip offline = openBook(main, 5, FragmentBookListOffline.EnumListType.myBook).get();
+        assertEquals(3, pages(offline).size());
+        assertTrue(pages(offline).get(2).isImageDownloaded());
+        // Without the server, the reader falls back on the saved copy even when opened from a store list.
+        ActivityBookDetail_Flip fallback = openBook(main, 5, null).get();
+        assertTrue(TestEnv.await(() -> field(fallback, "mAdapter") != null));
+        assertFalse(fallback.isFinishing());
+    }
+
+    /** A paid book without access: the server refuses ebook.books:pages and the reader closes without pages. */
+    @Test
+    public void paidBookWithoutAccessDoesNotOpen() throws Exception {
+        ActivityBookDetail_Flip reader = openBook(signIn(), 2, null).get();
+        assertTrue(TestEnv.await(reader::isFinishing));
+        assertNull(field(reader, "mAdapter"));
+        assertFalse(new File(Global.getBooksDirectory(reader) + "/2/images/1.png").exists());
+    }
+
+    /** Left-to-right books run from position 0 with a leading placeholder; right-to-left ones are reversed and open at the end. */
+    @Test
+    public void leftToRightAndRightToLeftPageOrder() throws Exception {
+        Activity main = signIn();
+        TestEnv.server.grantCoins(MOBILE, 100);
+        post(Authentication.getInstance(main).getAuthToken(), "ebook.books", "buy", "{\"product_id\":\"4\"}");
+        ActivityBookDetail_Flip ltr = read(main, 4);
+        assertNull(pages(ltr).get(0));
+        assertEquals(1, pages(ltr).get(1).getNumber());
+        assertEquals(0, page(ltr));
+        ActivityBookDetail_Flip rtl = read(main, 1);
+        assertNull(pages(rtl).get(0));
+        assertEquals(4, pages(rtl).get(1).getNumber());
+        assertEquals(pages(rtl).size() - 1, page(rtl));
+        // An odd right-to-left book needs no placeholder.
+        ActivityBookDetail_Flip odd = read(main, 5);
+        assertEquals(3, pages(odd).get(0).getNumber());
+    }
+
+    /** The offline quota (OFFLINE_BOOK_COUNT = 1 in the asset DB) and the de-duplicated page stack. */
+    @Test
+    public void offlineQuotaAndPageStackRules() throws Exception {
+        Activity main = signIn();
+        OfflineBookController offline = OfflineBookController.getInstance(main);
+        assertTrue(offline.canSaveOfflineBook(7));
+        offline.addOrUpdate(7, 1, "{}", "[]");
+        assertFalse(offline.canSaveOfflineBook(7));
+        assertTrue(offline.canSaveOfflineBook(8));
+
+        ReadPagesStackController stack = ReadPagesStackController.getInstance(main);
+        stack.add(new ReadPageInfo(7, 1001, "t"));
+        assertEquals(-1, stack.add(new ReadPageInfo(7, 1001, "t")));
+        stack.add(new ReadPageInfo(8, 1001, "t"));
+        assertEquals(2, stack.getAll().size());
+    }
+}
