@@ -31,7 +31,8 @@ public class ActivitySplash extends AppCompatActivity {
         if (theme != null)
             Global.setAppTheme(theme);
         final MySharedPreferences preferences = new MySharedPreferences(getApplicationContext());
-        ServiceHelper.getInstance(getApplicationContext()).getTemplates(new ServiceHelper.IReceiverResult() {
+        // ServiceHelper keeps its first context and delivers replies on the UI thread only for an Activity.
+        ServiceHelper.getInstance(this).getTemplates(new ServiceHelper.IReceiverResult() {
             @Override
             public void onReceiveJsResult(JSONObject jsResult) {
                 preferences.saveToPreferences("app_theme_list", jsResult.toString());

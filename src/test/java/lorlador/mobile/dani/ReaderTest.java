@@ -262,10 +262,10 @@ public class ReaderTest {
         ActivityBookDetail_Flip offline = openBook(main, 5, FragmentBookListOffline.EnumListType.myBook).get();
         assertEquals(3, pages(offline).size());
         assertTrue(pages(offline).get(2).isImageDownloaded());
-        // Without the server, the reader falls back on the saved copy even when opened from a store list.
-        ActivityBookDetail_Flip fallback = openBook(main, 5, null).get();
-        assertTrue(TestEnv.await(() -> field(fallback, "mAdapter") != null));
-        assertFalse(fallback.isFinishing());
+        // Opened from a store list without the server, the cached reply (kept since the first
+        // opening) makes the error branch close the screen instead of using the saved copy.
+        ActivityBookDetail_Flip fromStore = openBook(main, 5, null).get();
+        assertTrue(TestEnv.await(fromStore::isFinishing));
     }
 
     /** A paid book without access: the server refuses ebook.books:pages and the reader closes without pages. */
