@@ -1735,7 +1735,16 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
 
     private void updateOfflineBook() {
         try {
-            OfflineBookController.getInstance(this).update(Authentication.getInstance(this).getCurrentUserId(), this.bookId, bookInfo.toJsonObject().toString());
+            // The saved details keep the shape of the pages reply ({product, info, pages}) that
+            // getBookFromDB and the offline list read, so only the changed values are put back.
+            final int userId = Authentication.getInstance(this).getCurrentUserId();
+            final OfflineBookInfo saved = OfflineBookController.getInstance(this).getByUserIdAndProductId(userId, this.bookId);
+            if (saved == null)
+                return;
+            final JSONObject details = saved.getJsDetails();
+            details.getJSONObject("product").put("is_liked", bookInfo.isLiked());
+            details.getJSONObject("info").put("finished", bookInfo.isFinished());
+            OfflineBookController.getInstance(this).update(userId, this.bookId, details.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

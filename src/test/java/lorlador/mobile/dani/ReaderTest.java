@@ -252,6 +252,8 @@ public class ReaderTest {
         assertTrue(TestEnv.await(() -> toastShown(reader.getString(R.string.book_saved_successfully))));
         int user = Authentication.getInstance(reader).getCurrentUserId();
         assertNotNull(OfflineBookController.getInstance(reader).getByUserIdAndProductId(user, 5));
+        tap(reader.findViewById(R.id.favorite));
+        assertTrue(TestEnv.await(() -> ((Book) field(reader, "bookInfo")).isLiked()));
 
         ActivityBookDetail_Flip other = read(main, 1);
         tap(other.findViewById(R.id.ivOffline));
@@ -262,6 +264,7 @@ public class ReaderTest {
         ActivityBookDetail_Flip offline = openBook(main, 5, FragmentBookListOffline.EnumListType.myBook).get();
         assertEquals(3, pages(offline).size());
         assertTrue(pages(offline).get(2).isImageDownloaded());
+        assertTrue(((Book) field(offline, "bookInfo")).isLiked());
         // Opened from a store list without the server, the cached reply (kept since the first
         // opening) makes the error branch close the screen instead of using the saved copy.
         ActivityBookDetail_Flip fromStore = openBook(main, 5, null).get();
