@@ -34,9 +34,13 @@ import standin.backend.BackendServer;
 public final class TestEnv {
     public static BackendServer server;
 
-    /** Starts the backend stand-in and drops the app's singletons of an earlier test. */
+    /**
+     * Starts the backend stand-in, drops the app's singletons of an earlier test, and installs the
+     * manifest's content provider as Android does when the process starts.
+     */
     public static BackendServer start() throws Exception {
         resetSingletons();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "lorlador.mobile.dani.com.squareup.picasso");
         int port = Integer.parseInt(System.getProperty("dani.server").replaceAll(".*:(\\d+)/?$", "$1"));
         server = BackendServer.start(port, new File("stubs/data/backend-seed.json"));
         return server;
