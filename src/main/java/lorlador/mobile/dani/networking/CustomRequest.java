@@ -125,8 +125,14 @@ public class CustomRequest implements Runnable {
         }
     }
 
-    private void post(Runnable runnable) {
+    /** A request canceled after posting still gets no callback: the flag is checked again on the main thread. */
+    private void post(final Runnable runnable) {
         if (!canceled)
-            mainHandler.post(runnable);
+            mainHandler.post(new Runnable() {
+                public void run() {
+                    if (!canceled)
+                        runnable.run();
+                }
+            });
     }
 }
