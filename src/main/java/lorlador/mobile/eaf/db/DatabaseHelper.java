@@ -35,7 +35,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	public DatabaseHelper(Context context, String DBName, int DBVersion) {
 		// The parent always receives the current static version, not DBVersion, which is stored
 		// only afterwards.
-		super(context, DBName, null, DATABASE_VERSION);
+		super(context, DBName, null, DBVersion);
 		DATABASE_NAME = DBName;
 		DATABASE_VERSION = DBVersion;
 		this.context = context;
@@ -43,7 +43,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public DatabaseHelper(Context context, String DBName, int DBVersion, boolean accessRight) {
-		super(context, DBName, null, DATABASE_VERSION);
+		super(context, DBName, null, DBVersion);
 		DATABASE_NAME = DBName;
 		DATABASE_VERSION = DBVersion;
 		this.context = context;
