@@ -8,29 +8,39 @@ import android.app.Activity;
 import java.io.File;
 import java.util.List;
 
+import com.dallero.sdk.storage.SdkConfig;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.ads.AdServer;
+
 /**
- * The start command: the launcher as Android starts it, on a fresh install, against the backend
- * stand-in. Prints the texts the next screen shows and saves its screenshot.
+ * The start command: the stand-in servers on this machine, then the launcher as Android starts it
+ * on a fresh install. Prints the texts the next screen shows and saves its screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
+    private AdServer adServer;
+
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
+        adServer = AdServer.start(0);
+        SdkConfig.setSdkBaseUrl(RuntimeEnvironment.getApplication(), adServer.getBaseUrl());
     }
 
     @After
     public void tearDown() {
+        adServer.stop();
         TestEnv.stop();
     }
 
