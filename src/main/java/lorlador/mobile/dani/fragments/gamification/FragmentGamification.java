@@ -98,6 +98,8 @@ public class FragmentGamification extends BaseFragment {
         // A new instance is always created, so the identity check in replaceFragment never skips
         // this call.
         replaceFragment(new FragmentLeaderBoard());
+        rootView.findViewById(R.id.coins_tab).setOnClickListener(v -> replaceFragment(new FragmentMyCoins()));
+        rootView.findViewById(R.id.score_tab).setOnClickListener(v -> replaceFragment(new FragmentLeaderBoard()));
 
         loadInformationFromServer();
     }

@@ -1,0 +1,205 @@
+package lorlador.mobile.dani;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dallero.sdk.ADView.ADView;
+import com.dallero.sdk.ADView.Dallero;
+import com.dallero.sdk.core.AdManager;
+import com.dallero.sdk.player.PlayerControllerView;
+import com.dallero.sdk.player.VideoControlsView;
+import com.dallero.sdk.player.VideoPlayerView;
+import com.dallero.sdk.storage.SdkConfig;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.ads.AdServer;
+
+/**
+ * Job 23: the rewarded video in my coins (gamification tab, coins tab) against the ad stand-in;
+ * a full view adds its coins to the purse, which the profile's balance then shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoinAdsTest {
+    private static final String MOBILE = "09121234567";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private AdServer ads;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.start();
+        for (Class<?> c : new Class<?>[]{AdManager.class, Dallero.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // an empty data folder: the ad's images are not found, the video plays through the shadow
+        System.setProperty("adserver.data", tmp.newFolder().getPath());
+        ads = AdServer.start(0);
+        SdkConfig.setSdkBaseUrl(RuntimeEnvironment.getApplication(), ads.getBaseUrl());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ads.getBaseUrl() + "ads/files/ad-video.mp4"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // a silent phone: the click sounds' MediaPlayer.create finds no media under Robolectric
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        // the provider Picasso's aar adds to a merged manifest (this build's manifest is not merged)
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        main = signIn();
+    }
+
+    @After
+    public void tearDown() {
+        ads.stop();
+        System.clearProperty("adserver.data");
+        TestEnv.stop();
+    }
+
+    @Test
+    public void videoWatchedToTheEndAddsItsCoins() throws Exception {
+        VideoPlayerView player = startVideo();
+        player.onCompletion(player.getMediaPlayer());
+        adView.findViewById(R.id.dallero_close).performClick();
+        assertTrue(TestEnv.await(() -> startedName(main).equals(ActivityBadgeDetail.class.getName())));
+        assertEquals(1, ads.getViews(101));
+        assertEquals(20, TestEnv.server.grantCoins(MOBILE, 0));
+
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
+        assertTrue(TestEnv.await(() -> {
+            TextView coins = main.findViewById(R.id.your_coins);
+            return coins != null && coins.getText().toString().equals(main.getString(R.string.your_coins_, 20));
+        }));
+    }
+
+    @Test
+    public void videoClosedEarlyAddsNone() throws Exception {
+        VideoPlayerView player = startVideo();
+        VideoControlsView controls = (VideoControlsView) find(player, PlayerControllerView.class).getChildAt(0);
+        controls.getmClose().performClick();
+        assertTrue(TestEnv.await(() -> main.getString(R.string.ad_closed).equals(toastText())));
+        assertTrue(TestEnv.await(() -> ads.getRequestCount("api/v1/setstat") == 1));
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        assertEquals(0, TestEnv.server.grantCoins(MOBILE, 0));
+    }
+
+    @Test
+    public void stoppedAdServerShowsTheConnectionError() throws Exception {
+        ads.stop();
+        click(main.findViewById(R.id.watch_clips));
+        assertTrue(TestEnv.await(() -> main.getString(R.string.connection_error).equals(toastText())));
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    private ADView adView;
+
+    /** My coins' "watch clips" up to the ad activity with its video playing. */
+    private VideoPlayerView startVideo() throws Exception {
+        click(main.findViewById(R.id.watch_clips));
+        assertTrue(TestEnv.await(() -> startedName(main).equals(ADView.class.getName())));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        adView = Robolectric.buildActivity(ADView.class, intent).setup().get();
+        VideoPlayerView player = find(adView.findViewById(android.R.id.content), VideoPlayerView.class);
+        player.surfaceCreated(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return player;
+    }
+
+    /** A new parent account on the backend (its own sign-up calls), then the app's sign-in screen. */
+    private Activity signIn() throws Exception {
+        call("Social.Customers", "getRegisterCode", "{\"mobile\":\"" + MOBILE + "\"}");
+        call("OAuth2", "register", "{\"username\":\"" + MOBILE + "\",\"password\":\"1234\",\"verify_code\":\""
+                + TestEnv.server.lastSmsCode(MOBILE) + "\"}");
+        Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        Activity signIn = TestEnv.followStarted(splash);
+        click(signIn.findViewById(R.id.sign_in));
+        assertTrue(TestEnv.await(() -> signIn.findViewById(R.id.frSignin_etUserName) != null));
+        ((EditText) signIn.findViewById(R.id.frSignin_etUserName)).setText(MOBILE);
+        ((EditText) signIn.findViewById(R.id.frSignin_etPassword)).setText("1234");
+        click(signIn.findViewById(R.id.btn_submit));
+        assertTrue(TestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return startedName(signIn).equals(MainActivity.class.getName());
+        }));
+        // the library tab the sign-in opens lacks its preferences.json asset here: open the
+        // gamification tab the way the app opens a tab
+        shadowOf(signIn).getNextStartedActivity();
+        MainActivity.navigate(signIn, R.id.gamification);
+        Activity main = TestEnv.followStarted(signIn);
+        assertTrue(TestEnv.await(() -> main.findViewById(R.id.coins_tab) != null));
+        main.findViewById(R.id.coins_tab).performClick();
+        assertTrue(TestEnv.await(() -> main.findViewById(R.id.watch_clips) != null));
+        return main;
+    }
+
+    /** A click through the app's MyOnClickListener, which acts when its animation ends. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void call(String cls, String method, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestEnv.server.getBaseUrl() + "android/do").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("authToken=&className=" + cls + "&methodName=" + method + "&params=" + params).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    private static String startedName(Activity activity) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        return next == null ? "" : next.getComponent().getClassName();
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
