@@ -24,7 +24,6 @@ import com.dallero.sdk.player.PlayerControllerView;
 import com.dallero.sdk.player.VideoControlsView;
 import com.dallero.sdk.player.VideoPlayerView;
 import com.dallero.sdk.storage.SdkConfig;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -77,8 +76,6 @@ public class CoinAdsTest {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         // a silent phone: the click sounds' MediaPlayer.create finds no media under Robolectric
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        // the provider Picasso's aar adds to a merged manifest (this build's manifest is not merged)
-        Robolectric.setupContentProvider(PicassoProvider.class);
         main = signIn();
     }
 
@@ -154,11 +151,8 @@ public class CoinAdsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return startedName(signIn).equals(MainActivity.class.getName());
         }));
-        // the library tab the sign-in opens lacks its preferences.json asset here: open the
-        // gamification tab the way the app opens a tab
-        shadowOf(signIn).getNextStartedActivity();
-        MainActivity.navigate(signIn, R.id.gamification);
         Activity main = TestEnv.followStarted(signIn);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         assertTrue(TestEnv.await(() -> main.findViewById(R.id.coins_tab) != null));
         main.findViewById(R.id.coins_tab).performClick();
         assertTrue(TestEnv.await(() -> main.findViewById(R.id.watch_clips) != null));
