@@ -58,8 +58,6 @@ public class ReaderTest {
     public void setUp() throws Exception {
         TestEnv.start();
         // Click sounds and page narration play through Robolectric's media player shadow.
-        // Picasso takes its context from its provider, as the installed app's merged manifest does.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
