@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.controllers.OfflineBookController;
@@ -85,21 +84,17 @@ public class ReaderTest {
         post("", "OAuth2", "register", "{\"username\":\"" + MOBILE + "\",\"verify_code\":\"" + TestEnv.server.lastSmsCode(MOBILE)
                 + "\",\"password\":\"" + PASSWORD + "\"}");
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        ActivitySignInSignUp start = (ActivitySignInSignUp) TestEnv.followStarted(splash);
-        start.showSignInFragment();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity start = TestEnv.followStarted(splash);
+        tap(start.findViewById(R.id.sign_in));
+        assertTrue(TestEnv.await(() -> start.findViewById(R.id.frSignin_etUserName) != null));
         ((EditText) start.findViewById(R.id.frSignin_etUserName)).setText(MOBILE);
         ((EditText) start.findViewById(R.id.frSignin_etPassword)).setText(PASSWORD);
-        start.findViewById(R.id.btn_submit).performClick();
+        tap(start.findViewById(R.id.btn_submit));
         assertTrue(TestEnv.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            idle(250);
             return shadowOf(start).peekNextStartedActivity() != null;
         }));
-        // The library tab belongs to another job (its slider still fails under the test); the
-        // reader is reached from the "my library" tab, which the lists share.
-        Intent main = shadowOf(start).getNextStartedActivity();
-        main.putExtra(MainActivity.DEFAULT_MENUID, R.id.my_library);
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return TestEnv.followStarted(start);
     }
 
     /** Opens the reader the way the book lists do (ActivityBookDetail_Flip.navigate with extra book_id). */
@@ -210,10 +205,11 @@ public class ReaderTest {
         assertEquals(1, stack.getAll().size());
         tap(reader.findViewById(R.id.previous));
         assertTrue(TestEnv.await(() -> page(reader) == 1));
-        idle(3000);
+        idle(2500);
         assertEquals(1, stack.getAll().size());
-        idle(3000);
+        idle(3500);
         assertEquals(2, stack.getAll().size());
+        assertEquals(pages(reader).get(1).getId(), stack.getAll().get(1).getPageId());
 
         controller.pause().stop().destroy();
         assertTrue(TestEnv.await(() -> stack.getAll().isEmpty() && ReadPagesTimeStackController.getInstance(main).getAll().isEmpty()));
