@@ -47,6 +47,7 @@ class ActivityCompleteProfile$1 extends ServiceHelper.IReceiverResult {
                 // Stored on the activity as pendingTask so the delayed close can be referred to,
                 // then posted to run after one second.
                 profile.pendingTask = () -> {
+                    MainActivity.navigate(self.profile, R.id.library);
                     self.profile.overridePendingTransition(R.anim.slide_out_to_left,
                             R.anim.nude);
                     self.profile.finish();

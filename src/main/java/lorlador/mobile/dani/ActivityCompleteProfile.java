@@ -19,6 +19,7 @@ import lorlador.mobile.dani.databinding.ActivityCompleteProfileBinding;
 import lorlador.mobile.dani.enums.EnumToastType;
 import lorlador.mobile.dani.utils.MyOnClickListener;
 import lorlador.mobile.dani.utils.Tools;
+import lorlador.mobile.eaf.utility.Utils;
 
 import org.json.JSONObject;
 
@@ -162,7 +163,7 @@ public class ActivityCompleteProfile extends BaseActivity {
             parameters.put("assign_subscription", true);
             parameters.put("first_name", firstName);
             parameters.put("last_name", lastName);
-            parameters.put("password", password);
+            parameters.put("password", Utils.toMD5(password));
             parameters.put("gender", gender);
             parameters.put("user_id", Authentication.getInstance(this).getCurrentUserId());
             // The completing user is sent with parent_id 0.

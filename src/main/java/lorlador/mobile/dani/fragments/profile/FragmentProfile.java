@@ -13,6 +13,7 @@ import android.widget.TextView;
 import lorlador.mobile.dani.Global;
 import lorlador.mobile.dani.R;
 import lorlador.mobile.dani.adapter.AdapterViewPager;
+import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.base.BaseFragment;
 import lorlador.mobile.dani.controllers.NotificationController;
 import lorlador.mobile.dani.fragments.FragmentInbox;
@@ -59,11 +60,13 @@ public class FragmentProfile extends BaseFragment {
     }
 
     /**
-     * Page order sets the tab order: inbox first, profile details last.
+     * Page order sets the tab order: inbox first, then a parent's children, profile details last.
      */
     private void setupViewPager(ViewPager viewPager) {
         adapter = new AdapterViewPager(getChildFragmentManager());
         adapter.addFragment(new FragmentInbox(), getString(R.string.my_inbox));
+        if (Authentication.getInstance(getActivity()).isParent())
+            adapter.addFragment(new FragmentChildrenManagement(), getString(R.string.my_children));
         adapter.addFragment(new FragmentProfileDetails(), getString(R.string.profile_details));
 
         viewPager.setAdapter(adapter);

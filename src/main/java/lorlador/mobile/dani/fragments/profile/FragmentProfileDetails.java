@@ -258,13 +258,12 @@ public class FragmentProfileDetails extends BaseFragment {
     }
 
     private void initViews() {
-        // Sign-out starts hidden; its click handler below also does nothing in the isDornaStore
-        // build.
-        rootView.findViewById(R.id.sign_out).setVisibility(View.GONE);
         Tools.setContainerBackground(getActivity(), rootView.findViewById(R.id.profile_detail_container), Global.getAppTheme().colorPrimary);
-        // In the isDornaStore build the detail panel, switch-user and change-password buttons are
-        // hidden, and sign-out gets a different label.
+        // In the isDornaStore build the detail panel, sign-out, switch-user and change-password
+        // buttons are hidden, and sign-out gets a different label; its click handler below also
+        // does nothing there.
         if (lorlador.mobile.dani.networking.Config.isDornaStore()) {
+            rootView.findViewById(R.id.sign_out).setVisibility(View.GONE);
             rootView.findViewById(R.id.profile_detail_container).setVisibility(View.GONE);
             ((TextView) rootView.findViewById(R.id.sign_out)).setText("لغو اشتراک");
             rootView.findViewById(R.id.switch_user).setVisibility(View.GONE);

@@ -1,0 +1,395 @@
+package lorlador.mobile.dani;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.json.JSONObject;
+
+import lorlador.mobile.dani.authentication.Authentication;
+import lorlador.mobile.dani.controllers.UserController;
+import lorlador.mobile.dani.entities.UserInfo;
+import lorlador.mobile.dani.fragments.profile.FragmentChildrenManagement;
+import lorlador.mobile.dani.fragments.profile.FragmentProfileDetails;
+import lorlador.mobile.dani.utils.Tools;
+import lorlador.mobile.eaf.utility.Utils;
+import lorlador.mobile.dani.fragments.signin_singup.FragmentSignIn;
+import lorlador.mobile.dani.fragments.signin_singup.FragmentSignUpStep1;
+import lorlador.mobile.dani.fragments.signin_singup.FragmentSignUpStep2;
+import lorlador.mobile.dani.fragments.signin_singup.FragmentSignUpStep3;
+
+/** Jobs 1 to 10: signing up, in and out, family members, profile and password. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+    static final String MOBILE = "09121234567";
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.start();
+        Global.mute = true; // the test machine has no sound to play the click sounds with
+        // Android creates the image loader's provider, declared in the manifest, at start; Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class, "lorlador.mobile.dani.com.squareup.picasso");
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.stop();
+    }
+
+    /** The first fragment of the class under the activity, searched through child managers. */
+    static <T extends Fragment> T frag(Activity a, Class<T> c) {
+        return find(((AppCompatActivity) a).getSupportFragmentManager().getFragments(), c);
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> list, Class<T> c) {
+        for (Fragment f : list) {
+            if (c.isInstance(f))
+                return c.cast(f);
+            T t = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), c) : null;
+            if (t != null)
+                return t;
+        }
+        return null;
+    }
+
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? "" : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** TestEnv.await that also lets the app's delayed tasks (handler.postDelayed) come due. */
+    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        return TestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /** Clicks and lets the click animation end, which is when the app's click listeners run. */
+    static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The latest intent started for the class since the last look, if any (others are dropped). */
+    static Intent started(Activity a, Class<?> c) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            System.out.println("started " + i);
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName()))
+                found = i;
+        }
+        Intent i = found;
+        if (i != null && !i.getComponent().getClassName().equals(c.getName()))
+            i = null;
+        return i;
+    }
+
+    private static Intent found;
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Signs up from the program's start with the SMS code the stand-in sends; returns the sign-up screen once it opened the main screen. */
+    static Activity signUp(String mobile, String password) throws Exception {
+        Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        Activity a = TestEnv.followStarted(splash);
+        signUpToStep3(a, mobile);
+        View step3 = frag(a, FragmentSignUpStep3.class).getView();
+        type(step3, R.id.f_name, "سارا");
+        type(step3, R.id.l_name, "رضایی");
+        type(step3, R.id.password, password);
+        click(step3.findViewById(R.id.btn_submit));
+        found = null;
+        assertTrue(waitFor(() -> started(a, MainActivity.class) != null));
+        assertEquals(R.id.library, found.getIntExtra(MainActivity.DEFAULT_MENUID, 0));
+        return a;
+    }
+
+    /** Sign-up steps 1 and 2: the number, then the SMS code; the account exists afterwards. */
+    static void signUpToStep3(Activity a, String mobile) throws Exception {
+        click(a.findViewById(R.id.next_step));
+        waitFor(() -> frag(a, FragmentSignUpStep1.class).getView() != null);
+        View step1 = frag(a, FragmentSignUpStep1.class).getView();
+        type(step1, R.id.frSignup_etMobile, mobile.substring(1));
+        click(step1.findViewById(R.id.btn_submit));
+        assertTrue(waitFor(() -> TestEnv.server.lastSmsCode(mobile) != null && frag(a, FragmentSignUpStep2.class).getView() != null));
+        View step2 = frag(a, FragmentSignUpStep2.class).getView();
+        type(step2, R.id.acGetRegisterCode_etCode, TestEnv.server.lastSmsCode(mobile));
+        click(step2.findViewById(R.id.btn_submit));
+        assertTrue(waitFor(() -> frag(a, FragmentSignUpStep3.class).getView() != null && Authentication.getInstance(a).getCurrentUserId() > 0));
+    }
+
+    /** Opens the main screen on the profile tab, as MainActivity.navigate does. */
+    static Activity profileTab(Activity from) throws Exception {
+        MainActivity.navigate(from, R.id.profile);
+        found = null;
+        started(from, MainActivity.class);
+        Activity main = Robolectric.buildActivity(MainActivity.class, found).setup().get();
+        assertTrue(waitFor(() -> frag(main, FragmentProfileDetails.class) != null && frag(main, FragmentProfileDetails.class).getView() != null));
+        return main;
+    }
+
+    /** Signs in on the sign-in form of a fresh start; returns the form's activity. */
+    static Activity signIn(String mobile, String password) throws Exception {
+        Activity a = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
+        click(a.findViewById(R.id.sign_in));
+        assertTrue(waitFor(() -> frag(a, FragmentSignIn.class) != null && frag(a, FragmentSignIn.class).getView() != null));
+        View form = frag(a, FragmentSignIn.class).getView();
+        type(form, R.id.frSignin_etUserName, mobile);
+        type(form, R.id.frSignin_etPassword, password);
+        click(form.findViewById(R.id.btn_submit));
+        return a;
+    }
+
+    /** The view holder's view at the position of the recycler view, laid out first. */
+    static View item(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void signUpWithSmsCodeCompletesProfile() throws Exception {
+        Activity a = signUp(MOBILE, "1234");
+        assertTrue(Authentication.getInstance(a).isProfileCompleted());
+        assertTrue(Authentication.getInstance(a).isParent());
+        Activity main = profileTab(a);
+        View details = frag(main, FragmentProfileDetails.class).getView();
+        assertEquals("سارا رضایی", ((TextView) details.findViewById(R.id.full_name)).getText().toString());
+    }
+
+    @Test
+    public void unfinishedSignUpResumesOnCompleteProfile() throws Exception {
+        Activity a = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
+        signUpToStep3(a, MOBILE);
+        Activity complete = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
+        assertEquals(ActivityCompleteProfile.class, complete.getClass());
+        type(complete.getWindow().getDecorView(), R.id.f_name, "علی");
+        type(complete.getWindow().getDecorView(), R.id.l_name, "احمدی");
+        type(complete.getWindow().getDecorView(), R.id.password, "9876");
+        click(complete.findViewById(R.id.btn_submit));
+        found = null;
+        assertTrue(waitFor(() -> started(complete, MainActivity.class) != null));
+        assertTrue(Authentication.getInstance(complete).isProfileCompleted());
+        assertTrue(Authentication.getInstance(complete).checkPassword("9876"));
+        // The password the profile set is the one the server signs in with.
+        Authentication.getInstance(complete).logOut();
+        Activity form = signIn(MOBILE, "9876");
+        assertTrue(waitFor(() -> Authentication.getInstance(form).isLogin()));
+    }
+
+    @Test
+    public void signOutThenSignInAgainAndWithWrongPassword() throws Exception {
+        Activity main = profileTab(signUp(MOBILE, "1234"));
+        View details = frag(main, FragmentProfileDetails.class).getView();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.sign_out).getVisibility());
+        click(details.findViewById(R.id.sign_out));
+        click(dialog().findViewById(R.id.confirm));
+        found = null;
+        assertTrue(waitFor(() -> started(main, ActivitySignInSignUp.class) != null));
+        assertFalse(Authentication.getInstance(main).isLogin());
+
+        Activity wrong = signIn(MOBILE, "12345");
+        assertTrue(waitFor(() -> toast().equals("نام کاربری یا رمز عبور اشتباه است")));
+        assertFalse(Authentication.getInstance(wrong).isLogin());
+
+        Activity right = signIn(MOBILE, "1234");
+        found = null;
+        assertTrue(waitFor(() -> started(right, MainActivity.class) != null));
+        assertTrue(Authentication.getInstance(right).isLogin());
+        assertTrue(Authentication.getInstance(right).checkPassword("1234"));
+    }
+
+    @Test
+    public void childAddSwitchBackEditDelete() throws Exception {
+        Activity main = profileTab(signUp(MOBILE, "1234"));
+        FragmentChildrenManagement children = frag(main, FragmentChildrenManagement.class);
+        RecyclerView rv = children.getView().findViewById(R.id.recycler_view);
+        click(item(rv, 0));                                   // the add button
+        Dialog add = dialog();
+        type(add.findViewById(R.id.container).getRootView(), R.id.f_name, "نیما");
+        ((TextView) add.findViewById(R.id.birth_date)).setText("1396-5-12");
+        click(add.findViewById(R.id.btn_submit));
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2));
+        UserInfo child = UserController.getInstance(main).getAllChild(Authentication.getInstance(main).getCurrentUserId() + "").get(0);
+        assertEquals("نیما", child.getFirstName());
+        assertEquals("1396-5-12", child.getBirthday());
+
+        click(item(rv, 0).findViewById(R.id.reading_log));
+        found = null;
+        assertTrue(waitFor(() -> started(main, ActivityWithFragment.class) != null));
+
+        click(item(rv, 0).findViewById(R.id.switch_user));
+        click(dialog().findViewById(R.id.confirm));
+        assertEquals(child.getUserId(), Authentication.getInstance(main).getCurrentUserId());
+        assertFalse(Authentication.getInstance(main).isParent());
+
+        // A child's profile has no children tab and no password change.
+        Activity childMain = profileTab(main);
+        assertNull(frag(childMain, FragmentChildrenManagement.class));
+        View childDetails = frag(childMain, FragmentProfileDetails.class).getView();
+        assertEquals(View.GONE, childDetails.findViewById(R.id.change_password).getVisibility());
+
+        // Back to the parent through the switch-user screen, with the parent's password.
+        click(childDetails.findViewById(R.id.switch_user));
+        Activity sw = TestEnv.followStarted(childMain);
+        RecyclerView users = sw.findViewById(R.id.recycler_view);
+        click(item(users, 0).findViewById(R.id.container));
+        type(dialog().findViewById(R.id.container).getRootView(), R.id.password, "0000");
+        click(dialog().findViewById(R.id.btn_submit));
+        assertFalse(Authentication.getInstance(sw).isParent());
+        type(dialog().findViewById(R.id.container).getRootView(), R.id.password, "1234");
+        click(dialog().findViewById(R.id.btn_submit));
+        assertTrue(Authentication.getInstance(sw).isParent());
+
+        Activity main2 = profileTab(sw);
+        RecyclerView rv2 = frag(main2, FragmentChildrenManagement.class).getView().findViewById(R.id.recycler_view);
+        click(item(rv2, 0).findViewById(R.id.edit));
+        type(dialog().findViewById(R.id.container).getRootView(), R.id.f_name, "نیلوفر");
+        click(dialog().findViewById(R.id.btn_submit));
+        assertTrue(waitFor(() -> "نیلوفر".equals(UserController.getInstance(main2).getByUserId(child.getUserId()).getFirstName())));
+
+        click(item(rv2, 0).findViewById(R.id.remove));
+        click(dialog().findViewById(R.id.confirm));
+        assertTrue(waitFor(() -> rv2.getAdapter().getItemCount() == 1));
+        assertTrue(UserController.getInstance(main2).getAllChild(Authentication.getInstance(main2).getCurrentUserId() + "").isEmpty());
+    }
+
+    @Test
+    public void editOwnProfileAndSeeDashboard() throws Exception {
+        Activity main = profileTab(signUp(MOBILE, "1234"));
+        View details = frag(main, FragmentProfileDetails.class).getView();
+        assertTrue(waitFor(() -> ((TextView) details.findViewById(R.id.read_books)).getText().toString().equals("0")));
+        click(details.findViewById(R.id.edit));
+        type(dialog().findViewById(R.id.container).getRootView(), R.id.f_name, "مریم");
+        click(dialog().findViewById(R.id.btn_submit));
+        assertTrue(waitFor(() -> "مریم".equals(Authentication.getInstance(main).getCurrentUserInfo().getFirstName())));
+        assertTrue(waitFor(() -> ((TextView) details.findViewById(R.id.full_name)).getText().toString().startsWith("مریم")));
+    }
+
+    @Test
+    public void changePasswordThenSignInWithIt() throws Exception {
+        Activity main = profileTab(signUp(MOBILE, "1234"));
+        click(frag(main, FragmentProfileDetails.class).getView().findViewById(R.id.change_password));
+        Activity cp = TestEnv.followStarted(main);
+        assertEquals(ActivityChangePassword.class, cp.getClass());
+        type(cp.getWindow().getDecorView(), R.id.currentPassword, "1111");
+        type(cp.getWindow().getDecorView(), R.id.newPassword, "5678");
+        type(cp.getWindow().getDecorView(), R.id.confirmNewPassword, "5678");
+        click(cp.findViewById(R.id.btn_submit));
+        assertTrue(waitFor(() -> toast().equals("رمز عبور فعلی اشتباه است")));
+        type(cp.getWindow().getDecorView(), R.id.currentPassword, "1234");
+        click(cp.findViewById(R.id.btn_submit));
+        assertTrue(waitFor(() -> Authentication.getInstance(cp).checkPassword("5678")));
+
+        Authentication.getInstance(cp).logOut();
+        Activity form = signIn(MOBILE, "5678");
+        assertTrue(waitFor(() -> Authentication.getInstance(form).isLogin()));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        Authentication.getInstance(profileTab(signUp(MOBILE, "1234"))).logOut();
+        Activity a = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
+        click(a.findViewById(R.id.sign_in));
+        waitFor(() -> frag(a, FragmentSignIn.class) != null && frag(a, FragmentSignIn.class).getView() != null);
+        click(frag(a, FragmentSignIn.class).getView().findViewById(R.id.frSignin_tvForgotPassword));
+        Activity fp = TestEnv.followStarted(a);
+        assertEquals(ActivityForgetPassword.class, fp.getClass());
+        type(fp.getWindow().getDecorView(), R.id.etMobile, MOBILE);
+        String before = TestEnv.server.lastSmsCode(MOBILE);
+        click(fp.findViewById(R.id.btn_submit));
+        assertTrue(waitFor(() -> fp.findViewById(R.id.verify_container).getVisibility() == View.VISIBLE));
+        assertNotEquals(before, TestEnv.server.lastSmsCode(MOBILE));
+        type(fp.getWindow().getDecorView(), R.id.verify_code, TestEnv.server.lastSmsCode(MOBILE));
+        type(fp.getWindow().getDecorView(), R.id.newPassword, "4321");
+        type(fp.getWindow().getDecorView(), R.id.confirmNewPassword, "4321");
+        click(fp.findViewById(R.id.btn_submit));
+        assertTrue(waitFor(() -> fp.isFinishing()));
+
+        Activity form = signIn(MOBILE, "4321");
+        assertTrue(waitFor(() -> Authentication.getInstance(form).isLogin()));
+    }
+
+    @Test
+    public void phoneNumberRules() throws Exception {
+        assertTrue(Tools.isValidPhone("09121234567"));
+        assertFalse(Tools.isValidPhone("9121234567"));
+        assertFalse(Tools.isValidPhone("0912123456"));
+        assertFalse(Tools.isValidPhone("08121234567"));
+        // Sign-in refuses a bad number before asking the server.
+        Activity form = signIn("0912", "1234");
+        assertEquals(form.getString(R.string.wrong_phone_numer), toast());
+        // Sign-up step 1 refuses one that is not 09 and 11 digits after the leading 0 is added.
+        Activity a = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
+        click(a.findViewById(R.id.next_step));
+        View step1 = frag(a, FragmentSignUpStep1.class).getView();
+        type(step1, R.id.frSignup_etMobile, "812123456");
+        click(step1.findViewById(R.id.btn_submit));
+        assertEquals(a.getString(R.string.validation_username), toast());
+        assertNull(TestEnv.server.lastSmsCode("0812123456"));
+    }
+
+    @Test
+    public void passwordsAreKeptAndComparedAsMd5() throws Exception {
+        assertEquals("81dc9bdb52d04dc20036dbd8313ed055", Utils.toMD5("1234"));
+        Activity a = signUp(MOBILE, "1234");
+        Authentication auth = Authentication.getInstance(a);
+        assertEquals(Utils.toMD5("1234"), auth.getCurrentUserJS().optString("password"));
+        assertTrue(auth.checkPassword("1234"));
+        assertFalse(auth.checkPassword("12345"));
+        assertTrue(auth.checkParentPassword("1234"));
+        auth.changePassword("77");
+        assertTrue(auth.checkPassword("77"));
+        assertFalse(auth.switchUserWithPassword(auth.getCurrentUserId() + "", "1234"));
+    }
+
+    @Test
+    public void parentOnlyRules() throws Exception {
+        Activity main = profileTab(signUp(MOBILE, "1234"));
+        Authentication auth = Authentication.getInstance(main);
+        // Without an active subscription the add-child button leads to the subscription screen.
+        auth.updateSubscriptionInfo(new JSONObject().put("is_expired", true).put("expire_date", "2000-01-01").toString());
+        assertTrue(auth.isSubscriptionExpired());
+        RecyclerView rv = frag(main, FragmentChildrenManagement.class).getView().findViewById(R.id.recycler_view);
+        click(item(rv, 0));
+        found = null;
+        assertNotNull(started(main, ActivityWithFragment.class));
+        assertEquals(main.getString(R.string.need_app_subscription), toast());
+    }
+}
