@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.json.JSONObject;
@@ -44,6 +45,7 @@ import lorlador.mobile.dani.fragments.profile.FragmentProfileDetails;
 import lorlador.mobile.dani.utils.Tools;
 import lorlador.mobile.eaf.utility.Utils;
 import lorlador.mobile.dani.fragments.signin_singup.FragmentSignIn;
+import lorlador.mobile.dani.simplecropview.ActivityCropImagePicker;
 import lorlador.mobile.dani.fragments.signin_singup.FragmentSignUpStep1;
 import lorlador.mobile.dani.fragments.signin_singup.FragmentSignUpStep2;
 import lorlador.mobile.dani.fragments.signin_singup.FragmentSignUpStep3;
@@ -173,14 +175,24 @@ public class AccountsTest {
     }
 
     /** The view holder's view at the position of the recycler view, laid out first. */
-    static View item(RecyclerView rv, int position) {
+    static View item(View list, int position) {
+        RecyclerView rv = (RecyclerView) list;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The latest shown dialog that is not the loading indicator. */
     static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && (shown.get(i).findViewById(R.id.btn_submit) != null || shown.get(i).findViewById(R.id.confirm) != null))
+                return shown.get(i);
+        return null;
+    }
+
+    static void type(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
     }
 
     @Test
@@ -240,15 +252,15 @@ public class AccountsTest {
         Activity main = profileTab(signUp(MOBILE, "1234"));
         FragmentChildrenManagement children = frag(main, FragmentChildrenManagement.class);
         RecyclerView rv = children.getView().findViewById(R.id.recycler_view);
-        click(item(rv, 0));                                   // the add button
+        click(item(rv, 0).findViewById(R.id.container));      // the add button
         Dialog add = dialog();
-        type(add.findViewById(R.id.container).getRootView(), R.id.f_name, "نیما");
-        ((TextView) add.findViewById(R.id.birth_date)).setText("1396-5-12");
+        type(add, R.id.f_name, "نیما");
+        ((TextView) add.findViewById(R.id.birth_date)).setText("1396-5-12");   // as the date picker fills it
         click(add.findViewById(R.id.btn_submit));
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2));
         UserInfo child = UserController.getInstance(main).getAllChild(Authentication.getInstance(main).getCurrentUserId() + "").get(0);
         assertEquals("نیما", child.getFirstName());
-        assertEquals("1396-5-12", child.getBirthday());
+        assertEquals("2017-08-03", child.getBirthday());     // kept in the Gregorian calendar
 
         click(item(rv, 0).findViewById(R.id.reading_log));
         found = null;
@@ -270,17 +282,17 @@ public class AccountsTest {
         Activity sw = TestEnv.followStarted(childMain);
         RecyclerView users = sw.findViewById(R.id.recycler_view);
         click(item(users, 0).findViewById(R.id.container));
-        type(dialog().findViewById(R.id.container).getRootView(), R.id.password, "0000");
+        type(dialog(), R.id.password, "0000");
         click(dialog().findViewById(R.id.btn_submit));
         assertFalse(Authentication.getInstance(sw).isParent());
-        type(dialog().findViewById(R.id.container).getRootView(), R.id.password, "1234");
+        type(dialog(), R.id.password, "1234");
         click(dialog().findViewById(R.id.btn_submit));
         assertTrue(Authentication.getInstance(sw).isParent());
 
         Activity main2 = profileTab(sw);
         RecyclerView rv2 = frag(main2, FragmentChildrenManagement.class).getView().findViewById(R.id.recycler_view);
         click(item(rv2, 0).findViewById(R.id.edit));
-        type(dialog().findViewById(R.id.container).getRootView(), R.id.f_name, "نیلوفر");
+        type(dialog(), R.id.f_name, "نیلوفر");
         click(dialog().findViewById(R.id.btn_submit));
         assertTrue(waitFor(() -> "نیلوفر".equals(UserController.getInstance(main2).getByUserId(child.getUserId()).getFirstName())));
 
@@ -296,9 +308,18 @@ public class AccountsTest {
         View details = frag(main, FragmentProfileDetails.class).getView();
         assertTrue(waitFor(() -> ((TextView) details.findViewById(R.id.read_books)).getText().toString().equals("0")));
         click(details.findViewById(R.id.edit));
-        type(dialog().findViewById(R.id.container).getRootView(), R.id.f_name, "مریم");
-        click(dialog().findViewById(R.id.btn_submit));
+        Dialog edit = dialog();
+        type(edit, R.id.f_name, "مریم");
+        // A new avatar from the picker: the first built-in one.
+        click(edit.findViewById(R.id.user_avatar));
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(ActivityCropImagePicker.class, pick.intent).setup().get();
+        click(item(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 0).findViewById(R.id.container));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        click(edit.findViewById(R.id.btn_submit));
         assertTrue(waitFor(() -> "مریم".equals(Authentication.getInstance(main).getCurrentUserInfo().getFirstName())));
+        assertTrue(UserController.getInstance(main).getByUserId(Authentication.getInstance(main).getCurrentUserId()).getPicture().contains("/"));
         assertTrue(waitFor(() -> ((TextView) details.findViewById(R.id.full_name)).getText().toString().startsWith("مریم")));
     }
 
@@ -387,7 +408,7 @@ public class AccountsTest {
         auth.updateSubscriptionInfo(new JSONObject().put("is_expired", true).put("expire_date", "2000-01-01").toString());
         assertTrue(auth.isSubscriptionExpired());
         RecyclerView rv = frag(main, FragmentChildrenManagement.class).getView().findViewById(R.id.recycler_view);
-        click(item(rv, 0));
+        click(item(rv, 0).findViewById(R.id.container));
         found = null;
         assertNotNull(started(main, ActivityWithFragment.class));
         assertEquals(main.getString(R.string.need_app_subscription), toast());
