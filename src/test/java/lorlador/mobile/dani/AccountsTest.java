@@ -59,7 +59,8 @@ public class AccountsTest {
     public void setUp() throws Exception {
         TestEnv.start();
         Global.mute = true; // the test machine has no sound to play the click sounds with
-        // Android creates the image loader's provider, declared in the manifest, at start; Robolectric does not.
+        // Android creates the image loader's provider, declared in the manifest, at start;
+        // Robolectric does not.
         Robolectric.setupContentProvider(PicassoProvider.class, "lorlador.mobile.dani.com.squareup.picasso");
     }
 
@@ -103,17 +104,12 @@ public class AccountsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** The latest intent started for the class since the last look, if any (others are dropped). */
+    /** Drains the activities the given one started; the last one of the class is kept in found. */
     static Intent started(Activity a, Class<?> c) {
-        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-            System.out.println("started " + i);
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
             if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName()))
                 found = i;
-        }
-        Intent i = found;
-        if (i != null && !i.getComponent().getClassName().equals(c.getName()))
-            i = null;
-        return i;
+        return found;
     }
 
     private static Intent found;
@@ -122,7 +118,10 @@ public class AccountsTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    /** Signs up from the program's start with the SMS code the stand-in sends; returns the sign-up screen once it opened the main screen. */
+    /**
+     * Signs up from the program's start with the SMS code the stand-in sends; returns the sign-up
+     * screen once it has opened the main screen.
+     */
     static Activity signUp(String mobile, String password) throws Exception {
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         Activity a = TestEnv.followStarted(splash);
@@ -404,8 +403,12 @@ public class AccountsTest {
     public void parentOnlyRules() throws Exception {
         Activity main = profileTab(signUp(MOBILE, "1234"));
         Authentication auth = Authentication.getInstance(main);
-        // Without an active subscription the add-child button leads to the subscription screen.
-        auth.updateSubscriptionInfo(new JSONObject().put("is_expired", true).put("expire_date", "2000-01-01").toString());
+        // Completing the profile gave the family the trial plan.
+        Tools.updateSubscriptionInfo(main);
+        assertTrue(waitFor(() -> !Utils.IsNullOrEmpty(auth.getSubscriptionInfo())));
+        assertFalse(auth.isSubscriptionExpired());
+        // Once it has run out, the add-child button leads to the subscription screen instead.
+        auth.updateSubscriptionInfo(new JSONObject(auth.getSubscriptionInfo()).put("is_expired", true).toString());
         assertTrue(auth.isSubscriptionExpired());
         RecyclerView rv = frag(main, FragmentChildrenManagement.class).getView().findViewById(R.id.recycler_view);
         click(item(rv, 0).findViewById(R.id.container));
