@@ -24,8 +24,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,9 +57,6 @@ public class AccountsTest {
     public void setUp() throws Exception {
         TestEnv.start();
         Global.mute = true; // the test machine has no sound to play the click sounds with
-        // Android creates the image loader's provider, declared in the manifest, at start;
-        // Robolectric does not.
-        Robolectric.setupContentProvider(PicassoProvider.class, "lorlador.mobile.dani.com.squareup.picasso");
     }
 
     @After
@@ -72,6 +67,12 @@ public class AccountsTest {
     /** The first fragment of the class under the activity, searched through child managers. */
     static <T extends Fragment> T frag(Activity a, Class<T> c) {
         return find(((AppCompatActivity) a).getSupportFragmentManager().getFragments(), c);
+    }
+
+    /** The view of the first fragment of the class under the activity, or null. */
+    static View fragView(Activity a, Class<? extends Fragment> c) {
+        Fragment f = frag(a, c);
+        return f == null ? null : f.getView();
     }
 
     private static <T extends Fragment> T find(List<Fragment> list, Class<T> c) {
@@ -126,7 +127,7 @@ public class AccountsTest {
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         Activity a = TestEnv.followStarted(splash);
         signUpToStep3(a, mobile);
-        View step3 = frag(a, FragmentSignUpStep3.class).getView();
+        View step3 = fragView(a, FragmentSignUpStep3.class);
         type(step3, R.id.f_name, "سارا");
         type(step3, R.id.l_name, "رضایی");
         type(step3, R.id.password, password);
@@ -140,15 +141,15 @@ public class AccountsTest {
     /** Sign-up steps 1 and 2: the number, then the SMS code; the account exists afterwards. */
     static void signUpToStep3(Activity a, String mobile) throws Exception {
         click(a.findViewById(R.id.next_step));
-        waitFor(() -> frag(a, FragmentSignUpStep1.class).getView() != null);
-        View step1 = frag(a, FragmentSignUpStep1.class).getView();
+        waitFor(() -> fragView(a, FragmentSignUpStep1.class) != null);
+        View step1 = fragView(a, FragmentSignUpStep1.class);
         type(step1, R.id.frSignup_etMobile, mobile.substring(1));
         click(step1.findViewById(R.id.btn_submit));
-        assertTrue(waitFor(() -> TestEnv.server.lastSmsCode(mobile) != null && frag(a, FragmentSignUpStep2.class).getView() != null));
-        View step2 = frag(a, FragmentSignUpStep2.class).getView();
+        assertTrue(waitFor(() -> TestEnv.server.lastSmsCode(mobile) != null && fragView(a, FragmentSignUpStep2.class) != null));
+        View step2 = fragView(a, FragmentSignUpStep2.class);
         type(step2, R.id.acGetRegisterCode_etCode, TestEnv.server.lastSmsCode(mobile));
         click(step2.findViewById(R.id.btn_submit));
-        assertTrue(waitFor(() -> frag(a, FragmentSignUpStep3.class).getView() != null && Authentication.getInstance(a).getCurrentUserId() > 0));
+        assertTrue(waitFor(() -> fragView(a, FragmentSignUpStep3.class) != null && Authentication.getInstance(a).getCurrentUserId() > 0));
     }
 
     /** Opens the main screen on the profile tab, as MainActivity.navigate does. */
@@ -157,7 +158,7 @@ public class AccountsTest {
         found = null;
         started(from, MainActivity.class);
         Activity main = Robolectric.buildActivity(MainActivity.class, found).setup().get();
-        assertTrue(waitFor(() -> frag(main, FragmentProfileDetails.class) != null && frag(main, FragmentProfileDetails.class).getView() != null));
+        assertTrue(waitFor(() -> fragView(main, FragmentProfileDetails.class) != null));
         return main;
     }
 
@@ -165,8 +166,8 @@ public class AccountsTest {
     static Activity signIn(String mobile, String password) throws Exception {
         Activity a = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
         click(a.findViewById(R.id.sign_in));
-        assertTrue(waitFor(() -> frag(a, FragmentSignIn.class) != null && frag(a, FragmentSignIn.class).getView() != null));
-        View form = frag(a, FragmentSignIn.class).getView();
+        assertTrue(waitFor(() -> fragView(a, FragmentSignIn.class) != null));
+        View form = fragView(a, FragmentSignIn.class);
         type(form, R.id.frSignin_etUserName, mobile);
         type(form, R.id.frSignin_etPassword, password);
         click(form.findViewById(R.id.btn_submit));
@@ -200,7 +201,7 @@ public class AccountsTest {
         assertTrue(Authentication.getInstance(a).isProfileCompleted());
         assertTrue(Authentication.getInstance(a).isParent());
         Activity main = profileTab(a);
-        View details = frag(main, FragmentProfileDetails.class).getView();
+        View details = fragView(main, FragmentProfileDetails.class);
         assertEquals("سارا رضایی", ((TextView) details.findViewById(R.id.full_name)).getText().toString());
     }
 
@@ -227,7 +228,7 @@ public class AccountsTest {
     @Test
     public void signOutThenSignInAgainAndWithWrongPassword() throws Exception {
         Activity main = profileTab(signUp(MOBILE, "1234"));
-        View details = frag(main, FragmentProfileDetails.class).getView();
+        View details = fragView(main, FragmentProfileDetails.class);
         assertEquals(View.VISIBLE, details.findViewById(R.id.sign_out).getVisibility());
         click(details.findViewById(R.id.sign_out));
         click(dialog().findViewById(R.id.confirm));
@@ -273,7 +274,7 @@ public class AccountsTest {
         // A child's profile has no children tab and no password change.
         Activity childMain = profileTab(main);
         assertNull(frag(childMain, FragmentChildrenManagement.class));
-        View childDetails = frag(childMain, FragmentProfileDetails.class).getView();
+        View childDetails = fragView(childMain, FragmentProfileDetails.class);
         assertEquals(View.GONE, childDetails.findViewById(R.id.change_password).getVisibility());
 
         // Back to the parent through the switch-user screen, with the parent's password.
@@ -289,7 +290,7 @@ public class AccountsTest {
         assertTrue(Authentication.getInstance(sw).isParent());
 
         Activity main2 = profileTab(sw);
-        RecyclerView rv2 = frag(main2, FragmentChildrenManagement.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView rv2 = fragView(main2, FragmentChildrenManagement.class).findViewById(R.id.recycler_view);
         click(item(rv2, 0).findViewById(R.id.edit));
         type(dialog(), R.id.f_name, "نیلوفر");
         click(dialog().findViewById(R.id.btn_submit));
@@ -304,7 +305,7 @@ public class AccountsTest {
     @Test
     public void editOwnProfileAndSeeDashboard() throws Exception {
         Activity main = profileTab(signUp(MOBILE, "1234"));
-        View details = frag(main, FragmentProfileDetails.class).getView();
+        View details = fragView(main, FragmentProfileDetails.class);
         assertTrue(waitFor(() -> ((TextView) details.findViewById(R.id.read_books)).getText().toString().equals("0")));
         click(details.findViewById(R.id.edit));
         Dialog edit = dialog();
@@ -325,7 +326,7 @@ public class AccountsTest {
     @Test
     public void changePasswordThenSignInWithIt() throws Exception {
         Activity main = profileTab(signUp(MOBILE, "1234"));
-        click(frag(main, FragmentProfileDetails.class).getView().findViewById(R.id.change_password));
+        click(fragView(main, FragmentProfileDetails.class).findViewById(R.id.change_password));
         Activity cp = TestEnv.followStarted(main);
         assertEquals(ActivityChangePassword.class, cp.getClass());
         type(cp.getWindow().getDecorView(), R.id.currentPassword, "1111");
@@ -347,8 +348,8 @@ public class AccountsTest {
         Authentication.getInstance(profileTab(signUp(MOBILE, "1234"))).logOut();
         Activity a = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
         click(a.findViewById(R.id.sign_in));
-        waitFor(() -> frag(a, FragmentSignIn.class) != null && frag(a, FragmentSignIn.class).getView() != null);
-        click(frag(a, FragmentSignIn.class).getView().findViewById(R.id.frSignin_tvForgotPassword));
+        waitFor(() -> fragView(a, FragmentSignIn.class) != null);
+        click(fragView(a, FragmentSignIn.class).findViewById(R.id.frSignin_tvForgotPassword));
         Activity fp = TestEnv.followStarted(a);
         assertEquals(ActivityForgetPassword.class, fp.getClass());
         type(fp.getWindow().getDecorView(), R.id.etMobile, MOBILE);
@@ -378,7 +379,7 @@ public class AccountsTest {
         // Sign-up step 1 refuses one that is not 09 and 11 digits after the leading 0 is added.
         Activity a = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
         click(a.findViewById(R.id.next_step));
-        View step1 = frag(a, FragmentSignUpStep1.class).getView();
+        View step1 = fragView(a, FragmentSignUpStep1.class);
         type(step1, R.id.frSignup_etMobile, "812123456");
         click(step1.findViewById(R.id.btn_submit));
         assertEquals(a.getString(R.string.validation_username), toast());
@@ -410,7 +411,7 @@ public class AccountsTest {
         // Once it has run out, the add-child button leads to the subscription screen instead.
         auth.updateSubscriptionInfo(new JSONObject(auth.getSubscriptionInfo()).put("is_expired", true).toString());
         assertTrue(auth.isSubscriptionExpired());
-        RecyclerView rv = frag(main, FragmentChildrenManagement.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView rv = fragView(main, FragmentChildrenManagement.class).findViewById(R.id.recycler_view);
         click(item(rv, 0).findViewById(R.id.container));
         found = null;
         assertNotNull(started(main, ActivityWithFragment.class));
