@@ -7,12 +7,12 @@ import android.os.Bundle;
 
 import lorlador.mobile.dani.base.BaseActivity;
 import lorlador.mobile.dani.databinding.ActivitySigninSignupBinding;
-import lorlador.mobile.dani.fragments.FragmentDornaIntro;
+import lorlador.mobile.dani.fragments.FragmentLibrary;
 import lorlador.mobile.dani.utils.Tools;
 
 /**
- * The carrier build's start: sign up goes through the carrier subscription, sign in to the
- * sign-in form.
+ * The carrier build's start: the library in guest preview mode, whose sign up goes through the
+ * carrier subscription and sign in to the sign-in form.
  */
 public class ActivityIntroDorna extends BaseActivity {
 
@@ -32,7 +32,8 @@ public class ActivityIntroDorna extends BaseActivity {
         ActivitySigninSignupBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_signin_signup, null, false);
         binding.setAppTheme(Global.getAppTheme());
         setContentView(binding.getRoot());
-        FragmentDornaIntro intro = new FragmentDornaIntro();
+        FragmentLibrary intro = new FragmentLibrary();
+        intro.setPreviewMode(true);
         intro.setOnSignUpListener(() -> Tools.checkDornaSubscription(this, () -> {
             MainActivity.navigate(this, R.id.library);
             finish();

@@ -67,9 +67,13 @@ public class ActivityVerticalBookList extends BaseActivity {
 
             @Override
             public void onReceiveResult(StringBuffer result) {
-                mSwipeRefreshLayout.setRefreshing(false);
-                Tools.hideLoading(ActivityVerticalBookList.this);
-                loading = false;
+                // The shared ServiceHelper may hold the application context, whose replies come on
+                // the sender's thread.
+                runOnUiThread(() -> {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    Tools.hideLoading(ActivityVerticalBookList.this);
+                    loading = false;
+                });
             }
 
             @Override
@@ -106,9 +110,13 @@ public class ActivityVerticalBookList extends BaseActivity {
 
             @Override
             public void onReceiveResult(StringBuffer result) {
-                mSwipeRefreshLayout.setRefreshing(false);
-                Tools.hideLoading(ActivityVerticalBookList.this);
-                loading = false;
+                // The shared ServiceHelper may hold the application context, whose replies come on
+                // the sender's thread.
+                runOnUiThread(() -> {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    Tools.hideLoading(ActivityVerticalBookList.this);
+                    loading = false;
+                });
             }
 
             @Override

@@ -237,9 +237,9 @@ public class FragmentSearch extends BaseFragment {
                     @Override
                     public void onReceiveJsResult(final JSONObject result) {
                         final JSONArray list = result.optJSONArray("Result");
-                        // An empty or missing result returns early. loadBooks is not called, so
-                        // its no-results toast never appears here.
-                        if (list == null || list.length() == 0)
+                        // A missing result returns early; an empty one goes to loadBooks, which
+                        // clears the list and shows its no-results toast.
+                        if (list == null)
                             return;
                         getActivity().runOnUiThread(() -> {
                             try {

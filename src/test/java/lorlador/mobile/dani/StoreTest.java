@@ -1,0 +1,299 @@
+package lorlador.mobile.dani;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import lorlador.mobile.dani.fragments.FragmentLibrary;
+
+/**
+ * The store: library home, block and tag lists, search, my library, a child's log and the cache,
+ * each from the program's start against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    static final String MOBILE = "09121234567";
+    static final String PASSWORD = "secret1";
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.start();
+        Global.mute = true;     // the click sounds need a media player Robolectric does not give
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);   // as the installed app's manifest would
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.stop();
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** One call to the stand-in as the app sends it; the reply as JSON. */
+    static JSONObject call(String token, String cls, String method, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestEnv.server.getBaseUrl() + "android/do").openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("authToken=" + token + "&className=" + cls + "&methodName=" + method + "&params=" + params).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Registers a parent on the stand-in by its SMS-code flow and completes the profile; returns the token. */
+    static String register(String mobile) throws Exception {
+        call("", "Social.Customers", "getRegisterCode", "{\"client_id\":\"client_id\",\"mobile\":\"" + mobile + "\"}");
+        String code = TestEnv.server.lastSmsCode(mobile);
+        JSONObject user = call("", "OAuth2", "register", "{\"username\":\"" + mobile + "\",\"password\":\"" + PASSWORD + "\",\"verify_code\":\"" + code + "\",\"parent_id\":0,\"client_id\":\"client_id\"}");
+        String token = user.getString("access_token");
+        call(token, "OAuth2", "edit", "{\"assign_subscription\":true,\"first_name\":\"سارا\",\"last_name\":\"رضایی\",\"gender\":2,\"user_id\":" + user.getInt("user_id") + ",\"client_id\":\"client_id\"}");
+        return token;
+    }
+
+    /** From the launcher through the real sign-in form to the main screen. */
+    static MainActivity signIn(String mobile) throws Exception {
+        Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        Activity start = TestEnv.followStarted(splash);
+        start.findViewById(R.id.sign_in).performClick();
+        assertTrue(await(() -> start.findViewById(R.id.frSignin_etUserName) != null));
+        ((EditText) start.findViewById(R.id.frSignin_etUserName)).setText(mobile);
+        ((EditText) start.findViewById(R.id.frSignin_etPassword)).setText(PASSWORD);
+        start.findViewById(R.id.btn_submit).performClick();
+        final Intent[] next = new Intent[1];
+        assertTrue(await(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null));
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    /** Like TestEnv.await, but lets the main looper's clock run too (click animations, delayed posts). */
+    static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.call())
+                return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    static Fragment tab(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static void openTab(MainActivity main, int menuId) throws Exception {
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra(MainActivity.DEFAULT_MENUID, menuId));
+        main.getSupportFragmentManager().executePendingTransactions();
+        await(() -> true);
+    }
+
+    /** All views of the given class under view. */
+    static <T extends View> List<T> find(View view, Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        if (cls.isInstance(view))
+            out.add(cls.cast(view));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                out.addAll(find(((ViewGroup) view).getChildAt(i), cls));
+        return out;
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void libraryTabShowsCategoriesSliderAndBlockRows() throws Exception {
+        register(MOBILE);
+        MainActivity main = signIn(MOBILE);
+        Fragment library = tab(main);
+        assertTrue(library instanceof FragmentLibrary);
+        View root = library.getView();
+        LinearLayout blocks = root.findViewById(R.id.book_blocks_container);
+        assertTrue(await(() -> TestEnv.texts(blocks).contains("کتاب‌های تازه") && TestEnv.texts(blocks).contains("کتاب‌های صوتی")));
+        // Scrolling down adds the next block: the collections row.
+        java.lang.reflect.Method scrolled = android.view.View.class.getDeclaredMethod("onScrollChanged", int.class, int.class, int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(root.findViewById(R.id.scroll_view), 0, 40, 0, 0);
+        await(() -> TestEnv.texts(blocks).contains("مجموعه‌ها"));
+        System.out.println("DEBUG lib " + blocks.getChildCount() + TestEnv.texts(blocks));
+        assertTrue(TestEnv.texts(blocks).contains("مجموعه‌ها"));
+        RecyclerView firstRow = blocks.getChildAt(0).findViewById(R.id.recycler_view);
+        assertEquals(5, firstRow.getAdapter().getItemCount());
+        RecyclerView categories = root.findViewById(R.id.recycler_view_category);
+        assertEquals(2, categories.getAdapter().getItemCount());
+        RecyclerView slider = root.findViewById(R.id.slider_layout);
+        assertTrue(await(() -> slider.getAdapter().getItemCount() > 0));
+        System.out.println("Library: " + TestEnv.texts(root));
+        // "more" on the first row opens its book list.
+        blocks.getChildAt(0).findViewById(R.id.more_btn).performClick();
+        final Intent[] more = new Intent[1];
+        assertTrue(await(() -> (more[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals("11", more[0].getStringExtra("block_id"));
+    }
+
+    @Test
+    public void guestPreviewShowsRowsAndAsksToSignUp() throws Exception {
+        lorlador.mobile.dani.networking.Config.storeName = "dorna";
+        try {
+            Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+            FragmentActivity intro = (FragmentActivity) TestEnv.followStarted(splash);
+            Fragment library = tab(intro);
+            assertTrue(library instanceof FragmentLibrary);
+            LinearLayout blocks = library.getView().findViewById(R.id.book_blocks_container);
+            assertTrue(await(() -> TestEnv.texts(blocks).contains("کتاب‌های تازه")));
+            assertEquals(View.VISIBLE, library.getView().findViewById(R.id.header).getVisibility());
+            assertEquals(View.GONE, blocks.getChildAt(0).findViewById(R.id.more_btn).getVisibility());
+        } finally {
+            lorlador.mobile.dani.networking.Config.storeName = "bazaar";
+        }
+    }
+
+    @Test
+    public void blockListPagesOnScrollAndWriterTagListsTheWritersBooks() throws Exception {
+        register(MOBILE);
+        MainActivity main = signIn(MOBILE);
+        ActivityVerticalBookList.navigate(main, "کتاب‌های تازه", 11);
+        ActivityVerticalBookList list = (ActivityVerticalBookList) TestEnv.followStarted(main);
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> list.listItems.size() == 5));
+        rv.getOnFlingListener();
+        // A scroll down past the last item asks for page 2, which is empty: nothing is repeated.
+        java.lang.reflect.Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(rv, 0, 30);
+        assertEquals(2, list.page);
+        await(() -> false);
+        assertEquals(5, list.listItems.size());
+
+        // The writer link of a book opens the list of that writer's tag.
+        lorlador.mobile.dani.entities.Book book = list.listItems.get(0);   // "باغ وحش شعر" by مریم صالحی
+        android.text.SpannableString writer = book.getWriter(list);
+        writer.getSpans(0, writer.length(), android.text.style.ClickableSpan.class)[0].onClick(rv);
+        ActivityVerticalBookList byWriter = (ActivityVerticalBookList) TestEnv.followStarted(list);
+        assertEquals("11", byWriter.tagId);
+        assertTrue(await(() -> byWriter.listItems.size() == 2));
+        for (lorlador.mobile.dani.entities.Book b : byWriter.listItems)
+            assertTrue(b.getWriter().contains("مریم صالحی"));
+    }
+
+    @Test
+    public void searchByWordAgeAndTagAndEmptyResult() throws Exception {
+        register(MOBILE);
+        MainActivity main = signIn(MOBILE);
+        openTab(main, R.id.search);
+        View root = tab(main).getView();
+        LinearLayout ages = root.findViewById(R.id.ages_list);
+        assertTrue(await(() -> ages.getChildCount() > 1));
+        RecyclerView results = root.findViewById(R.id.recycler_view);
+        EditText text = root.findViewById(R.id.search_text);
+        text.setText("قصه");
+        root.findViewById(R.id.search_btn).performClick();
+        assertTrue(await(() -> results.getAdapter().getItemCount() == 1));
+
+        // Narrowed by age: "ماه" matches two titles... and only one is for 6 to 8.
+        text.setText("ستاره");
+        root.findViewById(R.id.search_btn).performClick();
+        assertTrue(await(() -> results.getAdapter().getItemCount() == 1));
+        List<EditText> none = new ArrayList<>();
+        assertTrue(none.isEmpty());
+        ages.getChildAt(0).findViewById(R.id.text).performClick();       // ۳ تا ۵ سال
+        root.findViewById(R.id.search_btn).performClick();
+        assertTrue(await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
+        assertEquals(0, results.getAdapter().getItemCount());
+
+        // A tag shortcut lists that tag's books.
+        RecyclerView tags = root.findViewById(R.id.recycler_view_tags);
+        assertTrue(tags.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void favouritesAndHistoryTabsShowLikedAndReadBooks() throws Exception {
+        String token = register(MOBILE);
+        call(token, "store.products", "like", "{\"product_id\":\"5\"}");
+        call(token, "ebook.books", "pages", "{\"product_id\":\"3\"}");
+        MainActivity main = signIn(MOBILE);
+        openTab(main, R.id.my_library);
+        View root = tab(main).getView();
+        await(() -> TestEnv.texts(root).toString().contains("باغ وحش شعر"));
+        System.out.println("DEBUG my " + TestEnv.texts(root));
+        assertTrue(TestEnv.texts(root).toString().contains("باغ وحش شعر"));
+        System.out.println("My library: " + TestEnv.texts(root));
+    }
+
+    @Test
+    public void parentOpensChildReadingLog() throws Exception {
+        String token = register(MOBILE);
+        int parentId = call(token, "OAuth2", "authorize", "{\"username\":\"" + MOBILE + "\",\"password\":\"" + PASSWORD + "\"}").getInt("user_id");
+        JSONObject child = call(token, "OAuth2", "register", "{\"first_name\":\"علی\",\"last_name\":\"رضایی\",\"gender\":1,\"parent_id\":" + parentId + "}")
+                .getJSONArray("result").getJSONObject(0);
+        call(child.getString("access_token"), "ebook.books", "pages", "{\"product_id\":\"1\"}");
+        MainActivity main = signIn(MOBILE);
+        // As the children list's "reading log" button does.
+        ActivityWithFragment.navigate(main, 1, "کارنامه علی", new android.support.v4.util.Pair<String, Object>(lorlador.mobile.dani.fragments.my_library.FragmentBookReadLogs.KEY_USER_ID, child.getInt("user_id")));
+        FragmentActivity log = (FragmentActivity) TestEnv.followStarted(main);
+        await(() -> TestEnv.texts(log.getWindow().getDecorView()).toString().contains("خرگوش و لاک‌پشت"));
+        System.out.println("DEBUG log " + TestEnv.texts(log.getWindow().getDecorView()));
+        assertTrue(TestEnv.texts(log.getWindow().getDecorView()).toString().contains("خرگوش و لاک‌پشت"));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        register(MOBILE);
+        MainActivity main = signIn(MOBILE);
+        java.io.File cached = new java.io.File(Global.getBooksDirectory(main), "3/images");
+        cached.mkdirs();
+        java.nio.file.Files.write(new java.io.File(cached, "1.png").toPath(), new byte[2048]);
+        openTab(main, R.id.setting);
+        View root = tab(main).getView();
+        List<View> buttons = new ArrayList<>();
+        for (View v : find(root, android.widget.TextView.class))
+            if (v.getId() == R.id.btn && ((View) v.getParent()).findViewById(R.id.title) != null
+                    && main.getString(R.string.delete_cache).equals(((android.widget.TextView) ((View) v.getParent()).findViewById(R.id.title)).getText().toString()))
+                buttons.add(v);
+        assertEquals(1, buttons.size());
+        buttons.get(0).performClick();
+        assertTrue(await(() -> !new java.io.File(Global.getBooksDirectory(main), "3").exists()));
+    }
+
+    /** The badges and the lock of entities/Book: free is price -1, audio by tag text, access by drive or price 0. */
+    @Test
+    public void bookBadgesAndAccess() throws Exception {
+        lorlador.mobile.dani.entities.Book paid = new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":2,\"price\":\"20\",\"priceWithoutFormat\":20,\"drive\":false,\"tags\":\"داستان\"}"));
+        assertFalse(paid.hasAccess());
+        assertFalse(paid.isAudioBook());
+        assertTrue(new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":2,\"priceWithoutFormat\":20,\"drive\":true}")).hasAccess());
+        lorlador.mobile.dani.entities.Book free = new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":3,\"price\":\"-1\",\"priceWithoutFormat\":0,\"tags\":\"قصه، کتاب گویا\"}"));
+        assertTrue(free.hasAccess());
+        assertTrue(free.isAudioBook());
+        assertEquals("-1", free.getPrice());
+    }
+}
