@@ -112,8 +112,10 @@ public class FragmentLibrary extends BaseFragment {
 						block.blocks = new ArrayList<>();
 						for (int i = 0 ; i < tmp.length() ; i++)
 							block.blocks.add(new Block(tmp.optJSONObject(i)));
-						if (onCompleted != null)
-							onCompleted.onTaskCompleted(0);
+						// The shared ServiceHelper may hold the application context, whose replies
+						// come on the sender's thread; the rows are built on the UI thread.
+						if (onCompleted != null && getActivity() != null)
+							getActivity().runOnUiThread(() -> onCompleted.onTaskCompleted(0));
 					}
 				});
 			}
