@@ -117,6 +117,16 @@ public class StoreTest {
         await(() -> true);
     }
 
+    /** The item count of the list of the given tab of a fragment with child tabs, or -1. */
+    static int count(Fragment parent, Class<? extends Fragment> tab) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            RecyclerView rv = tab.isInstance(f) && f.getView() != null ? (RecyclerView) f.getView().findViewById(R.id.recycler_view) : null;
+            if (rv != null && rv.getAdapter() != null)
+                return rv.getAdapter().getItemCount();
+        }
+        return -1;
+    }
+
     /** All views of the given class under view. */
     static <T extends View> List<T> find(View view, Class<T> cls) {
         List<T> out = new ArrayList<>();
@@ -143,9 +153,7 @@ public class StoreTest {
         java.lang.reflect.Method scrolled = android.view.View.class.getDeclaredMethod("onScrollChanged", int.class, int.class, int.class, int.class);
         scrolled.setAccessible(true);
         scrolled.invoke(root.findViewById(R.id.scroll_view), 0, 40, 0, 0);
-        await(() -> TestEnv.texts(blocks).contains("مجموعه‌ها"));
-        System.out.println("DEBUG lib " + blocks.getChildCount() + TestEnv.texts(blocks));
-        assertTrue(TestEnv.texts(blocks).contains("مجموعه‌ها"));
+        assertTrue(await(() -> TestEnv.texts(blocks).contains("مجموعه‌ها")));
         RecyclerView firstRow = blocks.getChildAt(0).findViewById(R.id.recycler_view);
         assertEquals(5, firstRow.getAdapter().getItemCount());
         RecyclerView categories = root.findViewById(R.id.recycler_view_category);
@@ -185,13 +193,13 @@ public class StoreTest {
         ActivityVerticalBookList list = (ActivityVerticalBookList) TestEnv.followStarted(main);
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         assertTrue(await(() -> list.listItems.size() == 5));
-        rv.getOnFlingListener();
         // A scroll down past the last item asks for page 2, which is empty: nothing is repeated.
         java.lang.reflect.Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
         scrolled.setAccessible(true);
         scrolled.invoke(rv, 0, 30);
         assertEquals(2, list.page);
-        await(() -> false);
+        Thread.sleep(300);
+        await(() -> true);
         assertEquals(5, list.listItems.size());
 
         // The writer link of a book opens the list of that writer's tag.
@@ -219,20 +227,23 @@ public class StoreTest {
         root.findViewById(R.id.search_btn).performClick();
         assertTrue(await(() -> results.getAdapter().getItemCount() == 1));
 
-        // Narrowed by age: "ماه" matches two titles... and only one is for 6 to 8.
+        // Narrowed by age: "ستاره" is a book for 6 to 8; for 3 to 5 nothing is found, and the empty state shows.
         text.setText("ستاره");
         root.findViewById(R.id.search_btn).performClick();
         assertTrue(await(() -> results.getAdapter().getItemCount() == 1));
-        List<EditText> none = new ArrayList<>();
-        assertTrue(none.isEmpty());
         ages.getChildAt(0).findViewById(R.id.text).performClick();       // ۳ تا ۵ سال
         root.findViewById(R.id.search_btn).performClick();
         assertTrue(await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
         assertEquals(0, results.getAdapter().getItemCount());
 
-        // A tag shortcut lists that tag's books.
+        // A tag shortcut lists that tag's books: one audio book.
+        ((lorlador.mobile.dani.fragments.FragmentSearch) tab(main)).backPressed();
         RecyclerView tags = root.findViewById(R.id.recycler_view_tags);
-        assertTrue(tags.getAdapter().getItemCount() > 0);
+        await(() -> true);
+        for (android.widget.TextView t : find(tags, android.widget.TextView.class))
+            if (t.getText().toString().equals("کتاب صوتی"))
+                ((View) t.getParent().getParent()).performClick();
+        assertTrue(await(() -> results.getAdapter().getItemCount() == 1));
     }
 
     @Test
@@ -243,10 +254,14 @@ public class StoreTest {
         MainActivity main = signIn(MOBILE);
         openTab(main, R.id.my_library);
         View root = tab(main).getView();
-        await(() -> TestEnv.texts(root).toString().contains("باغ وحش شعر"));
-        System.out.println("DEBUG my " + TestEnv.texts(root));
-        assertTrue(TestEnv.texts(root).toString().contains("باغ وحش شعر"));
-        System.out.println("My library: " + TestEnv.texts(root));
+        android.support.v4.view.ViewPager pager = root.findViewById(R.id.viewpager);
+        for (int page : new int[] {0, 1}) {
+            pager.setCurrentItem(page, false);
+            await(() -> true);
+        }
+        // Favourites: the liked book; history: a date header and the read book.
+        assertTrue(await(() -> count(tab(main), lorlador.mobile.dani.fragments.my_library.FragmentBookFavoriteList.class) == 1));
+        assertTrue(await(() -> count(tab(main), lorlador.mobile.dani.fragments.my_library.FragmentBookReadLogs.class) == 2));
     }
 
     @Test
@@ -260,9 +275,9 @@ public class StoreTest {
         // As the children list's "reading log" button does.
         ActivityWithFragment.navigate(main, 1, "کارنامه علی", new android.support.v4.util.Pair<String, Object>(lorlador.mobile.dani.fragments.my_library.FragmentBookReadLogs.KEY_USER_ID, child.getInt("user_id")));
         FragmentActivity log = (FragmentActivity) TestEnv.followStarted(main);
-        await(() -> TestEnv.texts(log.getWindow().getDecorView()).toString().contains("خرگوش و لاک‌پشت"));
-        System.out.println("DEBUG log " + TestEnv.texts(log.getWindow().getDecorView()));
-        assertTrue(TestEnv.texts(log.getWindow().getDecorView()).toString().contains("خرگوش و لاک‌پشت"));
+        RecyclerView rows = log.findViewById(R.id.recycler_view);
+        // A date header and the book the child read.
+        assertTrue(await(() -> rows.getAdapter().getItemCount() == 2 && TestEnv.texts(rows).contains("خرگوش و لاک‌پشت")));
     }
 
     @Test
