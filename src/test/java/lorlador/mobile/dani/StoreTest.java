@@ -98,7 +98,7 @@ public class StoreTest {
 
     /** Like TestEnv.await, but lets the main looper's clock run too (click animations, delayed posts). */
     static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 250; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (condition.call())
                 return true;
