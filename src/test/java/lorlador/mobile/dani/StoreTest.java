@@ -166,6 +166,16 @@ public class StoreTest {
         final Intent[] more = new Intent[1];
         assertTrue(await(() -> (more[0] = shadowOf(main).getNextStartedActivity()) != null));
         assertEquals("11", more[0].getStringExtra("block_id"));
+
+        // A paid book without access ("الفبای انگلیسی", 15) leads to the purchase path, not to the reader.
+        for (int i = 0; i < firstRow.getChildCount(); i++) {
+            int position = firstRow.getChildAdapterPosition(firstRow.getChildAt(i));
+            if (position == 1)
+                firstRow.getChildAt(i).findViewById(R.id.cv).performClick();
+        }
+        assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.get_subscription) != null));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -180,6 +190,13 @@ public class StoreTest {
             assertTrue(await(() -> TestEnv.texts(blocks).contains("کتاب‌های تازه")));
             assertEquals(View.VISIBLE, library.getView().findViewById(R.id.header).getVisibility());
             assertEquals(View.GONE, blocks.getChildAt(0).findViewById(R.id.more_btn).getVisibility());
+            // A guest's tap on a book asks to sign up instead of opening it.
+            RecyclerView row = blocks.getChildAt(0).findViewById(R.id.recycler_view);
+            assertTrue(await(() -> row.getChildCount() > 0));
+            row.getChildAt(0).findViewById(R.id.cv).performClick();
+            assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sign_up_free) != null));
+            assertEquals(null, shadowOf(intro).getNextStartedActivity());
         } finally {
             lorlador.mobile.dani.networking.Config.storeName = "bazaar";
         }
