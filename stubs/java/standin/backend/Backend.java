@@ -582,7 +582,7 @@ final class Backend {
         List<Object> out = new ArrayList<Object>();
         for (Map<String, Object> c : coinPacks)
             out.add(obj("id", num(c, "id", 0), "price", num(c, "price", 0), "title", str(c, "title"), "coin", num(c, "coin", 0),
-                    "image", url(str(c, "image")), "link", str(c, "link")));
+                    "image", url(str(c, "image")), "link", str(c, "link").isEmpty() ? url("pay/coins/" + num(c, "id", 0)) : str(c, "link")));
         return result(out);
     }
 

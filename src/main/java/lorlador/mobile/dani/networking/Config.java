@@ -9,9 +9,9 @@ import android.content.Context;
 public class Config {
     public static String baseUrl = lorlador.mobile.erunapi.Config.DomainUrl;
     /**
-     * The store this build is published in; "dorna" is the carrier build.
+     * The store this build is published in, an EnumStoreName value (DANI sells coin packs by link); "dorna" is the carrier build.
      */
-    public static String storeName = "bazaar";
+    public static String storeName = "DANI";
     public static String dorsaAppCode = "dani";
     public static String dorsaProductCode = "dani_subscription";
     public static String dorsaSKU = "dani_monthly";
