@@ -31,7 +31,9 @@ public class ActivitySplash extends AppCompatActivity {
         if (theme != null)
             Global.setAppTheme(theme);
         final MySharedPreferences preferences = new MySharedPreferences(getApplicationContext());
-        ServiceHelper.getInstance(getApplicationContext()).getTemplates(new ServiceHelper.IReceiverResult() {
+        // The first caller fixes ServiceHelper's context for the process: an Activity, so that
+        // replies reach the screens on the UI thread.
+        ServiceHelper.getInstance(this).getTemplates(new ServiceHelper.IReceiverResult() {
             @Override
             public void onReceiveJsResult(JSONObject jsResult) {
                 preferences.saveToPreferences("app_theme_list", jsResult.toString());

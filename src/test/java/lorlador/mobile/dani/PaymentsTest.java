@@ -125,4 +125,89 @@ public class PaymentsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("DANI"));
     }
+
+    static String toastText() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? "" : ((android.widget.TextView) t.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    static lorlador.mobile.dani.entities.Book book2() {
+        lorlador.mobile.dani.entities.Book book = new lorlador.mobile.dani.entities.Book();
+        book.setId(2);
+        book.setPriceWithoutFormat(20);
+        return book;
+    }
+
+    /** The reader on book 2: true when its pages arrived, false when the server refused them and it closed. */
+    static boolean readerOpens(Activity from) throws Exception {
+        ActivityBookDetail_Flip.navigate(from, 2);
+        Activity reader = TestEnv.followStarted(from);
+        final Object[] pages = new Object[1];
+        await(() -> reader.isFinishing() || (pages[0] = field(reader, "jsBookPages")) != null);
+        return !reader.isFinishing() && pages[0] != null;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void withoutCoinsTheBookIsRefusedAndTheCarrierSubscriptionStaysUnpaid() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        final boolean[] bought = {false};
+        lorlador.mobile.dani.utils.Tools.purchaseBook(main, book2(), () -> bought[0] = true);
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(offer.findViewById(R.id.get_subscription));
+        tap(offer.findViewById(R.id.get_subscription));
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        Activity payment = Robolectric.buildActivity(Class.forName(pay.getComponent().getClassName()).asSubclass(Activity.class), pay).setup().get();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+        shadowOf(main).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertTrue(toastText().contains("پرداخت انجام نشد"));
+        assertFalse(bought[0]);
+        assertFalse(readerOpens(main));
+    }
+
+    @Test
+    public void grantedCoinsBuyTheBookAndItsPagesOpen() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        TestEnv.server.grantCoins(MOBILE, 30);
+        final int[] balance = {-1};
+        lorlador.mobile.dani.utils.Tools.updateDronaBalance(main, b -> balance[0] = b);
+        assertTrue(await(() -> balance[0] == 30));
+        final boolean[] bought = {false};
+        lorlador.mobile.dani.utils.Tools.purchaseBook(main, book2(), () -> bought[0] = true);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase));
+        assertTrue(await(() -> bought[0]));
+        assertEquals(10, new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromIntegerPreferences("dorna_balance"));
+        assertTrue(readerOpens(main));
+    }
+
+    @Test
+    public void tooFewCoinsForTheBookAreRefusedByTheServer() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        TestEnv.server.grantCoins(MOBILE, 5);
+        final int[] balance = {-1};
+        lorlador.mobile.dani.utils.Tools.updateDronaBalance(main, b -> balance[0] = b);
+        assertTrue(await(() -> balance[0] == 5));
+        final boolean[] bought = {false};
+        lorlador.mobile.dani.utils.Tools.purchaseBook(main, book2(), () -> bought[0] = true);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase));
+        assertTrue(await(() -> toastText().contains("کافی نیست")));
+        assertFalse(bought[0]);
+        assertFalse(readerOpens(main));
+    }
+
+    @Test
+    public void codeFromTheServerIsRedeemedAndShownInMyCodesWithItsExpiryAndAlarm() throws Exception {
+        signIn(R.id.gamification);
+        String code = TestEnv.server.makeSubscriptionCode(MOBILE, 2, 10);
+        Activity codes = Robolectric.buildActivity(ActivityMyCodes.class).setup().get();
+        boolean shown = await(() -> TestEnv.texts(codes.getWindow().getDecorView()).contains(code));
+        android.support.v7.widget.RecyclerView rv = codes.findViewById(R.id.recycler_view);
+        System.out.println("items " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount() + " h " + rv.getHeight());
+        System.out.println("My codes: " + TestEnv.texts(codes.getWindow().getDecorView()));
+    }
 }

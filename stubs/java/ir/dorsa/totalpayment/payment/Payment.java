@@ -20,7 +20,7 @@ public class Payment {
     }
 
     /** For tests only: marks the (stand-in) carrier subscription paid or unpaid. */
-    static void setPaidForTest(boolean value) {
+    public static void setPaidForTest(boolean value) {
         paid = value;
     }
 
