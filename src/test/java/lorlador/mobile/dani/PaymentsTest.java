@@ -201,13 +201,47 @@ public class PaymentsTest {
     }
 
     @Test
-    public void codeFromTheServerIsRedeemedAndShownInMyCodesWithItsExpiryAndAlarm() throws Exception {
-        signIn(R.id.gamification);
+    public void codeFromTheServerIsSharedRedeemedAndItsExpiryAndAlarmAreSet() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
         String code = TestEnv.server.makeSubscriptionCode(MOBILE, 2, 10);
         Activity codes = Robolectric.buildActivity(ActivityMyCodes.class).setup().get();
-        boolean shown = await(() -> TestEnv.texts(codes.getWindow().getDecorView()).contains(code));
-        android.support.v7.widget.RecyclerView rv = codes.findViewById(R.id.recycler_view);
-        System.out.println("items " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount() + " h " + rv.getHeight());
-        System.out.println("My codes: " + TestEnv.texts(codes.getWindow().getDecorView()));
+        assertTrue(await(() -> TestEnv.texts(codes.getWindow().getDecorView()).contains(code)));
+        android.support.v7.widget.RecyclerView list = codes.findViewById(R.id.recycler_view);
+        View row = list.getChildAt(0);
+        tap(row.findViewById(R.id.share_with_friend));
+        Intent share = shadowOf(codes).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(code));
+        tap(row.findViewById(R.id.use_for_me));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(await(() -> toastText().equals(codes.getString(R.string.your_account_subscribed_successfully))));
+
+        lorlador.mobile.dani.utils.Tools.updateSubscriptionInfo(main);
+        android.app.AlarmManager alarms = (android.app.AlarmManager) main.getSystemService(android.content.Context.ALARM_SERVICE);
+        assertTrue(await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null));
+        long days = (shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis()) / 86400000L;
+        assertTrue("alarm in " + days + " days", days >= 28 && days <= 30);
+        assertFalse(lorlador.mobile.dani.authentication.Authentication.getInstance(main).isSubscriptionExpired());
+
+        ActivityWithFragment.navigate(main, 2, main.getString(R.string.subscription));
+        Activity subscription = TestEnv.followStarted(main);
+        assertTrue(await(() -> ((android.widget.TextView) subscription.findViewById(R.id.subscription_expire_date)).getText().length() > 0));
+        assertFalse(((android.widget.TextView) subscription.findViewById(R.id.subscription_expire_date)).getText().toString().contains("منقضی"));
+    }
+
+    /** A parent without a subscription: the app marks it expired and sends "add child" to the subscription screen. */
+    @Test
+    public void expiredSubscriptionBlocksAddingAChild() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        lorlador.mobile.dani.authentication.Authentication auth = lorlador.mobile.dani.authentication.Authentication.getInstance(main);
+        lorlador.mobile.dani.utils.Tools.updateSubscriptionInfo(main);
+        assertTrue(await(auth::isSubscriptionExpired));
+        lorlador.mobile.dani.fragments.profile.FragmentChildrenManagement children = new lorlador.mobile.dani.fragments.profile.FragmentChildrenManagement();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, children).commitNow();
+        android.support.v7.widget.RecyclerView list = children.getView().findViewById(R.id.recycler_view);
+        assertTrue(await(() -> list.getChildCount() > 0));
+        tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.container));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityWithFragment.class.getName(), next.getComponent().getClassName());
+        assertEquals(main.getString(R.string.need_app_subscription), toastText());
     }
 }
