@@ -147,6 +147,17 @@ public class PaymentsTest {
         return !reader.isFinishing() && pages[0] != null;
     }
 
+    static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
     static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -243,5 +254,54 @@ public class PaymentsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityWithFragment.class.getName(), next.getComponent().getClassName());
         assertEquals(main.getString(R.string.need_app_subscription), toastText());
+    }
+
+    /** Plan 2 costs 100 coins: refused with 60, bought once the purse holds 100 more. */
+    @Test
+    public void subscriptionBoughtByCoinsOnlyWithEnoughCoins() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        TestEnv.server.grantCoins(MOBILE, 60);
+        ActivitySubscription.navigate(main, false, 7);
+        Activity plans = TestEnv.followStarted(main);
+        android.support.v7.widget.RecyclerView list = plans.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
+        list.measure(1000, 2000);
+        list.layout(0, 0, 1000, 2000);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv));
+        View byCoins = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.subscribe_by_coins);
+        tap(byCoins);
+        assertTrue(await(() -> toastText().contains("کافی نیست")));
+        assertFalse(plans.isFinishing());
+        TestEnv.server.grantCoins(MOBILE, 100);
+        tap(byCoins);
+        assertTrue(await(plans::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(plans).getResultCode());
+    }
+
+    /**
+     * The carrier subscription: once paid (the test's own switch), the balance check saves the
+     * purse; Settings offers the cancel row, which cancels it and signs the user out.
+     */
+    @Test
+    public void paidCarrierSubscriptionRefreshesThePurseAndIsCancelledFromSettings() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        TestEnv.server.grantCoins(MOBILE, 40);
+        ir.dorsa.totalpayment.payment.Payment.setPaidForTest(true);
+        try {
+            final boolean[] done = {false};
+            lorlador.mobile.dani.utils.Tools.checkDornaSubscription(main, () -> done[0] = true);
+            assertTrue(await(() -> done[0]));
+            assertEquals(40, new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromIntegerPreferences("dorna_balance"));
+
+            MainActivity settings = Robolectric.buildActivity(MainActivity.class, new Intent(main, MainActivity.class).putExtra(MainActivity.DEFAULT_MENUID, R.id.setting)).setup().get();
+            View cancel = withText(settings.getWindow().getDecorView(), main.getString(R.string.cancel_dorna_subscription));
+            assertNotNull(cancel);
+            tap(cancel);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+            assertTrue(await(() -> !lorlador.mobile.dani.authentication.Authentication.getInstance(main).isLogin()));
+            assertFalse(new ir.dorsa.totalpayment.payment.Payment(main).isUserPremium());
+        } finally {
+            ir.dorsa.totalpayment.payment.Payment.setPaidForTest(false);
+        }
     }
 }
