@@ -104,13 +104,9 @@ public class PaymentsTest {
         MainActivity main = signIn(R.id.gamification);
         assertTrue(await(() -> main.findViewById(R.id.coins_tab) != null));
         main.findViewById(R.id.coins_tab).performClick();
-        android.support.v7.widget.RecyclerView list = null;
-        assertTrue(await(() -> {
-            View r = main.findViewById(R.id.recycler_view);
-            return r instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) r).getAdapter() != null
-                    && ((android.support.v7.widget.RecyclerView) r).getAdapter().getItemCount() == 3;
-        }));
-        list = main.findViewById(R.id.recycler_view);
+        final android.support.v7.widget.RecyclerView[] packs = new android.support.v7.widget.RecyclerView[1];
+        assertTrue(await(() -> (packs[0] = coinPackList(main.getWindow().getDecorView())) != null && packs[0].getAdapter().getItemCount() == 3));
+        android.support.v7.widget.RecyclerView list = packs[0];
         list.measure(1000, 1000);
         list.layout(0, 0, 1000, 1000);
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container));
@@ -145,6 +141,17 @@ public class PaymentsTest {
         final Object[] pages = new Object[1];
         await(() -> reader.isFinishing() || (pages[0] = field(reader, "jsBookPages")) != null);
         return !reader.isFinishing() && pages[0] != null;
+    }
+
+    static android.support.v7.widget.RecyclerView coinPackList(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) view).getAdapter() instanceof lorlador.mobile.dani.adapter.AdapterCoinPackList)
+            return (android.support.v7.widget.RecyclerView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.support.v7.widget.RecyclerView found = coinPackList(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     static View withText(View view, String text) {

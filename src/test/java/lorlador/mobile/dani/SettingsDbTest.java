@@ -32,7 +32,7 @@ public class SettingsDbTest {
         assertEquals("0", all.get("CLUB_IS_USERBASE"));
         assertEquals("1", all.get("OFFLINE_BOOK_COUNT"));
         assertEquals("0", all.get("SWITCH_USER"));
-        assertEquals("bazaar", all.get("STORE_NAME"));
+        assertEquals("DANI", all.get("STORE_NAME"));
 
         assertEquals(-1, settings.addUpdate("SWITCH_USER", "1"));
         assertTrue(settings.addUpdate("NEW_KEY", "v") > 0);

@@ -99,6 +99,7 @@ public class FragmentGamification extends BaseFragment {
         // this call.
         replaceFragment(new FragmentLeaderBoard());
         rootView.findViewById(R.id.coins_tab).setOnClickListener(v -> replaceFragment(new FragmentMyCoins()));
+        rootView.findViewById(R.id.wallet_tab).setOnClickListener(v -> replaceFragment(new FragmentMyCoins()));
         rootView.findViewById(R.id.score_tab).setOnClickListener(v -> replaceFragment(new FragmentLeaderBoard()));
 
         loadInformationFromServer();
@@ -121,10 +122,6 @@ public class FragmentGamification extends BaseFragment {
         } else {
             rootView.findViewById(R.id.container).setVisibility(View.GONE);
         }
-        // The coins and wallet tabs show the coin packs, the score tab the leaderboard.
-        rootView.findViewById(R.id.coins_tab).setOnClickListener(v -> replaceFragment(new FragmentMyCoins()));
-        rootView.findViewById(R.id.wallet_tab).setOnClickListener(v -> replaceFragment(new FragmentMyCoins()));
-        rootView.findViewById(R.id.score_tab).setOnClickListener(v -> replaceFragment(new FragmentLeaderBoard()));
 
         return rootView;
     }
