@@ -39,7 +39,7 @@ public class SplashRoutesTest {
 
     @After
     public void tearDown() {
-        Config.storeName = "bazaar";
+        Config.storeName = "DANI";
         TestEnv.stop();
     }
 
