@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import lorlador.mobile.dani.enums.EnumStoreName;
 import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.helper.LoginHelper;
 import lorlador.mobile.dani.networking.Config;
@@ -39,7 +40,7 @@ public class SplashRoutesTest {
 
     @After
     public void tearDown() {
-        Config.storeName = "bazaar";
+        Config.storeName = "DANI";
         TestEnv.stop();
     }
 
@@ -85,7 +86,7 @@ public class SplashRoutesTest {
 
     @Test
     public void carrierBuildGoesToItsIntro() throws Exception {
-        Config.storeName = "dorna";
+        Config.storeName = EnumStoreName.DORNA.getValue();
         assertEquals(ActivityIntroDorna.class, launch().getClass());
     }
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import lorlador.mobile.dani.enums.EnumStoreName;
 import lorlador.mobile.dani.fragments.FragmentLibrary;
 
 /**
@@ -180,7 +181,7 @@ public class StoreTest {
 
     @Test
     public void guestPreviewShowsRowsAndAsksToSignUp() throws Exception {
-        lorlador.mobile.dani.networking.Config.storeName = "dorna";
+        lorlador.mobile.dani.networking.Config.storeName = EnumStoreName.DORNA.getValue();
         try {
             Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
             FragmentActivity intro = (FragmentActivity) TestEnv.followStarted(splash);
@@ -198,7 +199,7 @@ public class StoreTest {
                     && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sign_up_free) != null));
             assertEquals(null, shadowOf(intro).getNextStartedActivity());
         } finally {
-            lorlador.mobile.dani.networking.Config.storeName = "bazaar";
+            lorlador.mobile.dani.networking.Config.storeName = "DANI";
         }
     }
 

@@ -1,0 +1,314 @@
+package lorlador.mobile.dani;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import lorlador.mobile.dani.fragments.gamification.FragmentGamification;
+import lorlador.mobile.dani.fragments.gamification.FragmentMyCoins;
+
+/**
+ * Coins, subscriptions, codes, book purchase and the carrier billing stand-in, as a new parent
+ * meets them after the real sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest {
+    static final String MOBILE = "09121234567";
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.start();
+        // Android starts the manifest's providers; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // A silent phone: the click sounds (MediaPlayer) are skipped.
+        ((android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE))
+                .setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
+    }
+
+    /** A tap; MyOnClickListener runs the action when its zoom animation ends. */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.stop();
+    }
+
+    /** TestEnv.await that also lets the main looper's clock run, for the app's delayed posts. */
+    static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        return TestEnv.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /** Backend call as the app's RunDo makes it (for the sign-up on the server's side only). */
+    static String call(String cls, String method, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dani.server") + "android/do").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("authToken=&className=" + cls + "&methodName=" + method + "&params=" + URLEncoder.encode(params, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /**
+     * Signs a new parent up on the server, then signs in through FragmentSignIn; returns
+     * MainActivity opened on the given tab (the library tab is another area's).
+     */
+    static MainActivity signIn(int menuId) throws Exception {
+        call("Social.Customers", "getRegisterCode", "{\"mobile\":\"" + MOBILE + "\"}");
+        call("OAuth2", "register", "{\"username\":\"" + MOBILE + "\",\"password\":\"1234\",\"verify_code\":\"" + TestEnv.server.lastSmsCode(MOBILE) + "\"}");
+        Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ActivitySignInSignUp sign = (ActivitySignInSignUp) TestEnv.followStarted(splash);
+        sign.showSignInFragment();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) sign.findViewById(R.id.frSignin_etUserName)).setText(MOBILE);
+        ((EditText) sign.findViewById(R.id.frSignin_etPassword)).setText("1234");
+        tap(sign.findViewById(R.id.btn_submit));
+        assertTrue(await(() -> shadowOf(sign).peekNextStartedActivity() != null));
+        Intent main = shadowOf(sign).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        main.putExtra(MainActivity.DEFAULT_MENUID, menuId);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    @Test
+    public void coinPacksOpenTheirLinkAndInviteShares() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        assertTrue(await(() -> main.findViewById(R.id.coins_tab) != null));
+        main.findViewById(R.id.coins_tab).performClick();
+        final android.support.v7.widget.RecyclerView[] packs = new android.support.v7.widget.RecyclerView[1];
+        assertTrue(await(() -> (packs[0] = coinPackList(main.getWindow().getDecorView())) != null && packs[0].getAdapter().getItemCount() == 3));
+        android.support.v7.widget.RecyclerView list = packs[0];
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container));
+        Intent browse = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertTrue(browse.getDataString().endsWith("pay/coins/1"));
+
+        tap(main.findViewById(R.id.invite_friends));
+        Activity invite = TestEnv.followStarted(main);
+        assertTrue(await(() -> shadowOf(invite).peekNextStartedActivity() != null));
+        Intent share = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("DANI"));
+    }
+
+    static String toastText() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? "" : ((android.widget.TextView) t.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    static lorlador.mobile.dani.entities.Book book2() {
+        lorlador.mobile.dani.entities.Book book = new lorlador.mobile.dani.entities.Book();
+        book.setId(2);
+        book.setPriceWithoutFormat(20);
+        return book;
+    }
+
+    /** The reader on book 2: true when its pages arrived, false when the server refused them and it closed. */
+    static boolean readerOpens(Activity from) throws Exception {
+        ActivityBookDetail_Flip.navigate(from, 2);
+        Activity reader = TestEnv.followStarted(from);
+        final Object[] pages = new Object[1];
+        await(() -> reader.isFinishing() || (pages[0] = field(reader, "jsBookPages")) != null);
+        return !reader.isFinishing() && pages[0] != null;
+    }
+
+    static android.support.v7.widget.RecyclerView coinPackList(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) view).getAdapter() instanceof lorlador.mobile.dani.adapter.AdapterCoinPackList)
+            return (android.support.v7.widget.RecyclerView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.support.v7.widget.RecyclerView found = coinPackList(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void withoutCoinsTheBookIsRefusedAndTheCarrierSubscriptionStaysUnpaid() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        final boolean[] bought = {false};
+        lorlador.mobile.dani.utils.Tools.purchaseBook(main, book2(), () -> bought[0] = true);
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(offer.findViewById(R.id.get_subscription));
+        tap(offer.findViewById(R.id.get_subscription));
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        Activity payment = Robolectric.buildActivity(Class.forName(pay.getComponent().getClassName()).asSubclass(Activity.class), pay).setup().get();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+        shadowOf(main).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertTrue(toastText().contains("پرداخت انجام نشد"));
+        assertFalse(bought[0]);
+        assertFalse(readerOpens(main));
+    }
+
+    @Test
+    public void grantedCoinsBuyTheBookAndItsPagesOpen() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        TestEnv.server.grantCoins(MOBILE, 30);
+        final int[] balance = {-1};
+        lorlador.mobile.dani.utils.Tools.updateDronaBalance(main, b -> balance[0] = b);
+        assertTrue(await(() -> balance[0] == 30));
+        final boolean[] bought = {false};
+        lorlador.mobile.dani.utils.Tools.purchaseBook(main, book2(), () -> bought[0] = true);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase));
+        assertTrue(await(() -> bought[0]));
+        assertEquals(10, new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromIntegerPreferences("dorna_balance"));
+        assertTrue(readerOpens(main));
+    }
+
+    @Test
+    public void tooFewCoinsForTheBookAreRefusedByTheServer() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        TestEnv.server.grantCoins(MOBILE, 5);
+        final int[] balance = {-1};
+        lorlador.mobile.dani.utils.Tools.updateDronaBalance(main, b -> balance[0] = b);
+        assertTrue(await(() -> balance[0] == 5));
+        final boolean[] bought = {false};
+        lorlador.mobile.dani.utils.Tools.purchaseBook(main, book2(), () -> bought[0] = true);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase));
+        assertTrue(await(() -> toastText().contains("کافی نیست")));
+        assertFalse(bought[0]);
+        assertFalse(readerOpens(main));
+    }
+
+    @Test
+    public void codeFromTheServerIsSharedRedeemedAndItsExpiryAndAlarmAreSet() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        String code = TestEnv.server.makeSubscriptionCode(MOBILE, 2, 10);
+        Activity codes = Robolectric.buildActivity(ActivityMyCodes.class).setup().get();
+        assertTrue(await(() -> TestEnv.texts(codes.getWindow().getDecorView()).contains(code)));
+        android.support.v7.widget.RecyclerView list = codes.findViewById(R.id.recycler_view);
+        View row = list.getChildAt(0);
+        tap(row.findViewById(R.id.share_with_friend));
+        Intent share = shadowOf(codes).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(code));
+        tap(row.findViewById(R.id.use_for_me));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(await(() -> toastText().equals(codes.getString(R.string.your_account_subscribed_successfully))));
+
+        lorlador.mobile.dani.utils.Tools.updateSubscriptionInfo(main);
+        android.app.AlarmManager alarms = (android.app.AlarmManager) main.getSystemService(android.content.Context.ALARM_SERVICE);
+        assertTrue(await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null));
+        long days = (shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis()) / 86400000L;
+        assertTrue("alarm in " + days + " days", days >= 28 && days <= 30);
+        assertFalse(lorlador.mobile.dani.authentication.Authentication.getInstance(main).isSubscriptionExpired());
+
+        ActivityWithFragment.navigate(main, 2, main.getString(R.string.subscription));
+        Activity subscription = TestEnv.followStarted(main);
+        assertTrue(await(() -> ((android.widget.TextView) subscription.findViewById(R.id.subscription_expire_date)).getText().length() > 0));
+        assertFalse(((android.widget.TextView) subscription.findViewById(R.id.subscription_expire_date)).getText().toString().contains("منقضی"));
+    }
+
+    /** A parent without a subscription: the app marks it expired and sends "add child" to the subscription screen. */
+    @Test
+    public void expiredSubscriptionBlocksAddingAChild() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        lorlador.mobile.dani.authentication.Authentication auth = lorlador.mobile.dani.authentication.Authentication.getInstance(main);
+        lorlador.mobile.dani.utils.Tools.updateSubscriptionInfo(main);
+        assertTrue(await(auth::isSubscriptionExpired));
+        lorlador.mobile.dani.fragments.profile.FragmentChildrenManagement children = new lorlador.mobile.dani.fragments.profile.FragmentChildrenManagement();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, children).commitNow();
+        android.support.v7.widget.RecyclerView list = children.getView().findViewById(R.id.recycler_view);
+        assertTrue(await(() -> list.getChildCount() > 0));
+        tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.container));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityWithFragment.class.getName(), next.getComponent().getClassName());
+        assertEquals(main.getString(R.string.need_app_subscription), toastText());
+    }
+
+    /** Plan 2 costs 100 coins: refused with 60, bought once the purse holds 100 more. */
+    @Test
+    public void subscriptionBoughtByCoinsOnlyWithEnoughCoins() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        TestEnv.server.grantCoins(MOBILE, 60);
+        ActivitySubscription.navigate(main, false, 7);
+        Activity plans = TestEnv.followStarted(main);
+        android.support.v7.widget.RecyclerView list = plans.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
+        list.measure(1000, 2000);
+        list.layout(0, 0, 1000, 2000);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv));
+        View byCoins = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.subscribe_by_coins);
+        tap(byCoins);
+        assertTrue(await(() -> toastText().contains("کافی نیست")));
+        assertFalse(plans.isFinishing());
+        TestEnv.server.grantCoins(MOBILE, 100);
+        tap(byCoins);
+        assertTrue(await(plans::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(plans).getResultCode());
+    }
+
+    /**
+     * The carrier subscription: once paid (the test's own switch), the balance check saves the
+     * purse; Settings offers the cancel row, which cancels it and signs the user out.
+     */
+    @Test
+    public void paidCarrierSubscriptionRefreshesThePurseAndIsCancelledFromSettings() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        TestEnv.server.grantCoins(MOBILE, 40);
+        ir.dorsa.totalpayment.payment.Payment.setPaidForTest(true);
+        try {
+            final boolean[] done = {false};
+            lorlador.mobile.dani.utils.Tools.checkDornaSubscription(main, () -> done[0] = true);
+            assertTrue(await(() -> done[0]));
+            assertEquals(40, new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromIntegerPreferences("dorna_balance"));
+
+            MainActivity settings = Robolectric.buildActivity(MainActivity.class, new Intent(main, MainActivity.class).putExtra(MainActivity.DEFAULT_MENUID, R.id.setting)).setup().get();
+            View cancel = withText(settings.getWindow().getDecorView(), main.getString(R.string.cancel_dorna_subscription));
+            assertNotNull(cancel);
+            tap(cancel);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+            assertTrue(await(() -> !lorlador.mobile.dani.authentication.Authentication.getInstance(main).isLogin()));
+            assertFalse(new ir.dorsa.totalpayment.payment.Payment(main).isUserPremium());
+        } finally {
+            ir.dorsa.totalpayment.payment.Payment.setPaidForTest(false);
+        }
+    }
+}
