@@ -1,0 +1,179 @@
+package lorlador.mobile.dani;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lorlador.mobile.dani.services.NotificationsIntentService;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Score and leaderboard, inbox and notifications, support chat, settings, quizzes and the crash
+ * screen, each from the app's start and a real sign-in against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiscTest {
+    static final String MOBILE = "09120000001", PASSWORD = "1234";
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.start();
+        // Android starts the manifest's providers with the app; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "lorlador.mobile.dani.com.squareup.picasso");
+        // The click sounds play as on a device.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.stop();
+    }
+
+    /** Posts one call to the stand-in as the server's own form, for accounts made before the test. */
+    static String call(String token, String cls, String method, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dani.server") + "android/do").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("authToken=" + token + "&className=" + cls + "&methodName=" + method + "&params=" + params).getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** An account that exists on the server, then the app's launcher and sign-in form: the main screen. */
+    static MainActivity signIn(int menuId) throws Exception {
+        call("", "Social.Customers", "getRegisterCode", "{\"mobile\":\"" + MOBILE + "\"}");
+        String user = call("", "OAuth2", "register", "{\"username\":\"" + MOBILE + "\",\"password\":\"" + PASSWORD + "\",\"verify_code\":\""
+                + TestEnv.server.lastSmsCode(MOBILE) + "\",\"nick_name\":\"Sara\"}");
+        // The profile completed, as ActivityCompleteProfile sends it.
+        call(new org.json.JSONObject(user).getString("access_token"), "OAuth2", "edit",
+                "{\"first_name\":\"Sara\",\"gender\":2,\"assign_subscription\":true}");
+        Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ActivitySignInSignUp start = (ActivitySignInSignUp) TestEnv.followStarted(splash);
+        start.showSignInFragment();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) start.findViewById(R.id.frSignin_etUserName)).setText(MOBILE);
+        ((EditText) start.findViewById(R.id.frSignin_etPassword)).setText(PASSWORD);
+        start.findViewById(R.id.btn_submit).performClick();
+        assertTrue(await(() -> shadowOf(start).peekNextStartedActivity() != null));
+        // The main screen as the sign-in opens it, but on the tab under test (the library tab is
+        // another area's).
+        android.content.Intent intent = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        intent.putExtra(MainActivity.DEFAULT_MENUID, menuId);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** TestEnv.await, with the app's own delays (postDelayed) let run as time passes. */
+    static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        return TestEnv.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return condition.call();
+        });
+    }
+
+    static void tab(MainActivity main, int menuId) throws Exception {
+        MainActivity.navigate(main, menuId);
+        main.onNewIntent(shadowOf(main).getNextStartedActivity());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static boolean shows(Activity a, String text) {
+        return TestEnv.texts(a.getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void gamificationShowsPointsAndMonthLeaderboard() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        assertTrue(await(() -> shows(main, "برترین\u200cهای ماه")));
+        List<String> texts = TestEnv.texts(main.getWindow().getDecorView());
+        System.out.println("gamification: " + texts);
+        assertEquals("0", ((android.widget.TextView) main.findViewById(R.id.score)).getText().toString());
+    }
+
+    /** Lays the screen out as a phone would, so lists make their rows. */
+    static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The view under root whose text is text. */
+    static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString()))
+            return root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null)
+                    return v;
+            }
+        return null;
+    }
+
+    /** Clicks the button of the settings row titled title. */
+    static void settingsRow(MainActivity main, int title) {
+        View row = (View) withText(main.findViewById(R.id.fragment_container), main.getString(title)).getParent();
+        while (row.findViewById(R.id.btn) == null)
+            row = (View) row.getParent();
+        row.findViewById(R.id.btn).performClick();
+    }
+
+    @Test
+    public void inboxMessageNotifiesCountsOpensAndArchives() throws Exception {
+        MainActivity main = signIn(R.id.profile);
+        TestEnv.server.postInboxMessage(MOBILE, "خبر تازه", "کتاب تازه رسید");
+        // The polling service the splash started, run as Android runs it.
+        android.content.Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NotificationsIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(NotificationsIntentService.class, service).create().startCommand(0, 1);
+        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(await(() -> shadowOf(nm).getAllNotifications().size() == 2));
+        // The welcome message and the new one, both unseen, on the profile tab.
+        assertTrue(await(() -> "2".equals(String.valueOf(((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).getText()))));
+
+        layout(main);
+        assertTrue(await(() -> { layout(main); return shows(main, "خبر تازه"); }));
+        withText(main.findViewById(R.id.fragment_container), "خبر تازه").performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("خبر تازه", ((android.widget.TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("1", String.valueOf(((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).getText()));
+        dialog.findViewById(R.id.delete).performClick();
+        assertTrue(await(() -> { layout(main); return !shows(main, "خبر تازه"); }));
+        assertTrue(lorlador.mobile.dani.controllers.NotificationController.getInstance(main).getAll().size() == 1);
+    }
+
+    @Test
+    public void supportChatSendsAndReadsBackTheGroup() throws Exception {
+        MainActivity main = signIn(R.id.setting);
+        settingsRow(main, R.string.support);
+        android.content.Intent open = shadowOf(main).getNextStartedActivity();
+        Activity chat = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();
+        ((EditText) chat.findViewById(R.id.input)).setText("سلام پشتیبانی");
+        chat.findViewById(R.id.send).performClick();
+        assertTrue(await(() -> lorlador.mobile.dani.controllers.ChatController.getInstance(chat).getLastMessageId(1138) > 0));
+        // Opened again with nothing kept on the phone: the list comes from the server.
+        lorlador.mobile.dani.controllers.ChatController.getInstance(chat).deleteByGroupId(1138);
+        Activity again = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();
+        assertTrue(await(() -> { layout(again); return shows(again, "سلام پشتیبانی"); }));
+    }
+}
