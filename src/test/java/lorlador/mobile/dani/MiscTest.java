@@ -36,8 +36,6 @@ public class MiscTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        // Android starts the manifest's providers with the app; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "lorlador.mobile.dani.com.squareup.picasso");
         // The click sounds play as on a device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
@@ -117,6 +115,18 @@ public class MiscTest {
         root.layout(0, 0, 1080, 1920);
     }
 
+    /** A click through MyOnClickListener, whose action waits for its zoom animation's frames. */
+    static void tap(View v) {
+        v.performClick();
+        android.view.animation.Animation a = v.getAnimation();
+        if (a != null) {
+            long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+            a.getTransformation(now, new android.view.animation.Transformation());
+            a.getTransformation(now + a.computeDurationHint() + 1, new android.view.animation.Transformation());
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** The view under root whose text is text. */
     static View withText(View root, String text) {
         if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString()))
@@ -135,12 +145,19 @@ public class MiscTest {
         View row = (View) withText(main.findViewById(R.id.fragment_container), main.getString(title)).getParent();
         while (row.findViewById(R.id.btn) == null)
             row = (View) row.getParent();
-        row.findViewById(R.id.btn).performClick();
+        tap(row.findViewById(R.id.btn));
+    }
+
+    /** The unseen-count text on the main screen's profile tab. */
+    static String counter(MainActivity main) throws Exception {
+        java.lang.reflect.Field tabs = MainActivity.class.getDeclaredField("tabs");
+        tabs.setAccessible(true);
+        return String.valueOf(((android.support.design.widget.TabLayout) tabs.get(main)).getTabAt(4).getText());
     }
 
     @Test
     public void inboxMessageNotifiesCountsOpensAndArchives() throws Exception {
-        MainActivity main = signIn(R.id.profile);
+        MainActivity main = signIn(R.id.setting);
         TestEnv.server.postInboxMessage(MOBILE, "خبر تازه", "کتاب تازه رسید");
         // The polling service the splash started, run as Android runs it.
         android.content.Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -149,14 +166,22 @@ public class MiscTest {
         android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         assertTrue(await(() -> shadowOf(nm).getAllNotifications().size() == 2));
         // The welcome message and the new one, both unseen, on the profile tab.
-        assertTrue(await(() -> "2".equals(String.valueOf(((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).getText()))));
+        assertTrue(await(() -> "2".equals(counter(main))));
 
-        layout(main);
+        // Tapping the status-bar notification opens the inbox.
+        android.app.Notification n = null;
+        for (android.app.Notification each : shadowOf(nm).getAllNotifications())
+            if ("خبر تازه".equals(each.extras.getString(android.app.Notification.EXTRA_TITLE)))
+                n = each;
+        main.onNewIntent(shadowOf(n.contentIntent).getSavedIntent());
         assertTrue(await(() -> { layout(main); return shows(main, "خبر تازه"); }));
-        withText(main.findViewById(R.id.fragment_container), "خبر تازه").performClick();
+        View row = withText(main.findViewById(R.id.fragment_container), "خبر تازه");
+        while (row.getId() != R.id.container)
+            row = (View) row.getParent();
+        row.performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("خبر تازه", ((android.widget.TextView) dialog.findViewById(R.id.title)).getText().toString());
-        assertEquals("1", String.valueOf(((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).getText()));
+        assertEquals("1", counter(main));
         dialog.findViewById(R.id.delete).performClick();
         assertTrue(await(() -> { layout(main); return !shows(main, "خبر تازه"); }));
         assertTrue(lorlador.mobile.dani.controllers.NotificationController.getInstance(main).getAll().size() == 1);
@@ -168,6 +193,8 @@ public class MiscTest {
         settingsRow(main, R.string.support);
         android.content.Intent open = shadowOf(main).getNextStartedActivity();
         Activity chat = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();
+        assertTrue(await(() -> chat.findViewById(R.id.input) != null));
+        System.out.println("chat: " + open + " " + TestEnv.texts(chat.getWindow().getDecorView()) + chat.isFinishing());
         ((EditText) chat.findViewById(R.id.input)).setText("سلام پشتیبانی");
         chat.findViewById(R.id.send).performClick();
         assertTrue(await(() -> lorlador.mobile.dani.controllers.ChatController.getInstance(chat).getLastMessageId(1138) > 0));

@@ -81,9 +81,11 @@ public class FragmentInbox extends BaseFragment {
 
             @Override
             public void onReceiveResult(StringBuffer result) {
-                // Ends the spinner on success. Unlike onError, this does not hop to the UI thread
-                // or check getActivity().
-                mSwipeRefreshLayout.setRefreshing(false);
+                // Ends the spinner on success. The reply comes on a worker thread, so this hops
+                // to the UI thread like onError (stopping the spinner there threw, and the list
+                // never got the reply).
+                if (getActivity() != null)
+                    getActivity().runOnUiThread(() -> mSwipeRefreshLayout.setRefreshing(false));
             }
 
             @Override
