@@ -179,12 +179,20 @@ public class MiscTest {
         while (row.getId() != R.id.container)
             row = (View) row.getParent();
         row.performClick();
+        View list = row;
+        while (!(list instanceof android.support.v7.widget.RecyclerView))
+            list = (View) list.getParent();
+        android.support.v7.widget.RecyclerView inbox = (android.support.v7.widget.RecyclerView) list;
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("خبر تازه", ((android.widget.TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertEquals("1", counter(main));
         dialog.findViewById(R.id.delete).performClick();
-        assertTrue(await(() -> { layout(main); return !shows(main, "خبر تازه"); }));
-        assertTrue(lorlador.mobile.dani.controllers.NotificationController.getInstance(main).getAll().size() == 1);
+        assertTrue(await(() -> inbox.getAdapter().getItemCount() == 1));
+        // A later pull from the server keeps it archived.
+        Robolectric.buildService(NotificationsIntentService.class, service).create().startCommand(0, 2);
+        int[] frames = {0};
+        await(() -> ++frames[0] > 50);
+        assertEquals(1, lorlador.mobile.dani.controllers.NotificationController.getInstance(main).getAll().size());
     }
 
     @Test
@@ -202,5 +210,84 @@ public class MiscTest {
         lorlador.mobile.dani.controllers.ChatController.getInstance(chat).deleteByGroupId(1138);
         Activity again = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();
         assertTrue(await(() -> { layout(again); return shows(again, "سلام پشتیبانی"); }));
+    }
+
+    static String toastText() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? "" : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.text)).getText());
+    }
+
+    static void carrierPaid(boolean paid) throws Exception {
+        java.lang.reflect.Method m = ir.dorsa.totalpayment.payment.Payment.class.getDeclaredMethod("setPaidForTest", boolean.class);
+        m.setAccessible(true);
+        m.invoke(null, paid);
+    }
+
+    @Test
+    public void settingsOpenHelpChatSwitchPasswordAndCancelCarrierSubscription() throws Exception {
+        carrierPaid(true);
+        MainActivity main = signIn(R.id.setting);
+        int[] rows = {R.string.help_, R.string.support, R.string.switch_accoumt, R.string.change_password};
+        Class<?>[] screens = {ActivityWithFragment.class, ActivityWithFragment.class, ActivitySwitchUser.class, ActivityChangePassword.class};
+        for (int k = 0; k < rows.length; k++) {
+            settingsRow(main, rows[k]);
+            android.content.Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[k].getName(), next.getComponent().getClassName());
+        }
+        settingsRow(main, R.string.cancel_subscription);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertTrue(await(() -> main.getString(R.string.subscription_canceled).equals(toastText())));
+        assertTrue(!lorlador.mobile.dani.controllers.AppController.getPaymentInstance(main).showCancelSubscribtion());
+    }
+
+    @Test
+    public void settingsHideCarrierCancelWithoutSubscription() throws Exception {
+        MainActivity main = signIn(R.id.setting);
+        assertTrue(shows(main, main.getString(R.string.support)));
+        assertTrue(!shows(main, main.getString(R.string.cancel_dorna_subscription)));
+    }
+
+    @Test
+    public void quizFromTheListRunsToItsEnd() throws Exception {
+        Activity list = Robolectric.buildActivity(ActivityQuizList.class).setup().get();
+        assertTrue(await(() -> { layout(list); return list.findViewById(R.id.btn_join_to_quiz) != null; }));
+        tap(list.findViewById(R.id.btn_join_to_quiz));
+        Activity details = Robolectric.buildActivity(ActivityWithFragment.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> details.findViewById(R.id.begin_quiz) != null));
+        details.findViewById(R.id.begin_quiz).performClick();
+        Activity quiz = Robolectric.buildActivity(ActivityQuiz.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> quiz.findViewById(R.id.option1) != null));
+        quiz.findViewById(R.id.option1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5).plusSeconds(1));
+        assertEquals(quiz.getString(R.string.end_quiz), toastText());
+    }
+
+    @Test
+    public void crashScreenRestartsTheApp() throws Exception {
+        android.content.Intent crash = new android.content.Intent(RuntimeEnvironment.getApplication(), lorlador.mobile.dani.controllers.DefaultErrorActivity.class);
+        // The extra the crash library puts on its error screen: the activity to restart.
+        crash.putExtra("cat.ereza.customactivityoncrash.EXTRA_RESTART_ACTIVITY_CLASS", MainActivity.class);
+        Activity error = Robolectric.buildActivity(lorlador.mobile.dani.controllers.DefaultErrorActivity.class, crash).setup().get();
+        // The library ends the crashed process after starting the new one; the test JVM stays.
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            tap(error.findViewById(R.id.btn_confirm));
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        android.content.Intent restart = shadowOf(error).getNextStartedActivity();
+        // Not signed in: the app starts again from the splash.
+        assertEquals(ActivitySplash.class.getName(), restart.getComponent().getClassName());
     }
 }

@@ -105,9 +105,10 @@ public class NotificationController extends Controller {
             add(notification);
             return 1;
         } else {
-            // The stored seen flag wins over the incoming one, so refreshing from the server never
-            // marks a read notification unread again.
+            // The stored seen and archived flags win over the incoming ones, so refreshing from
+            // the server never marks a read notification unread or brings a deleted one back.
             notification.seen = qnot.seen;
+            notification.archived = qnot.archived;
             update(notification);
             return 2;
         }

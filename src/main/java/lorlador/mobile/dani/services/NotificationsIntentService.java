@@ -17,6 +17,7 @@ import lorlador.mobile.dani.controllers.AppController;
 import lorlador.mobile.dani.controllers.NotificationController;
 import lorlador.mobile.dani.entities.Notification;
 import lorlador.mobile.dani.helper.ServiceHelper;
+import lorlador.mobile.dani.utils.InboxUtils;
 import lorlador.mobile.dani.utils.MySharedPreferences;
 import lorlador.mobile.dani.utils.Tools;
 
@@ -89,6 +90,9 @@ public class NotificationsIntentService extends Service {
 
     private void requestNotifications() {
         Log.i("Notifications", "--- Getting notifications from server...");
+        // Support replies poll with the inbox: MainActivity's counter also listens for
+        // message.received, which only this chat polling sends.
+        InboxUtils.loadMessagesFromServer(this, 0, 0);
         // Fetches the first five notifications, with the page number first and the page size
         // second.
         ServiceHelper.getInstance(this).getUserNotifications(1, 5, new ServiceHelper.IReceiverResult() {
