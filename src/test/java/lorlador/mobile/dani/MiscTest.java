@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,8 +102,9 @@ public class MiscTest {
     public void gamificationShowsPointsAndMonthLeaderboard() throws Exception {
         MainActivity main = signIn(R.id.gamification);
         assertTrue(await(() -> shows(main, "برترین\u200cهای ماه")));
-        List<String> texts = TestEnv.texts(main.getWindow().getDecorView());
-        System.out.println("gamification: " + texts);
+        // The seed's four leaders of the month (a new user with no points is not ranked).
+        android.support.v7.widget.RecyclerView champions = main.findViewById(R.id.recycler_view);
+        assertEquals(4, champions.getAdapter().getItemCount());
         assertEquals("0", ((android.widget.TextView) main.findViewById(R.id.score)).getText().toString());
     }
 
