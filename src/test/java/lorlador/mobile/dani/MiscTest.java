@@ -1,0 +1,293 @@
+package lorlador.mobile.dani;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lorlador.mobile.dani.services.NotificationsIntentService;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Score and leaderboard, inbox and notifications, support chat, settings, quizzes and the crash
+ * screen, each from the app's start and a real sign-in against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiscTest {
+    static final String MOBILE = "09120000001", PASSWORD = "1234";
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.start();
+        // The click sounds play as on a device.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    @After
+    public void tearDown() {
+        TestEnv.stop();
+    }
+
+    /** Posts one call to the stand-in as the server's own form, for accounts made before the test. */
+    static String call(String token, String cls, String method, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dani.server") + "android/do").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("authToken=" + token + "&className=" + cls + "&methodName=" + method + "&params=" + params).getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** An account that exists on the server, then the app's launcher and sign-in form: the main screen. */
+    static MainActivity signIn(int menuId) throws Exception {
+        call("", "Social.Customers", "getRegisterCode", "{\"mobile\":\"" + MOBILE + "\"}");
+        String user = call("", "OAuth2", "register", "{\"username\":\"" + MOBILE + "\",\"password\":\"" + PASSWORD + "\",\"verify_code\":\""
+                + TestEnv.server.lastSmsCode(MOBILE) + "\",\"nick_name\":\"Sara\"}");
+        // The profile completed, as ActivityCompleteProfile sends it.
+        call(new org.json.JSONObject(user).getString("access_token"), "OAuth2", "edit",
+                "{\"first_name\":\"Sara\",\"gender\":2,\"assign_subscription\":true}");
+        Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ActivitySignInSignUp start = (ActivitySignInSignUp) TestEnv.followStarted(splash);
+        start.showSignInFragment();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) start.findViewById(R.id.frSignin_etUserName)).setText(MOBILE);
+        ((EditText) start.findViewById(R.id.frSignin_etPassword)).setText(PASSWORD);
+        start.findViewById(R.id.btn_submit).performClick();
+        assertTrue(await(() -> shadowOf(start).peekNextStartedActivity() != null));
+        // The main screen as the sign-in opens it, but on the tab under test (the library tab is
+        // another area's).
+        android.content.Intent intent = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        intent.putExtra(MainActivity.DEFAULT_MENUID, menuId);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** TestEnv.await, with the app's own delays (postDelayed) let run as time passes. */
+    static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        return TestEnv.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return condition.call();
+        });
+    }
+
+    static void tab(MainActivity main, int menuId) throws Exception {
+        MainActivity.navigate(main, menuId);
+        main.onNewIntent(shadowOf(main).getNextStartedActivity());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static boolean shows(Activity a, String text) {
+        return TestEnv.texts(a.getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void gamificationShowsPointsAndMonthLeaderboard() throws Exception {
+        MainActivity main = signIn(R.id.gamification);
+        assertTrue(await(() -> shows(main, "برترین\u200cهای ماه")));
+        // The seed's four leaders of the month (a new user with no points is not ranked).
+        android.support.v7.widget.RecyclerView champions = main.findViewById(R.id.recycler_view);
+        assertEquals(4, champions.getAdapter().getItemCount());
+        assertEquals("0", ((android.widget.TextView) main.findViewById(R.id.score)).getText().toString());
+    }
+
+    /** Lays the screen out as a phone would, so lists make their rows. */
+    static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** A click through MyOnClickListener, whose action waits for its zoom animation's frames. */
+    static void tap(View v) {
+        v.performClick();
+        android.view.animation.Animation a = v.getAnimation();
+        if (a != null) {
+            long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+            a.getTransformation(now, new android.view.animation.Transformation());
+            a.getTransformation(now + a.computeDurationHint() + 1, new android.view.animation.Transformation());
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The view under root whose text is text. */
+    static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString()))
+            return root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null)
+                    return v;
+            }
+        return null;
+    }
+
+    /** Clicks the button of the settings row titled title. */
+    static void settingsRow(MainActivity main, int title) {
+        View row = (View) withText(main.findViewById(R.id.fragment_container), main.getString(title)).getParent();
+        while (row.findViewById(R.id.btn) == null)
+            row = (View) row.getParent();
+        tap(row.findViewById(R.id.btn));
+    }
+
+    /** The unseen-count text on the main screen's profile tab. */
+    static String counter(MainActivity main) throws Exception {
+        java.lang.reflect.Field tabs = MainActivity.class.getDeclaredField("tabs");
+        tabs.setAccessible(true);
+        return String.valueOf(((android.support.design.widget.TabLayout) tabs.get(main)).getTabAt(4).getText());
+    }
+
+    @Test
+    public void inboxMessageNotifiesCountsOpensAndArchives() throws Exception {
+        MainActivity main = signIn(R.id.setting);
+        TestEnv.server.postInboxMessage(MOBILE, "خبر تازه", "کتاب تازه رسید");
+        // The polling service the splash started, run as Android runs it.
+        android.content.Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NotificationsIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(NotificationsIntentService.class, service).create().startCommand(0, 1);
+        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(await(() -> shadowOf(nm).getAllNotifications().size() == 2));
+        // The welcome message and the new one, both unseen, on the profile tab.
+        assertTrue(await(() -> "2".equals(counter(main))));
+
+        // Tapping the status-bar notification opens the inbox.
+        android.app.Notification n = null;
+        for (android.app.Notification each : shadowOf(nm).getAllNotifications())
+            if ("خبر تازه".equals(each.extras.getString(android.app.Notification.EXTRA_TITLE)))
+                n = each;
+        main.onNewIntent(shadowOf(n.contentIntent).getSavedIntent());
+        assertTrue(await(() -> { layout(main); return shows(main, "خبر تازه"); }));
+        View row = withText(main.findViewById(R.id.fragment_container), "خبر تازه");
+        while (row.getId() != R.id.container)
+            row = (View) row.getParent();
+        row.performClick();
+        View list = row;
+        while (!(list instanceof android.support.v7.widget.RecyclerView))
+            list = (View) list.getParent();
+        android.support.v7.widget.RecyclerView inbox = (android.support.v7.widget.RecyclerView) list;
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("خبر تازه", ((android.widget.TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("1", counter(main));
+        dialog.findViewById(R.id.delete).performClick();
+        assertTrue(await(() -> inbox.getAdapter().getItemCount() == 1));
+        // A later pull from the server keeps it archived.
+        Robolectric.buildService(NotificationsIntentService.class, service).create().startCommand(0, 2);
+        int[] frames = {0};
+        await(() -> ++frames[0] > 50);
+        assertEquals(1, lorlador.mobile.dani.controllers.NotificationController.getInstance(main).getAll().size());
+    }
+
+    @Test
+    public void supportChatSendsAndReadsBackTheGroup() throws Exception {
+        MainActivity main = signIn(R.id.setting);
+        settingsRow(main, R.string.support);
+        android.content.Intent open = shadowOf(main).getNextStartedActivity();
+        Activity chat = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();
+        assertTrue(await(() -> chat.findViewById(R.id.input) != null));
+        System.out.println("chat: " + open + " " + TestEnv.texts(chat.getWindow().getDecorView()) + chat.isFinishing());
+        ((EditText) chat.findViewById(R.id.input)).setText("سلام پشتیبانی");
+        chat.findViewById(R.id.send).performClick();
+        assertTrue(await(() -> lorlador.mobile.dani.controllers.ChatController.getInstance(chat).getLastMessageId(1138) > 0));
+        // Opened again with nothing kept on the phone: the list comes from the server.
+        lorlador.mobile.dani.controllers.ChatController.getInstance(chat).deleteByGroupId(1138);
+        Activity again = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();
+        assertTrue(await(() -> { layout(again); return shows(again, "سلام پشتیبانی"); }));
+    }
+
+    static String toastText() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? "" : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.text)).getText());
+    }
+
+    static void carrierPaid(boolean paid) throws Exception {
+        java.lang.reflect.Method m = ir.dorsa.totalpayment.payment.Payment.class.getDeclaredMethod("setPaidForTest", boolean.class);
+        m.setAccessible(true);
+        m.invoke(null, paid);
+    }
+
+    @Test
+    public void settingsOpenHelpChatSwitchPasswordAndCancelCarrierSubscription() throws Exception {
+        carrierPaid(true);
+        MainActivity main = signIn(R.id.setting);
+        int[] rows = {R.string.help_, R.string.support, R.string.switch_accoumt, R.string.change_password};
+        Class<?>[] screens = {ActivityWithFragment.class, ActivityWithFragment.class, ActivitySwitchUser.class, ActivityChangePassword.class};
+        for (int k = 0; k < rows.length; k++) {
+            settingsRow(main, rows[k]);
+            android.content.Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[k].getName(), next.getComponent().getClassName());
+        }
+        settingsRow(main, R.string.cancel_subscription);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertTrue(await(() -> main.getString(R.string.subscription_canceled).equals(toastText())));
+        assertTrue(!lorlador.mobile.dani.controllers.AppController.getPaymentInstance(main).showCancelSubscribtion());
+    }
+
+    @Test
+    public void settingsHideCarrierCancelWithoutSubscription() throws Exception {
+        MainActivity main = signIn(R.id.setting);
+        assertTrue(shows(main, main.getString(R.string.support)));
+        assertTrue(!shows(main, main.getString(R.string.cancel_dorna_subscription)));
+    }
+
+    @Test
+    public void quizFromTheListRunsToItsEnd() throws Exception {
+        Activity list = Robolectric.buildActivity(ActivityQuizList.class).setup().get();
+        assertTrue(await(() -> { layout(list); return list.findViewById(R.id.btn_join_to_quiz) != null; }));
+        tap(list.findViewById(R.id.btn_join_to_quiz));
+        Activity details = Robolectric.buildActivity(ActivityWithFragment.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> details.findViewById(R.id.begin_quiz) != null));
+        details.findViewById(R.id.begin_quiz).performClick();
+        Activity quiz = Robolectric.buildActivity(ActivityQuiz.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> quiz.findViewById(R.id.option1) != null));
+        quiz.findViewById(R.id.option1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5).plusSeconds(1));
+        assertEquals(quiz.getString(R.string.end_quiz), toastText());
+    }
+
+    @Test
+    public void crashScreenRestartsTheApp() throws Exception {
+        android.content.Intent crash = new android.content.Intent(RuntimeEnvironment.getApplication(), lorlador.mobile.dani.controllers.DefaultErrorActivity.class);
+        // The extra the crash library puts on its error screen: the activity to restart.
+        crash.putExtra("cat.ereza.customactivityoncrash.EXTRA_RESTART_ACTIVITY_CLASS", MainActivity.class);
+        Activity error = Robolectric.buildActivity(lorlador.mobile.dani.controllers.DefaultErrorActivity.class, crash).setup().get();
+        // The library ends the crashed process after starting the new one; the test JVM stays.
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            tap(error.findViewById(R.id.btn_confirm));
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        android.content.Intent restart = shadowOf(error).getNextStartedActivity();
+        // Not signed in: the app starts again from the splash.
+        assertEquals(ActivitySplash.class.getName(), restart.getComponent().getClassName());
+    }
+}
