@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +43,7 @@ import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.controllers.UserController;
 import lorlador.mobile.dani.entities.UserInfo;
 import lorlador.mobile.dani.fragments.profile.FragmentChildrenManagement;
+import lorlador.mobile.dani.fragments.profile.FragmentProfile;
 import lorlador.mobile.dani.fragments.profile.FragmentProfileDetails;
 import lorlador.mobile.dani.utils.Tools;
 import lorlador.mobile.eaf.utility.Utils;
@@ -156,12 +158,18 @@ public class AccountsTest {
         assertTrue(waitFor(() -> fragView(a, FragmentSignUpStep3.class) != null && Authentication.getInstance(a).getCurrentUserId() > 0));
     }
 
-    /** Opens the main screen on the profile tab, as MainActivity.navigate does. */
+    /**
+     * Opens the main screen on the profile tab, as MainActivity.navigate does, and taps its last
+     * tab, the profile details (the profile opens on the inbox while it has unseen messages).
+     */
     static Activity profileTab(Activity from) throws Exception {
         MainActivity.navigate(from, R.id.profile);
         found = null;
         started(from, MainActivity.class);
         Activity main = Robolectric.buildActivity(MainActivity.class, found).setup().get();
+        assertTrue(waitFor(() -> fragView(main, FragmentProfile.class) != null));
+        TabLayout tabs = fragView(main, FragmentProfile.class).findViewById(R.id.tabs);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
         assertTrue(waitFor(() -> fragView(main, FragmentProfileDetails.class) != null));
         return main;
     }
