@@ -17,8 +17,8 @@ import lorlador.mobile.eaf.db.setting.SystemSettingController;
 import lorlador.mobile.eaf.db.setting.SystemSettingInfo;
 
 /**
- * The launcher: loads the theme, asks for the theme list, starts the notifications service and
- * the subscription check, then opens the screen the account's state calls for.
+ * The launcher: loads the theme, asks for the theme list, starts the notifications service, then
+ * opens the screen the account's state calls for.
  */
 public class ActivitySplash extends AppCompatActivity {
 
@@ -46,7 +46,6 @@ public class ActivitySplash extends AppCompatActivity {
         } else if (!authentication.isLogin()) {
             startActivity(new Intent(this, ActivitySignInSignUp.class));
         } else {
-            Tools.updateSubscriptionInfo(getApplicationContext());
             SystemSettingInfo switchUser = SystemSettingController.getInstance(this).get("SWITCH_USER");
             if (switchUser != null && "1".equals(switchUser.getValue()))
                 ActivitySwitchUser.navigate(this);

@@ -71,6 +71,8 @@ public class MainActivity extends BaseActivity {
         });
         setAppColorAndFeel();
         selectTab(getIntent());
+        // The subscription's state and its expiry alarm, after a start or a sign-in.
+        Tools.updateSubscriptionInfo(getApplicationContext());
         IntentFilter filter = new IntentFilter(Global.NOTIFICATION_RECEIVED);
         filter.addAction(Global.MESSAGE_RECEIVED);
         registerReceiver(counterReceiver, filter);

@@ -121,8 +121,8 @@ public class MiscTest {
         android.view.animation.Animation a = v.getAnimation();
         if (a != null) {
             long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
-            a.getTransformation(now, new android.view.animation.Transformation());
-            a.getTransformation(now + a.computeDurationHint() + 1, new android.view.animation.Transformation());
+            for (int i = 0; i < 4 && a.getTransformation(now, new android.view.animation.Transformation()); i++)
+                now += a.computeDurationHint() + 1;
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -289,5 +289,39 @@ public class MiscTest {
         android.content.Intent restart = shadowOf(error).getNextStartedActivity();
         // Not signed in: the app starts again from the splash.
         assertEquals(ActivitySplash.class.getName(), restart.getComponent().getClassName());
+    }
+
+    @Test
+    public void updateCheckExitConfirmationAndRating() throws Exception {
+        MainActivity main = signIn(R.id.setting);
+        settingsRow(main, R.string.update);
+        assertTrue(await(() -> main.getString(R.string.update_not_needed).equals(toastText())));
+
+        // Back asks first (once the loading dialog, which shares its field, is gone); yes once
+        // warns, yes again within two seconds asks for a rating.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        lorlador.mobile.dani.utils.Tools.exitCalled = false;
+        main.onBackPressed();
+        android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(exit.findViewById(R.id.dialog_question_btn_yes));
+        assertEquals(main.getString(R.string.alert_exit), toastText());
+        main.onBackPressed();
+        tap(exit.findViewById(R.id.dialog_question_btn_yes));
+        android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(rating != exit && rating.findViewById(R.id.dialog_btn_never) != null);
+        tap(rating.findViewById(R.id.dialog_btn_never));
+        assertEquals("never", new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromPreferences("request_comment"));
+    }
+
+    @Test
+    public void expiryAlarmStoresAndPostsItsNotification() throws Exception {
+        MainActivity main = signIn(R.id.profile);
+        assertTrue(await(() -> lorlador.mobile.dani.authentication.Authentication.getInstance(main).getSubscriptionInfo() != null));
+        new lorlador.mobile.dani.services.AlarmReceiver().onReceive(main, new android.content.Intent());
+        lorlador.mobile.dani.entities.Notification n = lorlador.mobile.dani.controllers.NotificationController.getInstance(main).getAll().get(0);
+        assertEquals(main.getString(R.string.subscription_expire_alert), n.title);
+        assertTrue(n.text.contains(new org.json.JSONObject(lorlador.mobile.dani.authentication.Authentication.getInstance(main).getSubscriptionInfo()).optString("expire_date")));
+        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
     }
 }
