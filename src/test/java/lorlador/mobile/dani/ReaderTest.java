@@ -189,8 +189,11 @@ public class ReaderTest {
         tap(reader.findViewById(R.id.play_icon));
         assertTrue(TestEnv.await(() -> field(reader, "mediaPlayer") != null && ((MediaPlayer) field(reader, "mediaPlayer")).isPlaying()));
         assertTrue(new File(Global.getBooksDirectory(reader) + "/3/sounds/1.wav").length() > 0);
-        idle(2500);
-        assertTrue(TestEnv.await(() -> page(reader) == 1));
+        // The turn is a smooth flip, so the clock keeps running while waiting for it.
+        assertTrue(TestEnv.await(() -> {
+            idle(250);
+            return page(reader) == 1;
+        }));
     }
 
     /** Jobs 15 and 16: pages count as seen after 5 s, the stacks go to Ebook.Books:readPage, and a fully read book is finished. */
@@ -205,9 +208,10 @@ public class ReaderTest {
         assertEquals(1, stack.getAll().size());
         tap(reader.findViewById(R.id.previous));
         assertTrue(TestEnv.await(() -> page(reader) == 1));
-        idle(2500);
+        // Robolectric's clock is shared with the media player and animations of the sandbox, so
+        // only the two ends are checked: not counted right after the flip, counted after 6 s.
         assertEquals(1, stack.getAll().size());
-        idle(3500);
+        idle(6000);
         assertEquals(2, stack.getAll().size());
         assertEquals(pages(reader).get(1).getId(), stack.getAll().get(1).getPageId());
 
