@@ -96,6 +96,10 @@ public class CoinAdsTest {
         assertEquals(20, TestEnv.server.grantCoins(MOBILE, 0));
 
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
+        // The profile opens on its inbox while the welcome message is unseen; its last tab has the details.
+        assertTrue(TestEnv.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView() != null));
+        TabLayout profileTabs = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.tabs);
+        profileTabs.getTabAt(profileTabs.getTabCount() - 1).select();
         assertTrue(TestEnv.await(() -> {
             TextView coins = main.findViewById(R.id.your_coins);
             return coins != null && coins.getText().toString().equals(main.getString(R.string.your_coins_, 20));

@@ -40,6 +40,7 @@ public final class TestEnv {
      */
     public static BackendServer start() throws Exception {
         resetSingletons();
+        lorlador.mobile.dani.Global.mute = false;
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "lorlador.mobile.dani.com.squareup.picasso");
         int port = Integer.parseInt(System.getProperty("dani.server").replaceAll(".*:(\\d+)/?$", "$1"));
         server = BackendServer.start(port, new File("stubs/data/backend-seed.json"));
