@@ -2,17 +2,16 @@ package lorlador.mobile.dani;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 
 import lorlador.mobile.dani.base.BaseActivity;
-import lorlador.mobile.dani.databinding.ActivitySigninSignupBinding;
+import lorlador.mobile.dani.fragments.FragmentDornaIntro;
 import lorlador.mobile.dani.fragments.FragmentLibrary;
 import lorlador.mobile.dani.utils.Tools;
 
 /**
- * The carrier build's start: the library in guest preview mode, whose sign up goes through the
- * carrier subscription and sign in to the sign-in form.
+ * The carrier build's start: its intro and the library in guest preview mode; sign up goes
+ * through the carrier subscription, sign in to the sign-in form.
  */
 public class ActivityIntroDorna extends BaseActivity {
 
@@ -29,20 +28,24 @@ public class ActivityIntroDorna extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySigninSignupBinding binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_signin_signup, null, false);
-        binding.setAppTheme(Global.getAppTheme());
-        setContentView(binding.getRoot());
-        FragmentLibrary intro = new FragmentLibrary();
-        intro.setPreviewMode(true);
-        intro.setOnSignUpListener(() -> Tools.checkDornaSubscription(this, () -> {
+        setContentView(R.layout.activity_intro_dorna);
+        FragmentLibrary.onSignUpListener signUp = () -> Tools.checkDornaSubscription(this, () -> {
             MainActivity.navigate(this, R.id.library);
             finish();
-        }));
-        intro.setOnSignInListener(() -> {
+        });
+        FragmentLibrary.onSignInListener signIn = () -> {
             Intent intent = new Intent(this, ActivitySignInSignUp.class);
             intent.putExtra(ActivitySignInSignUp.EXTRA_SIGN_IN, true);
             startActivity(intent);
-        });
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, intro).commit();
+        };
+        FragmentDornaIntro intro = new FragmentDornaIntro();
+        intro.setOnSignUpListener(signUp);
+        intro.setOnSignInListener(signIn);
+        FragmentLibrary library = new FragmentLibrary();
+        library.setPreviewMode(true);
+        library.setOnSignUpListener(signUp);
+        library.setOnSignInListener(signIn);
+        getSupportFragmentManager().beginTransaction().replace(R.id.intro_container, intro)
+                .replace(R.id.fragment_container, library).commit();
     }
 }

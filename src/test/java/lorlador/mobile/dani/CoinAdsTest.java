@@ -97,8 +97,8 @@ public class CoinAdsTest {
 
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
         // The profile opens on its inbox while the welcome message is unseen; its last tab has the details.
-        assertTrue(TestEnv.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView() != null));
-        TabLayout profileTabs = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.tabs);
+        assertTrue(TestEnv.await(() -> ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView() != null));
+        TabLayout profileTabs = ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.tabs);
         profileTabs.getTabAt(profileTabs.getTabCount() - 1).select();
         assertTrue(TestEnv.await(() -> {
             TextView coins = main.findViewById(R.id.your_coins);
