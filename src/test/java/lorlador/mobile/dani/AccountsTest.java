@@ -416,9 +416,12 @@ public class AccountsTest {
     public void parentOnlyRules() throws Exception {
         Activity main = profileTab(signUp(MOBILE, "1234"));
         Authentication auth = Authentication.getInstance(main);
-        // Completing the profile gave the family the trial plan.
-        Tools.updateSubscriptionInfo(main);
+        // Completing the profile gave the family the trial plan; each main screen asked for it.
         assertTrue(waitFor(() -> !Utils.IsNullOrEmpty(auth.getSubscriptionInfo())));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertFalse(auth.isSubscriptionExpired());
         // Once it has run out, the add-child button leads to the subscription screen instead.
         auth.updateSubscriptionInfo(new JSONObject(auth.getSubscriptionInfo()).put("is_expired", true).toString());
