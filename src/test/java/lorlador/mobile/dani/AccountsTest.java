@@ -21,7 +21,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.time.Duration;
 import java.util.List;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.json.JSONObject;
 
 import lorlador.mobile.dani.authentication.Authentication;
@@ -90,11 +88,6 @@ public class AccountsTest {
                 return t;
         }
         return null;
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? "" : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
     }
 
     /** TestEnv.await that also lets the app's delayed tasks (handler.postDelayed) come due. */
@@ -249,7 +242,7 @@ public class AccountsTest {
         assertFalse(Authentication.getInstance(main).isLogin());
 
         Activity wrong = signIn(MOBILE, "12345");
-        assertTrue(waitFor(() -> toast().equals("نام کاربری یا رمز عبور اشتباه است")));
+        assertTrue(waitFor(() -> TestEnv.toastText().equals("نام کاربری یا رمز عبور اشتباه است")));
         assertFalse(Authentication.getInstance(wrong).isLogin());
 
         Activity right = signIn(MOBILE, "1234");
@@ -345,7 +338,7 @@ public class AccountsTest {
         type(cp.getWindow().getDecorView(), R.id.newPassword, "5678");
         type(cp.getWindow().getDecorView(), R.id.confirmNewPassword, "5678");
         click(cp.findViewById(R.id.btn_submit));
-        assertTrue(waitFor(() -> toast().equals("رمز عبور فعلی اشتباه است")));
+        assertTrue(waitFor(() -> TestEnv.toastText().equals("رمز عبور فعلی اشتباه است")));
         type(cp.getWindow().getDecorView(), R.id.currentPassword, "1234");
         click(cp.findViewById(R.id.btn_submit));
         assertTrue(waitFor(() -> Authentication.getInstance(cp).checkPassword("5678")));
@@ -387,14 +380,14 @@ public class AccountsTest {
         assertFalse(Tools.isValidPhone("08121234567"));
         // Sign-in refuses a bad number before asking the server.
         Activity form = signIn("0912", "1234");
-        assertEquals(form.getString(R.string.wrong_phone_numer), toast());
+        assertEquals(form.getString(R.string.wrong_phone_numer), TestEnv.toastText());
         // Sign-up step 1 refuses one that is not 09 and 11 digits after the leading 0 is added.
         Activity a = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
         click(a.findViewById(R.id.next_step));
         View step1 = fragView(a, FragmentSignUpStep1.class);
         type(step1, R.id.frSignup_etMobile, "812123456");
         click(step1.findViewById(R.id.btn_submit));
-        assertEquals(a.getString(R.string.validation_username), toast());
+        assertEquals(a.getString(R.string.validation_username), TestEnv.toastText());
         assertNull(TestEnv.server.lastSmsCode("0812123456"));
     }
 
@@ -430,6 +423,6 @@ public class AccountsTest {
         click(item(rv, 0).findViewById(R.id.container));
         found = null;
         assertNotNull(started(main, ActivityWithFragment.class));
-        assertEquals(main.getString(R.string.need_app_subscription), toast());
+        assertEquals(main.getString(R.string.need_app_subscription), TestEnv.toastText());
     }
 }

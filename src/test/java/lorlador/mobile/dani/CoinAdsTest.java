@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dallero.sdk.ADView.ADView;
 import com.dallero.sdk.ADView.Dallero;
@@ -25,11 +24,7 @@ import com.dallero.sdk.player.VideoControlsView;
 import com.dallero.sdk.player.VideoPlayerView;
 import com.dallero.sdk.storage.SdkConfig;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.After;
@@ -42,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.ads.AdServer;
@@ -111,7 +105,7 @@ public class CoinAdsTest {
         VideoPlayerView player = startVideo();
         VideoControlsView controls = (VideoControlsView) find(player, PlayerControllerView.class).getChildAt(0);
         controls.getmClose().performClick();
-        assertTrue(TestEnv.await(() -> main.getString(R.string.ad_closed).equals(toastText())));
+        assertTrue(TestEnv.await(() -> main.getString(R.string.ad_closed).equals(TestEnv.toastText())));
         assertTrue(TestEnv.await(() -> ads.getRequestCount("api/v1/setstat") == 1));
         assertNull(shadowOf(main).peekNextStartedActivity());
         assertEquals(0, TestEnv.server.grantCoins(MOBILE, 0));
@@ -121,7 +115,7 @@ public class CoinAdsTest {
     public void stoppedAdServerShowsTheConnectionError() throws Exception {
         ads.stop();
         click(main.findViewById(R.id.watch_clips));
-        assertTrue(TestEnv.await(() -> main.getString(R.string.connection_error).equals(toastText())));
+        assertTrue(TestEnv.await(() -> main.getString(R.string.connection_error).equals(TestEnv.toastText())));
         assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
@@ -141,9 +135,7 @@ public class CoinAdsTest {
 
     /** A new parent account on the backend (its own sign-up calls), then the app's sign-in screen. */
     private Activity signIn() throws Exception {
-        call("Social.Customers", "getRegisterCode", "{\"mobile\":\"" + MOBILE + "\"}");
-        call("OAuth2", "register", "{\"username\":\"" + MOBILE + "\",\"password\":\"1234\",\"verify_code\":\""
-                + TestEnv.server.lastSmsCode(MOBILE) + "\"}");
+        TestEnv.registerOnServer(MOBILE, "1234", false);
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         Activity signIn = TestEnv.followStarted(splash);
         click(signIn.findViewById(R.id.sign_in));
@@ -169,24 +161,9 @@ public class CoinAdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static void call(String cls, String method, String params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestEnv.server.getBaseUrl() + "android/do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("authToken=&className=" + cls + "&methodName=" + method + "&params=" + params).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
-
     private static String startedName(Activity activity) {
         Intent next = shadowOf(activity).peekNextStartedActivity();
         return next == null ? "" : next.getComponent().getClassName();
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

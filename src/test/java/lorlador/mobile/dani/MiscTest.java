@@ -8,10 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,26 +40,9 @@ public class MiscTest {
         TestEnv.stop();
     }
 
-    /** Posts one call to the stand-in as the server's own form, for accounts made before the test. */
-    static String call(String token, String cls, String method, String params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dani.server") + "android/do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("authToken=" + token + "&className=" + cls + "&methodName=" + method + "&params=" + params).getBytes(StandardCharsets.UTF_8));
-        }
-        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
     /** An account that exists on the server, then the app's launcher and sign-in form: the main screen. */
     static MainActivity signIn(int menuId) throws Exception {
-        call("", "Social.Customers", "getRegisterCode", "{\"mobile\":\"" + MOBILE + "\"}");
-        String user = call("", "OAuth2", "register", "{\"username\":\"" + MOBILE + "\",\"password\":\"" + PASSWORD + "\",\"verify_code\":\""
-                + TestEnv.server.lastSmsCode(MOBILE) + "\",\"nick_name\":\"Sara\"}");
-        // The profile completed, as ActivityCompleteProfile sends it.
-        call(new org.json.JSONObject(user).getString("access_token"), "OAuth2", "edit",
-                "{\"first_name\":\"Sara\",\"gender\":2,\"assign_subscription\":true}");
+        TestEnv.registerOnServer(MOBILE, PASSWORD, true);
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         ActivitySignInSignUp start = (ActivitySignInSignUp) TestEnv.followStarted(splash);
         start.showSignInFragment();
@@ -212,11 +191,6 @@ public class MiscTest {
         assertTrue(await(() -> { layout(again); return shows(again, "سلام پشتیبانی"); }));
     }
 
-    static String toastText() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return t == null ? "" : String.valueOf(((android.widget.TextView) t.getView().findViewById(R.id.text)).getText());
-    }
-
     static void carrierPaid(boolean paid) throws Exception {
         java.lang.reflect.Method m = ir.dorsa.totalpayment.payment.Payment.class.getDeclaredMethod("setPaidForTest", boolean.class);
         m.setAccessible(true);
@@ -236,7 +210,7 @@ public class MiscTest {
         }
         settingsRow(main, R.string.cancel_subscription);
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
-        assertTrue(await(() -> main.getString(R.string.subscription_canceled).equals(toastText())));
+        assertTrue(await(() -> main.getString(R.string.subscription_canceled).equals(TestEnv.toastText())));
         assertTrue(!lorlador.mobile.dani.controllers.AppController.getPaymentInstance(main).showCancelSubscribtion());
     }
 
@@ -259,7 +233,7 @@ public class MiscTest {
         assertTrue(await(() -> quiz.findViewById(R.id.option1) != null));
         quiz.findViewById(R.id.option1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5).plusSeconds(1));
-        assertEquals(quiz.getString(R.string.end_quiz), toastText());
+        assertEquals(quiz.getString(R.string.end_quiz), TestEnv.toastText());
     }
 
     @Test
@@ -295,7 +269,7 @@ public class MiscTest {
     public void updateCheckExitConfirmationAndRating() throws Exception {
         MainActivity main = signIn(R.id.setting);
         settingsRow(main, R.string.update);
-        assertTrue(await(() -> main.getString(R.string.update_not_needed).equals(toastText())));
+        assertTrue(await(() -> main.getString(R.string.update_not_needed).equals(TestEnv.toastText())));
 
         // Back asks first (once the loading dialog, which shares its field, is gone); yes once
         // warns, yes again within two seconds asks for a rating.
@@ -304,7 +278,7 @@ public class MiscTest {
         main.onBackPressed();
         android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tap(exit.findViewById(R.id.dialog_question_btn_yes));
-        assertEquals(main.getString(R.string.alert_exit), toastText());
+        assertEquals(main.getString(R.string.alert_exit), TestEnv.toastText());
         main.onBackPressed();
         tap(exit.findViewById(R.id.dialog_question_btn_yes));
         android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -12,12 +12,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,25 +60,12 @@ public class PaymentsTest {
         });
     }
 
-    /** Backend call as the app's RunDo makes it (for the sign-up on the server's side only). */
-    static String call(String cls, String method, String params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dani.server") + "android/do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("authToken=&className=" + cls + "&methodName=" + method + "&params=" + URLEncoder.encode(params, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
     /**
      * Signs a new parent up on the server, then signs in through FragmentSignIn; returns
      * MainActivity opened on the given tab (the library tab is another area's).
      */
     static MainActivity signIn(int menuId) throws Exception {
-        call("Social.Customers", "getRegisterCode", "{\"mobile\":\"" + MOBILE + "\"}");
-        call("OAuth2", "register", "{\"username\":\"" + MOBILE + "\",\"password\":\"1234\",\"verify_code\":\"" + TestEnv.server.lastSmsCode(MOBILE) + "\"}");
+        TestEnv.registerOnServer(MOBILE, "1234", false);
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         ActivitySignInSignUp sign = (ActivitySignInSignUp) TestEnv.followStarted(splash);
         sign.showSignInFragment();
@@ -120,11 +101,6 @@ public class PaymentsTest {
         Intent share = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("DANI"));
-    }
-
-    static String toastText() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return t == null ? "" : ((android.widget.TextView) t.getView().findViewById(R.id.text)).getText().toString();
     }
 
     static lorlador.mobile.dani.entities.Book book2() {
@@ -183,7 +159,7 @@ public class PaymentsTest {
         Activity payment = Robolectric.buildActivity(Class.forName(pay.getComponent().getClassName()).asSubclass(Activity.class), pay).setup().get();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
         shadowOf(main).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
-        assertTrue(toastText().contains("پرداخت انجام نشد"));
+        assertTrue(TestEnv.toastText().contains("پرداخت انجام نشد"));
         assertFalse(bought[0]);
         assertFalse(readerOpens(main));
     }
@@ -213,7 +189,7 @@ public class PaymentsTest {
         final boolean[] bought = {false};
         lorlador.mobile.dani.utils.Tools.purchaseBook(main, book2(), () -> bought[0] = true);
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase));
-        assertTrue(await(() -> toastText().contains("کافی نیست")));
+        assertTrue(await(() -> TestEnv.toastText().contains("کافی نیست")));
         assertFalse(bought[0]);
         assertFalse(readerOpens(main));
     }
@@ -231,7 +207,7 @@ public class PaymentsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(code));
         tap(row.findViewById(R.id.use_for_me));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        assertTrue(await(() -> toastText().equals(codes.getString(R.string.your_account_subscribed_successfully))));
+        assertTrue(await(() -> TestEnv.toastText().equals(codes.getString(R.string.your_account_subscribed_successfully))));
 
         lorlador.mobile.dani.utils.Tools.updateSubscriptionInfo(main);
         android.app.AlarmManager alarms = (android.app.AlarmManager) main.getSystemService(android.content.Context.ALARM_SERVICE);
@@ -260,7 +236,7 @@ public class PaymentsTest {
         tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.container));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityWithFragment.class.getName(), next.getComponent().getClassName());
-        assertEquals(main.getString(R.string.need_app_subscription), toastText());
+        assertEquals(main.getString(R.string.need_app_subscription), TestEnv.toastText());
     }
 
     /** Plan 2 costs 100 coins: refused with 60, bought once the purse holds 100 more. */
@@ -277,7 +253,7 @@ public class PaymentsTest {
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv));
         View byCoins = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.subscribe_by_coins);
         tap(byCoins);
-        assertTrue(await(() -> toastText().contains("کافی نیست")));
+        assertTrue(await(() -> TestEnv.toastText().contains("کافی نیست")));
         assertFalse(plans.isFinishing());
         TestEnv.server.grantCoins(MOBILE, 100);
         tap(byCoins);

@@ -19,14 +19,9 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,24 +60,9 @@ public class ReaderTest {
         TestEnv.stop();
     }
 
-    /** Creates the account on the stand-in as its sign-up calls would. */
-    private static String post(String token, String cls, String method, String params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestEnv.server.getBaseUrl() + "android/do").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("authToken=" + token + "&className=" + cls + "&methodName=" + method + "&params=" + params).getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     /** Signs in through the real sign-in screen from the launcher; returns MainActivity. */
     static Activity signIn() throws Exception {
-        post("", "Social.Customers", "getRegisterCode", "{\"mobile\":\"" + MOBILE + "\"}");
-        post("", "OAuth2", "register", "{\"username\":\"" + MOBILE + "\",\"verify_code\":\"" + TestEnv.server.lastSmsCode(MOBILE)
-                + "\",\"password\":\"" + PASSWORD + "\"}");
+        TestEnv.registerOnServer(MOBILE, PASSWORD, false);
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         Activity start = TestEnv.followStarted(splash);
         tap(start.findViewById(R.id.sign_in));
@@ -283,7 +263,7 @@ public class ReaderTest {
     public void leftToRightAndRightToLeftPageOrder() throws Exception {
         Activity main = signIn();
         TestEnv.server.grantCoins(MOBILE, 100);
-        post(Authentication.getInstance(main).getAuthToken(), "ebook.books", "buy", "{\"product_id\":\"4\"}");
+        TestEnv.call(Authentication.getInstance(main).getAuthToken(), "ebook.books", "buy", "{\"product_id\":\"4\"}");
         ActivityBookDetail_Flip ltr = read(main, 4);
         assertNull(pages(ltr).get(0));
         assertEquals(1, pages(ltr).get(1).getNumber());

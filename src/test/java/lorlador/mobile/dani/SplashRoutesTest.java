@@ -5,13 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,25 +42,9 @@ public class SplashRoutesTest {
         return TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
     }
 
-    /** A "do" call to the backend, as the server's other clients would send it. */
-    private static JSONObject call(String token, String className, String method, JSONObject params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dani.server") + "android/do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("authToken=" + token + "&className=" + className + "&methodName=" + method + "&params=" + params).getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
-    }
-
     /** Registers MOBILE on the backend and signs in through the app's LoginHelper. */
     private static void signIn(Activity activity, boolean completeProfile) throws Exception {
-        call("", "Social.Customers", "getRegisterCode", new JSONObject().put("mobile", MOBILE));
-        JSONObject user = call("", "OAuth2", "register", new JSONObject().put("username", MOBILE)
-                .put("password", "1234").put("verify_code", TestEnv.server.lastSmsCode(MOBILE)));
-        if (completeProfile)
-            call(user.getString("access_token"), "OAuth2", "edit", new JSONObject().put("assign_subscription", true).put("first_name", "سارا"));
+        TestEnv.registerOnServer(MOBILE, "1234", completeProfile);
         final boolean[] done = new boolean[1];
         LoginHelper.getInstance(activity).login(MOBILE, "1234", new LoginHelper.IReceiverLoginResult() {
             public void isLoginSuccessful(boolean isSuccessful) {

@@ -17,14 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,29 +53,6 @@ public class StoreTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** One call to the stand-in as the app sends it; the reply as JSON. */
-    static JSONObject call(String token, String cls, String method, String params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestEnv.server.getBaseUrl() + "android/do").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("authToken=" + token + "&className=" + cls + "&methodName=" + method + "&params=" + params).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
-    }
-
-    /** Registers a parent on the stand-in by its SMS-code flow and completes the profile; returns the token. */
-    static String register(String mobile) throws Exception {
-        call("", "Social.Customers", "getRegisterCode", "{\"client_id\":\"client_id\",\"mobile\":\"" + mobile + "\"}");
-        String code = TestEnv.server.lastSmsCode(mobile);
-        JSONObject user = call("", "OAuth2", "register", "{\"username\":\"" + mobile + "\",\"password\":\"" + PASSWORD + "\",\"verify_code\":\"" + code + "\",\"parent_id\":0,\"client_id\":\"client_id\"}");
-        String token = user.getString("access_token");
-        call(token, "OAuth2", "edit", "{\"assign_subscription\":true,\"first_name\":\"سارا\",\"last_name\":\"رضایی\",\"gender\":2,\"user_id\":" + user.getInt("user_id") + ",\"client_id\":\"client_id\"}");
-        return token;
-    }
 
     /** From the launcher through the real sign-in form to the main screen. */
     static MainActivity signIn(String mobile) throws Exception {
@@ -143,7 +114,7 @@ public class StoreTest {
 
     @Test
     public void libraryTabShowsCategoriesSliderAndBlockRows() throws Exception {
-        register(MOBILE);
+        TestEnv.registerOnServer(MOBILE, PASSWORD, true);
         MainActivity main = signIn(MOBILE);
         Fragment library = tab(main);
         assertTrue(library instanceof FragmentLibrary);
@@ -205,7 +176,7 @@ public class StoreTest {
 
     @Test
     public void blockListPagesOnScrollAndWriterTagListsTheWritersBooks() throws Exception {
-        register(MOBILE);
+        TestEnv.registerOnServer(MOBILE, PASSWORD, true);
         MainActivity main = signIn(MOBILE);
         ActivityVerticalBookList.navigate(main, "کتاب‌های تازه", 11);
         ActivityVerticalBookList list = (ActivityVerticalBookList) TestEnv.followStarted(main);
@@ -233,7 +204,7 @@ public class StoreTest {
 
     @Test
     public void searchByWordAgeAndTagAndEmptyResult() throws Exception {
-        register(MOBILE);
+        TestEnv.registerOnServer(MOBILE, PASSWORD, true);
         MainActivity main = signIn(MOBILE);
         openTab(main, R.id.search);
         View root = tab(main).getView();
@@ -266,9 +237,9 @@ public class StoreTest {
 
     @Test
     public void favouritesAndHistoryTabsShowLikedAndReadBooks() throws Exception {
-        String token = register(MOBILE);
-        call(token, "store.products", "like", "{\"product_id\":\"5\"}");
-        call(token, "ebook.books", "pages", "{\"product_id\":\"3\"}");
+        String token = TestEnv.registerOnServer(MOBILE, PASSWORD, true);
+        TestEnv.call(token, "store.products", "like", "{\"product_id\":\"5\"}");
+        TestEnv.call(token, "ebook.books", "pages", "{\"product_id\":\"3\"}");
         MainActivity main = signIn(MOBILE);
         openTab(main, R.id.my_library);
         View root = tab(main).getView();
@@ -284,11 +255,11 @@ public class StoreTest {
 
     @Test
     public void parentOpensChildReadingLog() throws Exception {
-        String token = register(MOBILE);
-        int parentId = call(token, "OAuth2", "authorize", "{\"username\":\"" + MOBILE + "\",\"password\":\"" + PASSWORD + "\"}").getInt("user_id");
-        JSONObject child = call(token, "OAuth2", "register", "{\"first_name\":\"علی\",\"last_name\":\"رضایی\",\"gender\":1,\"parent_id\":" + parentId + "}")
+        String token = TestEnv.registerOnServer(MOBILE, PASSWORD, true);
+        int parentId = TestEnv.call(token, "OAuth2", "authorize", "{\"username\":\"" + MOBILE + "\",\"password\":\"" + PASSWORD + "\"}").getInt("user_id");
+        JSONObject child = TestEnv.call(token, "OAuth2", "register", "{\"first_name\":\"علی\",\"last_name\":\"رضایی\",\"gender\":1,\"parent_id\":" + parentId + "}")
                 .getJSONArray("result").getJSONObject(0);
-        call(child.getString("access_token"), "ebook.books", "pages", "{\"product_id\":\"1\"}");
+        TestEnv.call(child.getString("access_token"), "ebook.books", "pages", "{\"product_id\":\"1\"}");
         MainActivity main = signIn(MOBILE);
         // As the children list's "reading log" button does.
         ActivityWithFragment.navigate(main, 1, "کارنامه علی", new android.support.v4.util.Pair<String, Object>(lorlador.mobile.dani.fragments.my_library.FragmentBookReadLogs.KEY_USER_ID, child.getInt("user_id")));
@@ -300,7 +271,7 @@ public class StoreTest {
 
     @Test
     public void clearingTheCacheEmptiesIt() throws Exception {
-        register(MOBILE);
+        TestEnv.registerOnServer(MOBILE, PASSWORD, true);
         MainActivity main = signIn(MOBILE);
         java.io.File cached = new java.io.File(Global.getBooksDirectory(main), "3/images");
         cached.mkdirs();

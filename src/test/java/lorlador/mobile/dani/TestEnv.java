@@ -10,20 +10,29 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
 
@@ -114,5 +123,38 @@ public final class TestEnv {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** One "do" call to the stand-in in the form the app's RunDo sends (params unencoded); the reply as JSON. */
+    public static JSONObject call(String token, String cls, String method, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dani.server") + "android/do").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("authToken=" + token + "&className=" + cls + "&methodName=" + method + "&params=" + params).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    /**
+     * Registers a parent on the stand-in by its SMS-code flow, as the app's sign-up does; with
+     * completeProfile also the profile form's edit, which assigns the trial subscription. Returns the token.
+     */
+    public static String registerOnServer(String mobile, String password, boolean completeProfile) throws Exception {
+        call("", "Social.Customers", "getRegisterCode", new JSONObject().put("mobile", mobile).toString());
+        JSONObject user = call("", "OAuth2", "register", new JSONObject().put("username", mobile).put("password", password)
+                .put("verify_code", server.lastSmsCode(mobile)).toString());
+        String token = user.getString("access_token");
+        if (completeProfile)
+            call(token, "OAuth2", "edit", new JSONObject().put("assign_subscription", true).put("first_name", "سارا")
+                    .put("last_name", "رضایی").put("gender", 2).toString());
+        return token;
+    }
+
+    /** The text of the latest toast, "" if none. */
+    public static String toastText() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null || t.getView() == null ? "" : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
     }
 }
