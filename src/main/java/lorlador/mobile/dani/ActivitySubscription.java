@@ -94,19 +94,24 @@ public class ActivitySubscription extends BaseActivity {
         else loadCodeInfo(code);
     }
 
+    /**
+     * The screen's server calls show the loading dialog while they run and a failure as a toast.
+     */
+    private abstract class Receiver extends ServiceHelper.IReceiverResult {
+        @Override
+        public void beforeDo() {
+            Tools.showLoading(ActivitySubscription.this);
+        }
+
+        @Override
+        public void onError(JSONObject jsResult, String error) {
+            Tools.hideLoading(ActivitySubscription.this);
+            Tools.makeToast(ActivitySubscription.this, error, EnumToastType.TOAST_TYPE_ERROR);
+        }
+    }
+
     private void loadSubscriptions() {
-        ServiceHelper.getInstance(this).getSubscriptionList(new ServiceHelper.IReceiverResult() {
-            @Override
-            public void beforeDo() {
-                Tools.showLoading(ActivitySubscription.this);
-            }
-
-            @Override
-            public void onError(JSONObject jsResult, String error) {
-                Tools.hideLoading(ActivitySubscription.this);
-                Tools.makeToast(ActivitySubscription.this, error, EnumToastType.TOAST_TYPE_ERROR);
-            }
-
+        ServiceHelper.getInstance(this).getSubscriptionList(new Receiver() {
             @Override
             public void onReceiveJsResult(JSONObject jsResult) {
                 Tools.hideLoading(ActivitySubscription.this);
@@ -124,16 +129,10 @@ public class ActivitySubscription extends BaseActivity {
      * "subscription" key; both are accepted.
      */
     private void loadCodeInfo(final String code) {
-        ServiceHelper.getInstance(this).getSubscriptionCodeInfo(code, new ServiceHelper.IReceiverResult() {
-            @Override
-            public void beforeDo() {
-                Tools.showLoading(ActivitySubscription.this);
-            }
-
+        ServiceHelper.getInstance(this).getSubscriptionCodeInfo(code, new Receiver() {
             @Override
             public void onError(JSONObject jsResult, String error) {
-                Tools.hideLoading(ActivitySubscription.this);
-                Tools.makeToast(ActivitySubscription.this, error, EnumToastType.TOAST_TYPE_ERROR);
+                super.onError(jsResult, error);
                 finish();
             }
 
@@ -190,17 +189,7 @@ public class ActivitySubscription extends BaseActivity {
      * A purchase counts only when "Result" is true; anything else is reported as a failure.
      */
     private ServiceHelper.IReceiverResult getPurchaseReceiver(final Dialog dialog) {
-        return new ServiceHelper.IReceiverResult() {
-            @Override
-            public void beforeDo() {
-                Tools.showLoading(ActivitySubscription.this);
-            }
-
-            @Override
-            public void onError(JSONObject jsResult, String error) {
-                Tools.hideLoading(ActivitySubscription.this);
-                Tools.makeToast(ActivitySubscription.this, error, EnumToastType.TOAST_TYPE_ERROR);
-            }
+        return new Receiver() {
 
             @Override
             public void onReceiveJsResult(JSONObject jsResult) {

@@ -5,8 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -26,8 +27,7 @@ import lorlador.mobile.dani.utils.LocaleUtils;
 public class AppController extends Application {
     private static AppController instance;
     private final ExecutorService requestQueue = Executors.newFixedThreadPool(2);
-    private final List<CustomRequest> pendingRequests = new ArrayList<>();
-    private final List<Future<?>> pendingFutures = new ArrayList<>();
+    private final Map<CustomRequest, Future<?>> pendingRequests = new HashMap<>();
 
     public static AppController getInstance() {
         return instance;
@@ -64,21 +64,20 @@ public class AppController extends Application {
     }
 
     public synchronized void addToRequestQueue(CustomRequest request) {
-        pendingRequests.add(request);
-        pendingFutures.add(requestQueue.submit(request));
+        pendingRequests.put(request, requestQueue.submit(request));
     }
 
     /**
      * Drops the queued requests of a screen; one already sent gets no more callbacks.
      */
     public synchronized void cancelPendingRequests(String tag) {
-        for (int i = pendingRequests.size() - 1; i >= 0; i--) {
-            if (pendingFutures.get(i).isDone()) {
-                pendingRequests.remove(i);
-                pendingFutures.remove(i);
-            } else if (tag == null || tag.equals(pendingRequests.get(i).getTag())) {
-                pendingRequests.get(i).cancel();
-                pendingFutures.get(i).cancel(false);
+        for (Iterator<Map.Entry<CustomRequest, Future<?>>> it = pendingRequests.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<CustomRequest, Future<?>> pending = it.next();
+            if (pending.getValue().isDone()) {
+                it.remove();
+            } else if (tag == null || tag.equals(pending.getKey().getTag())) {
+                pending.getKey().cancel();
+                pending.getValue().cancel(false);
             }
         }
     }
