@@ -130,6 +130,10 @@ public class StoreTest {
         assertEquals(5, firstRow.getAdapter().getItemCount());
         RecyclerView categories = root.findViewById(R.id.recycler_view_category);
         assertEquals(2, categories.getAdapter().getItemCount());
+        // Several covers and categories share a row; the guest's sign-in panel is hidden.
+        assertTrue(await(() -> firstRow.getChildCount() > 2 && firstRow.getChildAt(0).getWidth() < firstRow.getWidth() / 2
+                && categories.getChildCount() == 2 && categories.getChildAt(0).getWidth() < categories.getWidth() / 2));
+        assertFalse(root.findViewById(R.id.sign_in).isShown());
         RecyclerView slider = root.findViewById(R.id.slider_layout);
         assertTrue(await(() -> slider.getAdapter().getItemCount() > 0));
         System.out.println("Library: " + TestEnv.texts(root));
@@ -169,6 +173,13 @@ public class StoreTest {
             assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                     && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sign_up_free) != null));
             assertEquals(null, shadowOf(intro).getNextStartedActivity());
+            // The guest's panel: its sign-in opens the sign-in screen.
+            View signIn = library.getView().findViewById(R.id.sign_in);
+            assertTrue(signIn.isShown() && signIn.getHeight() >= 44 * signIn.getResources().getDisplayMetrics().density);
+            signIn.performClick();
+            final Intent[] next = new Intent[1];
+            assertTrue(await(() -> (next[0] = shadowOf(intro).getNextStartedActivity()) != null));
+            assertEquals(ActivitySignInSignUp.class.getName(), next[0].getComponent().getClassName());
         } finally {
             lorlador.mobile.dani.networking.Config.storeName = "DANI";
         }
