@@ -226,6 +226,12 @@ public class StoreTest {
         text.setText("قصه");
         root.findViewById(R.id.search_btn).performClick();
         assertTrue(await(() -> results.getAdapter().getItemCount() == 1));
+        // The results take the screen from the tags; the ages are in the filter panel, the selected one white.
+        assertTrue(await(() -> results.getHeight() > root.getHeight() / 2));
+        assertFalse(root.findViewById(R.id.recycler_view_tags).isShown() || ages.isShown());
+        root.findViewById(R.id.filter_btn).performClick();
+        assertTrue(await(ages::isShown));
+        assertEquals(0xFFFFFFFF, ((android.widget.TextView) ages.getChildAt(ages.getChildCount() - 1).findViewById(R.id.text)).getCurrentTextColor());
 
         // Narrowed by age: "ستاره" is a book for 6 to 8; for 3 to 5 nothing is found, and the empty state shows.
         text.setText("ستاره");
@@ -237,6 +243,8 @@ public class StoreTest {
         assertEquals(0, results.getAdapter().getItemCount());
 
         // A tag shortcut lists that tag's books: one audio book.
+        root.findViewById(R.id.filter_btn).performClick();
+        assertTrue(await(() -> !ages.isShown()));
         ((lorlador.mobile.dani.fragments.FragmentSearch) tab(main)).backPressed();
         RecyclerView tags = root.findViewById(R.id.recycler_view_tags);
         await(() -> true);

@@ -100,6 +100,8 @@ public class FragmentSearch extends BaseFragment {
                     if (!object.has("selected")) object.put("selected", false);
                     ListItemAgeBinding binding = DataBindingUtil.inflate(inflater, R.layout.list_item_age, ageRangeContainer, false);
                     binding.setAppTheme(Global.getAppTheme());
+                    // Bound now, so that the theme's colour does not later cover the selected age's white.
+                    binding.executePendingBindings();
                     View view = binding.getRoot();
                     final TextView agesButtonsView = view.findViewById(R.id.text);
                     agesButtonsView.setBackgroundDrawable(Tools.getSimpleWhiteBtnSelector(getActivity()));
