@@ -1,16 +1,10 @@
 package lorlador.mobile.erunapi;
 
 /**
- * The API handle that RunDo asks before each call; calls run while it is on.
+ * The API handle that RunDo asks before each call; it always lets the call run.
  */
 public class ErunAPI {
-    private boolean runOk = true;
-
     public boolean getRunOk() {
-        return runOk;
-    }
-
-    public void setRunOk(boolean runOk) {
-        this.runOk = runOk;
+        return true;
     }
 }

@@ -33,8 +33,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public DatabaseHelper(Context context, String DBName, int DBVersion) {
-		// The parent always receives the current static version, not DBVersion, which is stored
-		// only afterwards.
+		// The parent receives DBVersion, which is then stored as the version of every instance.
 		super(context, DBName, null, DBVersion);
 		DATABASE_NAME = DBName;
 		DATABASE_VERSION = DBVersion;
