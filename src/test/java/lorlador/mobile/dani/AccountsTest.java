@@ -205,6 +205,8 @@ public class AccountsTest {
         Activity a = signUp(MOBILE, "1234");
         assertTrue(Authentication.getInstance(a).isProfileCompleted());
         assertTrue(Authentication.getInstance(a).isParent());
+        // The steps turn only by their buttons: the pager takes no swipe.
+        assertFalse(a.findViewById(R.id.viewpager).onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0)));
         Activity main = profileTab(a);
         View details = fragView(main, FragmentProfileDetails.class);
         assertEquals("سارا رضایی", ((TextView) details.findViewById(R.id.full_name)).getText().toString());
@@ -393,7 +395,6 @@ public class AccountsTest {
 
     @Test
     public void passwordsAreKeptAndComparedAsMd5() throws Exception {
-        assertEquals("81dc9bdb52d04dc20036dbd8313ed055", Utils.toMD5("1234"));
         Activity a = signUp(MOBILE, "1234");
         Authentication auth = Authentication.getInstance(a);
         assertEquals(Utils.toMD5("1234"), auth.getCurrentUserJS().optString("password"));

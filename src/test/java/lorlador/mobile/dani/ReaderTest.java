@@ -138,6 +138,8 @@ public class ReaderTest {
         assertTrue(TestEnv.await(() -> pages(reader).get(4).isImageDownloaded()));
         File images = new File(Global.getBooksDirectory(reader) + "/1/images");
         assertTrue(new File(images, "1.png").length() > 0);
+        tap(reader.findViewById(R.id.next));
+        assertEquals(4, page(reader));
 
         tap(reader.findViewById(R.id.previous));
         assertTrue(TestEnv.await(() -> page(reader) == 3));

@@ -130,12 +130,16 @@ public class StoreTest {
         assertEquals(5, firstRow.getAdapter().getItemCount());
         RecyclerView categories = root.findViewById(R.id.recycler_view_category);
         assertEquals(2, categories.getAdapter().getItemCount());
-        RecyclerView slider = root.findViewById(R.id.slider_layout);
+        lorlador.mobile.dani.utils.views.discretescrollview.DiscreteScrollView slider = root.findViewById(R.id.slider_layout);
         assertTrue(await(() -> slider.getAdapter().getItemCount() > 0));
         System.out.println("Library: " + TestEnv.texts(root));
+        // The slider starts on the first slide, which opens its tag's books.
+        slider.findViewHolderForAdapterPosition(slider.getCurrentItem()).itemView.findViewById(R.id.cv).performClick();
+        final Intent[] more = new Intent[1];
+        assertTrue(await(() -> (more[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals("41", more[0].getStringExtra("tag_id"));
         // "more" on the first row opens its book list.
         blocks.getChildAt(0).findViewById(R.id.more_btn).performClick();
-        final Intent[] more = new Intent[1];
         assertTrue(await(() -> (more[0] = shadowOf(main).getNextStartedActivity()) != null));
         assertEquals("11", more[0].getStringExtra("block_id"));
 
