@@ -191,15 +191,9 @@ public class MiscTest {
         assertTrue(await(() -> { layout(again); return shows(again, "سلام پشتیبانی"); }));
     }
 
-    static void carrierPaid(boolean paid) throws Exception {
-        java.lang.reflect.Method m = ir.dorsa.totalpayment.payment.Payment.class.getDeclaredMethod("setPaidForTest", boolean.class);
-        m.setAccessible(true);
-        m.invoke(null, paid);
-    }
-
     @Test
     public void settingsOpenHelpChatSwitchPasswordAndCancelCarrierSubscription() throws Exception {
-        carrierPaid(true);
+        ir.dorsa.totalpayment.payment.Payment.setPaidForTest(true);
         MainActivity main = signIn(R.id.setting);
         int[] rows = {R.string.help_, R.string.support, R.string.switch_accoumt, R.string.change_password};
         Class<?>[] screens = {ActivityWithFragment.class, ActivityWithFragment.class, ActivitySwitchUser.class, ActivityChangePassword.class};

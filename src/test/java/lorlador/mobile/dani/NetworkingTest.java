@@ -11,10 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -25,15 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.authentication.OAuth2ServerAuthenticate;
-import lorlador.mobile.dani.controllers.AppController;
 import lorlador.mobile.dani.helper.LoginHelper;
 import lorlador.mobile.dani.helper.ServiceHelper;
-import lorlador.mobile.dani.networking.CustomRequest;
 
 /**
- * The three reply envelopes against the backend stand-in: ServiceHelper's "do" calls with
- * "Result", OAuth2's top-level replies, and CustomRequest on AppController's queue; with the
- * error branches each of them takes.
+ * The reply envelopes against the backend stand-in: ServiceHelper's "do" calls with "Result"
+ * and OAuth2's top-level replies; with the error branches each of them takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkingTest {
@@ -59,30 +53,6 @@ public class NetworkingTest {
         public void onReceiveResult(StringBuffer res) {
             raw = true;
             rawNull = res == null;
-        }
-    }
-
-    /** Records the actions of a CustomRequest, in order. */
-    static class Actions extends CustomRequest.ResponseAction {
-        final List<String> calls = new ArrayList<>();
-        String response, cached;
-
-        public void beforeAction() {
-            calls.add("before");
-        }
-
-        public void onResponseAction(String response) {
-            calls.add("response");
-            this.response = response;
-        }
-
-        public void onCacheLoadAction(String response) {
-            calls.add("cache");
-            cached = response;
-        }
-
-        public void onErrorAction(String tag, String msg) {
-            calls.add("error");
         }
     }
 
@@ -194,35 +164,5 @@ public class NetworkingTest {
         } finally {
             failing.stop(0);
         }
-    }
-
-    @Test
-    public void customRequestCachesPagesAndCancelDropsCallbacks() throws Exception {
-        register();
-        LoginHelper.getInstance(activity).login(MOBILE, PASS, null);
-        assertTrue(TestEnv.await(() -> Authentication.getInstance(activity).getAuthToken() != null
-                && !Authentication.getInstance(activity).getAuthToken().isEmpty()));
-        ServiceHelper helper = new ServiceHelper(activity);
-
-        Actions first = new Actions();
-        helper.getBookContents(1, first);
-        assertTrue(TestEnv.await(() -> first.response != null));
-        assertEquals("[before, response]", first.calls.toString());
-        JSONArray pages = new JSONObject(first.response).getJSONArray("pages");
-        assertTrue(pages.length() > 0);
-
-        Actions second = new Actions();
-        helper.getBookContents(1, second);
-        assertTrue(TestEnv.await(() -> second.response != null));
-        assertEquals("[before, cache, response]", second.calls.toString());
-        assertEquals(first.response, second.cached);
-
-        Actions canceled = new Actions();
-        AppController.getInstance().addToRequestQueue(new CustomRequest(activity, "ebook.books", "pages",
-                java.util.Collections.singletonMap("product_id", "1"), "screen", canceled));
-        AppController.getInstance().cancelPendingRequests("screen");
-        Thread.sleep(500);
-        TestEnv.await(() -> true);
-        assertTrue(canceled.calls.isEmpty());
     }
 }

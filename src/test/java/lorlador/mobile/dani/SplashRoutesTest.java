@@ -20,8 +20,8 @@ import lorlador.mobile.dani.networking.Config;
 import lorlador.mobile.eaf.db.setting.SystemSettingController;
 
 /**
- * Each route of the launcher: not signed in, the carrier build, an incomplete profile, a
- * pending user switch, and the main screen on its library tab.
+ * Routes of the launcher beyond a fresh install (AppStartTest) and an unfinished sign-up
+ * (AccountsTest): the carrier build, a pending user switch, and the main screen on its library tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutesTest {
@@ -58,20 +58,9 @@ public class SplashRoutesTest {
     }
 
     @Test
-    public void notSignedInGoesToSignInSignUp() throws Exception {
-        assertEquals(ActivitySignInSignUp.class, launch().getClass());
-    }
-
-    @Test
     public void carrierBuildGoesToItsIntro() throws Exception {
         Config.storeName = EnumStoreName.DORNA.getValue();
         assertEquals(ActivityIntroDorna.class, launch().getClass());
-    }
-
-    @Test
-    public void incompleteProfileGoesToCompleteProfile() throws Exception {
-        signIn(launch(), false);
-        assertEquals(ActivityCompleteProfile.class, launch().getClass());
     }
 
     @Test

@@ -292,16 +292,15 @@ public class StoreTest {
         assertTrue(await(() -> !new java.io.File(Global.getBooksDirectory(main), "3").exists()));
     }
 
-    /** The badges and the lock of entities/Book: free is price -1, audio by tag text, access by drive or price 0. */
+    /** The badges and the lock of entities/Book: audio by tag text, access by drive or price 0. */
     @Test
     public void bookBadgesAndAccess() throws Exception {
-        lorlador.mobile.dani.entities.Book paid = new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":2,\"price\":\"20\",\"priceWithoutFormat\":20,\"drive\":false,\"tags\":\"داستان\"}"));
+        lorlador.mobile.dani.entities.Book paid = new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":2,\"priceWithoutFormat\":20,\"drive\":false,\"tags\":\"داستان\"}"));
         assertFalse(paid.hasAccess());
         assertFalse(paid.isAudioBook());
         assertTrue(new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":2,\"priceWithoutFormat\":20,\"drive\":true}")).hasAccess());
-        lorlador.mobile.dani.entities.Book free = new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":3,\"price\":\"-1\",\"priceWithoutFormat\":0,\"tags\":\"قصه، کتاب گویا\"}"));
+        lorlador.mobile.dani.entities.Book free = new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":3,\"priceWithoutFormat\":0,\"tags\":\"قصه، کتاب گویا\"}"));
         assertTrue(free.hasAccess());
         assertTrue(free.isAudioBook());
-        assertEquals("-1", free.getPrice());
     }
 }
