@@ -164,23 +164,9 @@ public class PaymentsTest {
         assertFalse(readerOpens(main));
     }
 
+    /** The book costs 20 coins: refused by the server with 5, bought once the purse holds 25 more. */
     @Test
     public void grantedCoinsBuyTheBookAndItsPagesOpen() throws Exception {
-        MainActivity main = signIn(R.id.gamification);
-        TestEnv.server.grantCoins(MOBILE, 30);
-        final int[] balance = {-1};
-        lorlador.mobile.dani.utils.Tools.updateDronaBalance(main, b -> balance[0] = b);
-        assertTrue(await(() -> balance[0] == 30));
-        final boolean[] bought = {false};
-        lorlador.mobile.dani.utils.Tools.purchaseBook(main, book2(), () -> bought[0] = true);
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase));
-        assertTrue(await(() -> bought[0]));
-        assertEquals(10, new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromIntegerPreferences("dorna_balance"));
-        assertTrue(readerOpens(main));
-    }
-
-    @Test
-    public void tooFewCoinsForTheBookAreRefusedByTheServer() throws Exception {
         MainActivity main = signIn(R.id.gamification);
         TestEnv.server.grantCoins(MOBILE, 5);
         final int[] balance = {-1};
@@ -188,10 +174,15 @@ public class PaymentsTest {
         assertTrue(await(() -> balance[0] == 5));
         final boolean[] bought = {false};
         lorlador.mobile.dani.utils.Tools.purchaseBook(main, book2(), () -> bought[0] = true);
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase));
+        View purchase = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase);
+        tap(purchase);
         assertTrue(await(() -> TestEnv.toastText().contains("کافی نیست")));
         assertFalse(bought[0]);
-        assertFalse(readerOpens(main));
+        TestEnv.server.grantCoins(MOBILE, 25);
+        tap(purchase);
+        assertTrue(await(() -> bought[0]));
+        assertEquals(10, new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromIntegerPreferences("dorna_balance"));
+        assertTrue(readerOpens(main));
     }
 
     @Test
