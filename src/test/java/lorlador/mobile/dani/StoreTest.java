@@ -134,12 +134,16 @@ public class StoreTest {
         assertTrue(await(() -> firstRow.getChildCount() > 2 && firstRow.getChildAt(0).getWidth() < firstRow.getWidth() / 2
                 && categories.getChildCount() == 2 && categories.getChildAt(0).getWidth() < categories.getWidth() / 2));
         assertFalse(root.findViewById(R.id.sign_in).isShown());
-        RecyclerView slider = root.findViewById(R.id.slider_layout);
+        lorlador.mobile.dani.utils.views.discretescrollview.DiscreteScrollView slider = root.findViewById(R.id.slider_layout);
         assertTrue(await(() -> slider.getAdapter().getItemCount() > 0));
         System.out.println("Library: " + TestEnv.texts(root));
+        // The slider starts on the first slide, which opens its tag's books.
+        slider.findViewHolderForAdapterPosition(slider.getCurrentItem()).itemView.findViewById(R.id.cv).performClick();
+        final Intent[] more = new Intent[1];
+        assertTrue(await(() -> (more[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals("41", more[0].getStringExtra("tag_id"));
         // "more" on the first row opens its book list.
         blocks.getChildAt(0).findViewById(R.id.more_btn).performClick();
-        final Intent[] more = new Intent[1];
         assertTrue(await(() -> (more[0] = shadowOf(main).getNextStartedActivity()) != null));
         assertEquals("11", more[0].getStringExtra("block_id"));
 
@@ -307,16 +311,15 @@ public class StoreTest {
         assertTrue(await(() -> !new java.io.File(Global.getBooksDirectory(main), "3").exists()));
     }
 
-    /** The badges and the lock of entities/Book: free is price -1, audio by tag text, access by drive or price 0. */
+    /** The badges and the lock of entities/Book: audio by tag text, access by drive or price 0. */
     @Test
     public void bookBadgesAndAccess() throws Exception {
-        lorlador.mobile.dani.entities.Book paid = new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":2,\"price\":\"20\",\"priceWithoutFormat\":20,\"drive\":false,\"tags\":\"داستان\"}"));
+        lorlador.mobile.dani.entities.Book paid = new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":2,\"priceWithoutFormat\":20,\"drive\":false,\"tags\":\"داستان\"}"));
         assertFalse(paid.hasAccess());
         assertFalse(paid.isAudioBook());
         assertTrue(new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":2,\"priceWithoutFormat\":20,\"drive\":true}")).hasAccess());
-        lorlador.mobile.dani.entities.Book free = new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":3,\"price\":\"-1\",\"priceWithoutFormat\":0,\"tags\":\"قصه، کتاب گویا\"}"));
+        lorlador.mobile.dani.entities.Book free = new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":3,\"priceWithoutFormat\":0,\"tags\":\"قصه، کتاب گویا\"}"));
         assertTrue(free.hasAccess());
         assertTrue(free.isAudioBook());
-        assertEquals("-1", free.getPrice());
     }
 }
