@@ -257,6 +257,7 @@ public class AccountsTest {
         Activity main = profileTab(signUp(MOBILE, "1234"));
         FragmentChildrenManagement children = frag(main, FragmentChildrenManagement.class);
         RecyclerView rv = children.getView().findViewById(R.id.recycler_view);
+        assertTrue(item(rv, 0).findViewById(R.id.container).getHeight() > 0);
         click(item(rv, 0).findViewById(R.id.container));      // the add button
         Dialog add = dialog();
         type(add, R.id.f_name, "نیما");
