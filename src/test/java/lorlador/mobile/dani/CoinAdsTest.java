@@ -149,9 +149,9 @@ public class CoinAdsTest {
         }));
         Activity main = TestEnv.followStarted(signIn);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
-        assertTrue(TestEnv.await(() -> main.findViewById(R.id.coins_tab) != null));
+        assertTrue(TestEnv.await(() -> main.findViewById(R.id.coins_tab) != null && main.findViewById(R.id.coins_tab).getHeight() > 0));
         main.findViewById(R.id.coins_tab).performClick();
-        assertTrue(TestEnv.await(() -> main.findViewById(R.id.watch_clips) != null));
+        assertTrue(TestEnv.await(() -> main.findViewById(R.id.watch_clips) != null && main.findViewById(R.id.watch_clips).getHeight() > 0));
         return main;
     }
 

@@ -90,11 +90,13 @@ public class PaymentsTest {
         android.support.v7.widget.RecyclerView list = packs[0];
         list.measure(1000, 1000);
         list.layout(0, 0, 1000, 1000);
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).getHeight() > 0);
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container));
         Intent browse = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertTrue(browse.getDataString().endsWith("pay/coins/1"));
 
+        assertTrue(main.findViewById(R.id.invite_friends).getHeight() > 0);
         tap(main.findViewById(R.id.invite_friends));
         Activity invite = TestEnv.followStarted(main);
         assertTrue(await(() -> shadowOf(invite).peekNextStartedActivity() != null));
@@ -250,6 +252,7 @@ public class PaymentsTest {
         assertTrue(await(() -> list.getAdapter().getItemCount() == 2));
         list.measure(1000, 2000);
         list.layout(0, 0, 1000, 2000);
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv).getHeight() > 0);
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv));
         View byCoins = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.subscribe_by_coins);
         tap(byCoins);
