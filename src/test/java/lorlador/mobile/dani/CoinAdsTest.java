@@ -86,6 +86,8 @@ public class CoinAdsTest {
         player.onCompletion(player.getMediaPlayer());
         adView.findViewById(R.id.dallero_close).performClick();
         assertTrue(TestEnv.await(() -> startedName(main).equals(ActivityBadgeDetail.class.getName())));
+        Activity badge = TestEnv.followStarted(main);
+        assertEquals(main.getString(R.string._achieve_coins, "20"), ((TextView) badge.findViewById(R.id.description)).getText().toString());
         assertEquals(1, ads.getViews(101));
         assertEquals(20, TestEnv.server.grantCoins(MOBILE, 0));
 
