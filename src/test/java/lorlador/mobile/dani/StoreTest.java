@@ -140,6 +140,8 @@ public class StoreTest {
         assertEquals("11", more[0].getStringExtra("block_id"));
 
         // A paid book without access ("الفبای انگلیسی", 15) leads to the purchase path, not to the reader.
+        firstRow.scrollToPosition(1);
+        await(() -> firstRow.findViewHolderForAdapterPosition(1) != null);
         for (int i = 0; i < firstRow.getChildCount(); i++) {
             int position = firstRow.getChildAdapterPosition(firstRow.getChildAt(i));
             if (position == 1)
