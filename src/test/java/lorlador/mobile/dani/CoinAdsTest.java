@@ -86,6 +86,8 @@ public class CoinAdsTest {
         player.onCompletion(player.getMediaPlayer());
         adView.findViewById(R.id.dallero_close).performClick();
         assertTrue(TestEnv.await(() -> startedName(main).equals(ActivityBadgeDetail.class.getName())));
+        Activity badge = TestEnv.followStarted(main);
+        assertEquals(main.getString(R.string._achieve_coins, "20"), ((TextView) badge.findViewById(R.id.description)).getText().toString());
         assertEquals(1, ads.getViews(101));
         assertEquals(20, TestEnv.server.grantCoins(MOBILE, 0));
 
@@ -149,9 +151,9 @@ public class CoinAdsTest {
         }));
         Activity main = TestEnv.followStarted(signIn);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
-        assertTrue(TestEnv.await(() -> main.findViewById(R.id.coins_tab) != null));
+        assertTrue(TestEnv.await(() -> main.findViewById(R.id.coins_tab) != null && main.findViewById(R.id.coins_tab).getHeight() > 0));
         main.findViewById(R.id.coins_tab).performClick();
-        assertTrue(TestEnv.await(() -> main.findViewById(R.id.watch_clips) != null));
+        assertTrue(TestEnv.await(() -> main.findViewById(R.id.watch_clips) != null && main.findViewById(R.id.watch_clips).getHeight() > 0));
         return main;
     }
 
