@@ -1134,7 +1134,7 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
                             // again so it is served from the cache.
                             bitmapLruCache.addBitmap(String.valueOf(bookDetailsInfo.getId()), bitmap);
                             displayPage(pageToLoad);
-                            if (!isCancelled() && toLoadQueue.size() > 0) {
+                            if (!isCancelled()) {
                                 startNext();
                             }
                         }
