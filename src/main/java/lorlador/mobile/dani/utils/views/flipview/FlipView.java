@@ -191,8 +191,8 @@ public class FlipView extends FrameLayout {
     }
 
     /**
-     * Shows the page at once; out-of-range positions are clamped. The flip listener hears of it
-     * when the page changes.
+     * Shows the page at once, with the page views built afresh from the adapter; out-of-range
+     * positions are clamped. The flip listener hears of it when the page changes.
      */
     public void flipTo(int page) {
         if (getCount() == 0)
@@ -200,6 +200,7 @@ public class FlipView extends FrameLayout {
         cancelFlipAnimation();
         targetPage = -1;
         flipOffset = 0;
+        pageViews.clear();
         showPage(clamp(page));
     }
 
