@@ -544,8 +544,9 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
             if (orientation == ORIENTATION_LANDSCAPE) {
                 return listItems.size() % 2 == 0 ? listItems.size() / 2 : listItems.size() / 2 + 1;
             }
+            // In portrait a left-to-right book gets one position past its last page, for the end page.
             if (orientation == ORIENTATION_PORTRAIT)
-                return listItems.size();
+                return bookInfo.isLeftToRight() ? listItems.size() + 1 : listItems.size();
 
             return 0;
         }
@@ -581,9 +582,11 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
                 page2Container.setVisibility(View.VISIBLE);
             } else if (orientation == ORIENTATION_PORTRAIT) {
                 final BookDetailsInfo pageOne = getPageInfo(position);
-                // Portrait uses only the page_2 slot and hides page_1.
+                // Portrait uses only the page_2 slot and hides page_1, except on the end page of a
+                // left-to-right book, which is shown in page_1.
                 decryptQueue.displayPage(new PageToLoad(pageOne, page2, p2Progress));
-                page1Container.setVisibility(View.GONE);
+                final boolean endPage = bookInfo.isLeftToRight() && position == getCount() - 1;
+                (endPage ? page2Container : page1Container).setVisibility(View.GONE);
             }
             // The first and last items swap an image slot for the start or end page. Which slot
             // gets which depends on reading direction.
@@ -799,16 +802,16 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
         final View root = getLayoutInflater().inflate(R.layout.book_page_end, parent, false);
         final View finishBook = root.findViewById(R.id.finish_book);
         // The percentage compares seen pages against list size minus one, which excludes the
-        // placeholder. The count starts at 2, so the start and end pages always count as read.
+        // placeholder.
         final int denominator = listBookDetails.size() - 1;
         endPageRunnable = () -> {
-            int nominator = 2;
+            int nominator = 0;
             for (BookDetailsInfo i : listBookDetails) {
                 if (i != null && i.isSeen()) {
                     nominator++;
                 }
             }
-            // For example, 10 entries with 7 seen pages give (2 + 7) * 100 / 9 = 100. The result
+            // For example, 10 entries with 7 seen pages give 7 * 100 / 9 = 77. The result
             // is clamped at 100.
             int percent = nominator * 100 / denominator;
             if (percent > 100) {
@@ -1358,14 +1361,11 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
 
                     listBookDetails.add(bookDetailsInfo);
                 }
-                // A null placeholder is put at index 0 for every left-to-right book, and for
-                // right-to-left books with an even page count. It occupies the slot whose view is
-                // replaced by the start or end page. In landscape it also fixes how pages pair
-                // into spreads: for example, 5 pages plus the placeholder give 6 entries and 3
-                // spreads.
-                if ((bookInfo.isLeftToRight()) || listBookDetails.size() % 2 == 0) {
-                    listBookDetails.add(0, null);
-                }
+                // A null placeholder is put at index 0 for every book. It occupies the slot whose
+                // view is replaced by the start or end page. In landscape it also fixes how pages
+                // pair into spreads: for example, 5 pages plus the placeholder give 6 entries and
+                // 3 spreads.
+                listBookDetails.add(0, null);
 
                 initBooksView(listBookDetails);
             }

@@ -120,6 +120,21 @@ public class ReaderTest {
         return ((FlipView) reader.findViewById(R.id.flip_view)).getCurrentPage();
     }
 
+    /** The page on top of the FlipView shows its page image. */
+    static boolean shown(ActivityBookDetail_Flip reader) {
+        ViewGroup flip = reader.findViewById(R.id.flip_view);
+        android.widget.ImageView image = flip.getChildAt(flip.getChildCount() - 1).findViewById(R.id.page_2);
+        return image.isShown() && image.getGlobalVisibleRect(new android.graphics.Rect()) && image.getDrawable() != null;
+    }
+
+    /** The finish button of the end page on screen, or null. */
+    static View finishButton(Activity reader) {
+        for (View v : all(reader.getWindow().getDecorView()))
+            if (v.getId() == R.id.finish_book && v.isShown())
+                return v;
+        return null;
+    }
+
     static boolean toastShown(String text) {
         for (Toast t : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts())
             if (t.getView() != null && text.equals(((TextView) t.getView().findViewById(R.id.text)).getText().toString()))
@@ -135,13 +150,13 @@ public class ReaderTest {
         // Book 1 is right-to-left with 4 pages: a leading placeholder, then pages 4..1; it opens on page 1 (the last position).
         assertEquals(5, pages(reader).size());
         assertEquals(4, page(reader));
-        assertTrue(TestEnv.await(() -> pages(reader).get(4).isImageDownloaded()));
+        assertTrue(TestEnv.await(() -> pages(reader).get(4).isImageDownloaded() && shown(reader)));
         File images = new File(Global.getBooksDirectory(reader) + "/1/images");
         assertTrue(new File(images, "1.png").length() > 0);
 
         tap(reader.findViewById(R.id.previous));
         assertTrue(TestEnv.await(() -> page(reader) == 3));
-        assertTrue(TestEnv.await(() -> new File(images, "2.png").exists()));
+        assertTrue(TestEnv.await(() -> new File(images, "2.png").exists() && shown(reader)));
         tap(reader.findViewById(R.id.next));
         assertTrue(TestEnv.await(() -> page(reader) == 4));
         tap(reader.findViewById(R.id.previous));
@@ -158,22 +173,28 @@ public class ReaderTest {
         ActivityBookDetail_Flip again = read(main, 1);
         assertEquals(3, page(again));
         assertTrue(((Book) field(again, "bookInfo")).isLiked());
+        for (int p = 2; p >= 1; p--) {
+            tap(again.findViewById(R.id.previous));
+            final int at = p;
+            assertTrue(TestEnv.await(() -> page(again) == at && shown(again)));
+        }
     }
 
     /** Job 14: a page's narration plays, and at its end the book turns to the next page. */
     @Test
     public void narrationPlaysAndTurnsThePage() throws Exception {
         ActivityBookDetail_Flip reader = read(signIn(), 3);
-        assertEquals(2, page(reader));
-        assertTrue(TestEnv.await(() -> pages(reader).get(2).isImageDownloaded()));
+        assertEquals(3, page(reader));
+        assertTrue(TestEnv.await(() -> pages(reader).get(3).isImageDownloaded()));
         tap(reader.findViewById(R.id.play_icon));
         assertTrue(TestEnv.await(() -> field(reader, "mediaPlayer") != null && ((MediaPlayer) field(reader, "mediaPlayer")).isPlaying()));
         assertTrue(new File(Global.getBooksDirectory(reader) + "/3/sounds/1.wav").length() > 0);
         // The turn is a smooth flip, so the clock keeps running while waiting for it.
         assertTrue(TestEnv.await(() -> {
             idle(250);
-            return page(reader) == 1;
+            return page(reader) == 2;
         }));
+        assertTrue(TestEnv.await(() -> new File(Global.getBooksDirectory(reader) + "/3/sounds/2.wav").length() > 0));
     }
 
     /** Jobs 15 and 16: pages count as seen after 5 s, the stacks go to Ebook.Books:readPage, and a fully read book is finished. */
@@ -183,32 +204,40 @@ public class ReaderTest {
         ActivityController<ActivityBookDetail_Flip> controller = openBook(main, 5, null);
         ActivityBookDetail_Flip reader = controller.get();
         assertTrue(TestEnv.await(() -> field(reader, "mAdapter") != null));
-        // Book 5: pages 3, 2, 1 at positions 0..2; the first and last positions count at once, the middle one after 5 s.
+        // Book 5: the end page's placeholder, then pages 3, 2, 1 at positions 1..3; the opening page counts at once, the others after 5 s.
         ReadPagesStackController stack = ReadPagesStackController.getInstance(reader);
         assertEquals(1, stack.getAll().size());
         tap(reader.findViewById(R.id.previous));
-        assertTrue(TestEnv.await(() -> page(reader) == 1));
+        assertTrue(TestEnv.await(() -> page(reader) == 2 && shown(reader)));
         // Robolectric's clock is shared with the media player and animations of the sandbox, so
         // only the two ends are checked: not counted right after the flip, counted after 6 s.
         assertEquals(1, stack.getAll().size());
         idle(6000);
         assertEquals(2, stack.getAll().size());
-        assertEquals(pages(reader).get(1).getId(), stack.getAll().get(1).getPageId());
+        assertEquals(pages(reader).get(2).getId(), stack.getAll().get(1).getPageId());
 
         controller.pause().stop().destroy();
         assertTrue(TestEnv.await(() -> stack.getAll().isEmpty() && ReadPagesTimeStackController.getInstance(main).getAll().isEmpty()));
         ActivityBookDetail_Flip again = read(main, 5);
+        assertTrue(pages(again).get(3).isSeen());
         assertTrue(pages(again).get(2).isSeen());
-        assertTrue(pages(again).get(1).isSeen());
-        assertFalse(pages(again).get(0).isSeen());
+        assertFalse(pages(again).get(1).isSeen());
 
-        tap(again.findViewById(R.id.previous));
+        // Page 3 passed by: the end page stays below 100 % and refuses to finish.
+        for (int i = 0; i < 3; i++)
+            tap(again.findViewById(R.id.previous));
+        assertTrue(TestEnv.await(() -> page(again) == 0));
+        idle(2500);
+        assertEquals(String.format(again.getString(R.string._read_percent), 66), ((TextView) again.findViewById(R.id.read_count)).getText().toString());
+        tap(finishButton(again));
+        assertTrue(toastShown(again.getString(R.string.read_all_pages)));
+        tap(again.findViewById(R.id.next));
+        assertTrue(TestEnv.await(() -> page(again) == 1 && shown(again)));
+        idle(6000);
         tap(again.findViewById(R.id.previous));
         assertTrue(TestEnv.await(() -> page(again) == 0));
         idle(2500);
-        for (View v : all(again.getWindow().getDecorView()))
-            if (v.getId() == R.id.finish_book)
-                tap(v);
+        tap(finishButton(again));
         assertTrue(TestEnv.await(() -> toastShown(again.getString(R.string.finished_reading))));
     }
 
@@ -240,8 +269,8 @@ public class ReaderTest {
 
         TestEnv.stop();
         ActivityBookDetail_Flip offline = openBook(main, 5, FragmentBookListOffline.EnumListType.myBook).get();
-        assertEquals(3, pages(offline).size());
-        assertTrue(pages(offline).get(2).isImageDownloaded());
+        assertEquals(4, pages(offline).size());
+        assertTrue(pages(offline).get(3).isImageDownloaded());
         assertTrue(((Book) field(offline, "bookInfo")).isLiked());
         // Opened from a store list without the server, the cached reply (kept since the first
         // opening) makes the error branch close the screen instead of using the saved copy.
@@ -268,13 +297,20 @@ public class ReaderTest {
         assertNull(pages(ltr).get(0));
         assertEquals(1, pages(ltr).get(1).getNumber());
         assertEquals(0, page(ltr));
+        // In portrait its end page has a position of its own, past page 4.
+        tap(ltr.findViewById(R.id.next));
+        assertTrue(TestEnv.await(() -> page(ltr) == 1 && shown(ltr)));
+        for (int i = 0; i < 4; i++)
+            tap(ltr.findViewById(R.id.next));
+        assertTrue(TestEnv.await(() -> page(ltr) == 5 && finishButton(ltr) != null));
         ActivityBookDetail_Flip rtl = read(main, 1);
         assertNull(pages(rtl).get(0));
         assertEquals(4, pages(rtl).get(1).getNumber());
         assertEquals(pages(rtl).size() - 1, page(rtl));
-        // An odd right-to-left book needs no placeholder.
+        // An odd right-to-left book has it too, for its end page.
         ActivityBookDetail_Flip odd = read(main, 5);
-        assertEquals(3, pages(odd).get(0).getNumber());
+        assertNull(pages(odd).get(0));
+        assertEquals(3, pages(odd).get(1).getNumber());
     }
 
     /** The offline quota (OFFLINE_BOOK_COUNT = 1 in the asset DB) and the de-duplicated page stack. */
