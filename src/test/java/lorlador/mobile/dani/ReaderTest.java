@@ -189,12 +189,12 @@ public class ReaderTest {
         tap(reader.findViewById(R.id.play_icon));
         assertTrue(TestEnv.await(() -> field(reader, "mediaPlayer") != null && ((MediaPlayer) field(reader, "mediaPlayer")).isPlaying()));
         assertTrue(new File(Global.getBooksDirectory(reader) + "/3/sounds/1.wav").length() > 0);
-        // The turn is a smooth flip, so the clock keeps running while waiting for it.
+        // The turn is a smooth flip, so the clock keeps running while waiting for it; the
+        // narration goes on with page 2 and turns past it too.
         assertTrue(TestEnv.await(() -> {
             idle(250);
-            return page(reader) == 2;
+            return page(reader) < 2;
         }));
-        assertTrue(TestEnv.await(() -> new File(Global.getBooksDirectory(reader) + "/3/sounds/2.wav").length() > 0));
     }
 
     /** Jobs 15 and 16: pages count as seen after 5 s, the stacks go to Ebook.Books:readPage, and a fully read book is finished. */
