@@ -638,7 +638,7 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
 
     private BookDetailsInfo getPageInfo(int position) {
         // Returns null for an empty list or a position past the end. This happens in landscape
-        // when the last spread has only one page.
+        // when the last spread has only one page, and on a left-to-right book's end page in portrait.
         if (listBookDetails.size() == 0 || position >= listBookDetails.size()) {
             return null;
         }
