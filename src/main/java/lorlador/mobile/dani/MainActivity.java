@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
 import lorlador.mobile.dani.base.BaseActivity;
+import lorlador.mobile.dani.base.BaseFragment;
 import lorlador.mobile.dani.controllers.NotificationController;
 import lorlador.mobile.dani.entities.AppTheme;
 import lorlador.mobile.dani.enums.EnumToastType;
@@ -158,6 +159,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Tools.showDialogExit(this);
+        if (!((BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).backPressed())
+            Tools.showDialogExit(this);
     }
 }

@@ -225,8 +225,9 @@ public class StoreTest {
         assertTrue(await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
         assertEquals(0, results.getAdapter().getItemCount());
 
-        // A tag shortcut lists that tag's books: one audio book.
-        ((lorlador.mobile.dani.fragments.FragmentSearch) tab(main)).backPressed();
+        // Back returns to the tag shortcuts; a tag lists that tag's books: one audio book.
+        main.onBackPressed();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tags_container).getVisibility());
         RecyclerView tags = root.findViewById(R.id.recycler_view_tags);
         await(() -> true);
         for (android.widget.TextView t : find(tags, android.widget.TextView.class))
