@@ -17,8 +17,8 @@ import lorlador.mobile.eaf.db.setting.SystemSettingController;
 import lorlador.mobile.eaf.db.setting.SystemSettingInfo;
 
 /**
- * The launcher: loads the theme, asks for the theme list, starts the notifications service, then
- * opens the screen the account's state calls for.
+ * The launcher: loads the user's theme or else the default, asks for the theme list, starts the
+ * notifications service, then opens the screen the account's state calls for.
  */
 public class ActivitySplash extends AppCompatActivity {
 
@@ -27,7 +27,10 @@ public class ActivitySplash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        AppTheme theme = AppTheme.getDefaultTemplate();
+        Authentication authentication = Authentication.getInstance(this);
+        AppTheme theme = authentication.getCurrentUserTheme();
+        if (theme == null || !theme.exist())
+            theme = AppTheme.getDefaultTemplate();
         if (theme != null)
             Global.setAppTheme(theme);
         final MySharedPreferences preferences = new MySharedPreferences(getApplicationContext());
@@ -40,7 +43,6 @@ public class ActivitySplash extends AppCompatActivity {
         });
         startService(new Intent(this, NotificationsIntentService.class));
 
-        Authentication authentication = Authentication.getInstance(this);
         if (Config.isDornaStore()) {
             startActivity(new Intent(this, ActivityIntroDorna.class));
         } else if (!authentication.isLogin()) {

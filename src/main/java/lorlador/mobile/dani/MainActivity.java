@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
+import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.base.BaseActivity;
 import lorlador.mobile.dani.base.BaseFragment;
 import lorlador.mobile.dani.controllers.NotificationController;
@@ -117,9 +118,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Colours the tab bar and sets each tab's icon from the current app theme.
+     * Colours the tab bar and sets each tab's icon from the user's theme, or else the current one.
      */
     public void setAppColorAndFeel() {
+        AppTheme userTheme = Authentication.getInstance(this).getCurrentUserTheme();
+        if (userTheme != null && userTheme.exist())
+            Global.setAppTheme(userTheme);
         AppTheme theme = Global.getAppTheme();
         tabs.setBackgroundColor(theme.colorPrimary);
         tabs.setSelectedTabIndicatorColor(theme.colorPrimaryDark);

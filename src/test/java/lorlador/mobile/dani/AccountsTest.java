@@ -326,6 +326,17 @@ public class AccountsTest {
         assertTrue(waitFor(() -> "مریم".equals(Authentication.getInstance(main).getCurrentUserInfo().getFirstName())));
         assertTrue(UserController.getInstance(main).getByUserId(Authentication.getInstance(main).getCurrentUserId()).getPicture().contains("/"));
         assertTrue(waitFor(() -> ((TextView) details.findViewById(R.id.full_name)).getText().toString().startsWith("مریم")));
+
+        // The second theme colours the tabs at once, and again after a restart.
+        android.view.ViewGroup modules = details.findViewById(R.id.container);
+        RecyclerView themes = modules.getChildAt(modules.getChildCount() - 1).findViewById(R.id.recycler_view);
+        themes.scrollToPosition(1);
+        click(item(themes, 1).findViewById(R.id.background));
+        int orange = android.graphics.Color.parseColor("#FF8A65");
+        View bar = ((android.view.ViewGroup) main.findViewById(R.id.fragment_container).getParent()).getChildAt(1);
+        assertTrue(waitFor(() -> ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor() == orange));
+        Activity again = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
+        assertEquals(orange, ((android.graphics.drawable.ColorDrawable) again.findViewById(R.id.tabs).getBackground()).getColor());
     }
 
     @Test
