@@ -146,6 +146,8 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         updateNotificationCounter();
+        // The coin balance that Tools.purchaseBook decides from, loaded as the profile does.
+        Tools.updateDronaBalance(this, null);
     }
 
     @Override

@@ -166,11 +166,11 @@ public class PaymentsTest {
 
     @Test
     public void grantedCoinsBuyTheBookAndItsPagesOpen() throws Exception {
-        MainActivity main = signIn(R.id.gamification);
+        Intent open = signIn(R.id.gamification).getIntent();
         TestEnv.server.grantCoins(MOBILE, 30);
-        final int[] balance = {-1};
-        lorlador.mobile.dani.utils.Tools.updateDronaBalance(main, b -> balance[0] = b);
-        assertTrue(await(() -> balance[0] == 30));
+        // The main screen, opened again, loads the balance.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        assertTrue(await(() -> new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromIntegerPreferences("dorna_balance") == 30));
         final boolean[] bought = {false};
         lorlador.mobile.dani.utils.Tools.purchaseBook(main, book2(), () -> bought[0] = true);
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase));
