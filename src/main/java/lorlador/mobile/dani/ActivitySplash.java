@@ -17,8 +17,9 @@ import lorlador.mobile.eaf.db.setting.SystemSettingController;
 import lorlador.mobile.eaf.db.setting.SystemSettingInfo;
 
 /**
- * The launcher: loads the user's theme or else the default, asks for the theme list, starts the
- * notifications service, then opens the screen the account's state calls for.
+ * The launcher: loads the user's theme or else the default, asks for the theme list, sends the
+ * device info once, starts the notifications service, then opens the screen the account's state
+ * calls for.
  */
 public class ActivitySplash extends AppCompatActivity {
 
@@ -39,6 +40,12 @@ public class ActivitySplash extends AppCompatActivity {
             @Override
             public void onReceiveJsResult(JSONObject jsResult) {
                 preferences.saveToPreferences("app_theme_list", jsResult.toString());
+            }
+        });
+        ServiceHelper.getInstance(this).sendDeviceInfo(getWindowManager(), new ServiceHelper.IReceiverResult() {
+            @Override
+            public void onReceiveJsResult(JSONObject jsResult) {
+                SystemSettingController.getInstance(getApplicationContext()).addUpdate("DEVICEINFO", "1");
             }
         });
         startService(new Intent(this, NotificationsIntentService.class));

@@ -59,7 +59,10 @@ public class SplashRoutesTest {
 
     @Test
     public void notSignedInGoesToSignInSignUp() throws Exception {
-        assertEquals(ActivitySignInSignUp.class, launch().getClass());
+        Activity a = launch();
+        assertEquals(ActivitySignInSignUp.class, a.getClass());
+        // The server took the device info.
+        assertTrue(TestEnv.await(() -> "1".equals(SystemSettingController.getInstance(a).get("DEVICEINFO").getValue())));
     }
 
     @Test
