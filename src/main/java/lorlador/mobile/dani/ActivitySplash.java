@@ -50,10 +50,8 @@ public class ActivitySplash extends AppCompatActivity {
         });
         startService(new Intent(this, NotificationsIntentService.class));
 
-        if (Config.isDornaStore()) {
-            startActivity(new Intent(this, ActivityIntroDorna.class));
-        } else if (!authentication.isLogin()) {
-            startActivity(new Intent(this, ActivitySignInSignUp.class));
+        if (!authentication.isLogin()) {
+            startActivity(new Intent(this, Config.isDornaStore() ? ActivityIntroDorna.class : ActivitySignInSignUp.class));
         } else {
             SystemSettingInfo switchUser = SystemSettingController.getInstance(this).get("SWITCH_USER");
             if (switchUser != null && "1".equals(switchUser.getValue()))

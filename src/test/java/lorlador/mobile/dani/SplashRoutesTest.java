@@ -68,7 +68,11 @@ public class SplashRoutesTest {
     @Test
     public void carrierBuildGoesToItsIntro() throws Exception {
         Config.storeName = EnumStoreName.DORNA.getValue();
-        assertEquals(ActivityIntroDorna.class, launch().getClass());
+        Activity intro = launch();
+        assertEquals(ActivityIntroDorna.class, intro.getClass());
+        // Once signed in, the carrier build opens the main screen.
+        signIn(intro, true);
+        assertEquals(MainActivity.class, launch().getClass());
     }
 
     @Test
