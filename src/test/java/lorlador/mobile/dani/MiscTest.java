@@ -146,6 +146,9 @@ public class MiscTest {
         assertTrue(await(() -> shadowOf(nm).getAllNotifications().size() == 2));
         // The welcome message and the new one, both unseen, on the profile tab.
         assertTrue(await(() -> "2".equals(counter(main))));
+        // Each notification's tap carries its own id.
+        for (android.service.notification.StatusBarNotification each : nm.getActiveNotifications())
+            assertEquals(each.getId(), shadowOf(each.getNotification().contentIntent).getSavedIntent().getIntExtra("notification_id", 0));
 
         // Tapping the status-bar notification opens the inbox.
         android.app.Notification n = null;

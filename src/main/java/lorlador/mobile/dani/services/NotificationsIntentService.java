@@ -55,9 +55,7 @@ public class NotificationsIntentService extends Service {
         intent.putExtra(MainActivity.DEFAULT_MENUID, R.id.profile);
         intent.putExtra("notification_id", notification.id);
 
-        // Request code 0 with FLAG_ONE_SHOT means later notifications share the same PendingIntent
-        // slot.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, notification.id, intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)

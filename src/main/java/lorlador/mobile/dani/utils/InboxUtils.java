@@ -36,9 +36,7 @@ public class InboxUtils {
         Intent resultIntent = new Intent(context, MainActivity.class);
         resultIntent.putExtra(MainActivity.DEFAULT_MENUID, R.id.profile);
         resultIntent.putExtra("notification_id", e.id);
-        // Request code 0 with FLAG_ONE_SHOT is shared by every notification here, so a newer
-        // PendingIntent can stand in for an older one whose extras differ.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, e.id, resultIntent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(e.title)
@@ -101,7 +99,7 @@ public class InboxUtils {
                             // clash with ids from createNotification for server notifications.
                             resultIntent.putExtra("notification_id", item.getMessage_id_pk());
 
-                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(context, item.getMessage_id_pk(), resultIntent, PendingIntent.FLAG_ONE_SHOT);
                             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                                     .setSmallIcon(R.mipmap.ic_launcher)
                                     .setContentTitle(context.getString(R.string.support_response))
