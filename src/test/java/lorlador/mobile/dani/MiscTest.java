@@ -188,6 +188,10 @@ public class MiscTest {
         ((EditText) chat.findViewById(R.id.input)).setText("سلام پشتیبانی");
         chat.findViewById(R.id.send).performClick();
         assertTrue(await(() -> lorlador.mobile.dani.controllers.ChatController.getInstance(chat).getLastMessageId(1138) > 0));
+        // A message the server refuses (blank) is told to the user.
+        ((EditText) chat.findViewById(R.id.input)).setText("  ");
+        chat.findViewById(R.id.send).performClick();
+        assertTrue(await(() -> TestEnv.toastText().equals("متن پیام خالی است")));
         // Opened again with nothing kept on the phone: the list comes from the server.
         lorlador.mobile.dani.controllers.ChatController.getInstance(chat).deleteByGroupId(1138);
         Activity again = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();

@@ -1006,6 +1006,11 @@ public class ServiceHelper {
                     receiver.onError(null, context.getString(R.string.error_occurred));
                 }
             }
+
+            @Override
+            public void onError(JSONObject jsResult, String error) {
+                receiver.onError(jsResult, error);
+            }
         });
     }
 
