@@ -298,8 +298,13 @@ public class AccountsTest {
         RecyclerView rv2 = fragView(main2, FragmentChildrenManagement.class).findViewById(R.id.recycler_view);
         click(item(rv2, 0).findViewById(R.id.edit));
         type(dialog(), R.id.f_name, "نیلوفر");
+        // The date shows in the Jalali calendar; one picked on the wheel is kept in the Gregorian.
+        TextView date = dialog().findViewById(R.id.birth_date);
+        assertEquals("1396-5-12", date.getText().toString());
+        date.setText("1401-9-22");
         click(dialog().findViewById(R.id.btn_submit));
         assertTrue(waitFor(() -> "نیلوفر".equals(UserController.getInstance(main2).getByUserId(child.getUserId()).getFirstName())));
+        assertEquals("2022-12-13", UserController.getInstance(main2).getByUserId(child.getUserId()).getBirthday());
 
         click(item(rv2, 0).findViewById(R.id.remove));
         click(dialog().findViewById(R.id.confirm));
@@ -315,6 +320,7 @@ public class AccountsTest {
         click(details.findViewById(R.id.edit));
         Dialog edit = dialog();
         type(edit, R.id.f_name, "مریم");
+        ((TextView) edit.findViewById(R.id.birth_date)).setText("1380-5-7");
         // A new avatar from the picker: the first built-in one.
         click(edit.findViewById(R.id.user_avatar));
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -325,6 +331,7 @@ public class AccountsTest {
         click(edit.findViewById(R.id.btn_submit));
         assertTrue(waitFor(() -> "مریم".equals(Authentication.getInstance(main).getCurrentUserInfo().getFirstName())));
         assertTrue(UserController.getInstance(main).getByUserId(Authentication.getInstance(main).getCurrentUserId()).getPicture().contains("/"));
+        assertEquals("2001-07-29", UserController.getInstance(main).getByUserId(Authentication.getInstance(main).getCurrentUserId()).getBirthday());
         assertTrue(waitFor(() -> ((TextView) details.findViewById(R.id.full_name)).getText().toString().startsWith("مریم")));
 
         // The second theme colours the tabs at once, and again after a restart.

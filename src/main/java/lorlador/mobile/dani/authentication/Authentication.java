@@ -547,6 +547,9 @@ public class Authentication {
                 for (int i = 0; i < accountsArr.length(); i++) {
                     JSONObject accountJS = accountsArr.optJSONObject(i);
                     UserInfo userInfo = new UserInfo(accountJS.toString());
+                    // The account keeps the server's Jalali birth date; the table keeps the Gregorian one.
+                    String birthday = Utils.IsNullOrEmpty(userInfo.getBirthday()) ? null : Tools.getGregorianDate(userInfo.getBirthday());
+                    userInfo.setBirthday(birthday == null ? "" : birthday.replace('/', '-'));
                     UserController.getInstance(context).addOrUpdate(userInfo);
                 }
             }
@@ -567,7 +570,7 @@ public class Authentication {
                         userJS.put(KEY_REQUEST_PATTERN, Utils.toMD5(userInfo.getPattern()));
                         userJS.put(KEY_REQUEST_FNAME, userInfo.getFirstName());
                         userJS.put(KEY_REQUEST_LNAME, userInfo.getLastname());
-                        userJS.put(KEY_REQUEST_BIRTH_DATE, userInfo.getBirthday());
+                        userJS.put(KEY_REQUEST_BIRTH_DATE, Utils.IsNullOrEmpty(userInfo.getBirthday()) ? "" : Tools.getPersianDate(userInfo.getBirthday()));
                         userJS.put(KEY_REQUEST_GENDER, userInfo.getGender());
                         userJS.put(KEY_REQUEST_IMAGE, userInfo.getPictureUrl());
                         break;

@@ -112,7 +112,7 @@ public class FragmentChildrenManagement extends BaseFragment {
                                 user.setFirstName(fName);
                                 user.setLastname(lName);
                                 user.setGender(gender.getValue());
-                                user.setBirthday(birthDate);
+                                user.setBirthday(Utils.IsNullOrEmpty(birthDate) ? "" : Tools.getGregorianDate(birthDate).replace('/', '-'));
                                 user.setPattern("");
                                 // The picture is updated only when the server response carries an
                                 // "image" key; otherwise the previous picture stays on the record.
@@ -341,7 +341,7 @@ public class FragmentChildrenManagement extends BaseFragment {
                     // In edit mode the dialog closes without a server call only when no new avatar
                     // was picked and every field equals the child's stored values; gender is
                     // compared as 1 for boy and 2 for girl, matching the switch state.
-                    if (Utils.IsNullOrEmpty(avatarPathPic) && child.getFirstName().equals(firstName) && child.getLastname().equals(lastName) && child.getBirthday().equals(birthday) && child.getGender() == gender) {
+                    if (Utils.IsNullOrEmpty(avatarPathPic) && child.getFirstName().equals(firstName) && child.getLastname().equals(lastName) && birthday.equals(Tools.getPersianDate(child.getBirthday())) && child.getGender() == gender) {
                         pendingTask = dialog::dismiss;
                         handler.postDelayed(pendingTask, 1000);
                     } else {
@@ -372,7 +372,7 @@ public class FragmentChildrenManagement extends BaseFragment {
             fName.setText(child.getFirstName());
             lName.setText(child.getLastname());
             switchGender.setChecked(child.getGender() == EnumGender.boy.getValue());
-            birthYear.setText(Utils.IsNullOrEmpty(child.getBirthday()) ? "" : child.getBirthday());
+            birthYear.setText(Utils.IsNullOrEmpty(child.getBirthday()) ? "" : Tools.getPersianDate(child.getBirthday()));
             Picasso picasso = Picasso.get();
             // The avatar is first loaded from Picasso's cache only; if that fails it is fetched
             // over the network, with the gender's default avatar shown on error.

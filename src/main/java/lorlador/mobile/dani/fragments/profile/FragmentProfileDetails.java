@@ -100,7 +100,7 @@ public class FragmentProfileDetails extends BaseFragment {
                                 currentUser.setFirstName(fName);
                                 currentUser.setLastname(lName);
                                 currentUser.setGender(gender.getValue());
-                                currentUser.setBirthday(bDate);
+                                currentUser.setBirthday(Utils.IsNullOrEmpty(bDate) ? "" : Tools.getGregorianDate(bDate).replace('/', '-'));
                                 // The request always sends an empty pattern, so the local copy is
                                 // cleared to match it.
                                 currentUser.setPattern("");
@@ -312,7 +312,7 @@ public class FragmentProfileDetails extends BaseFragment {
         int gender = sex.isChecked() ? 1 : 2;
         // Nothing changed: just close the dialog
         if (Utils.IsNullOrEmpty(obj.avatarPathPic) && obj.userInfo != null && obj.userInfo.getFirstName().equals(fName) && obj.userInfo.getLastname().equals(lName) &&
-                obj.userInfo.getBirthday() != null && Tools.getPersianDate(obj.userInfo.getBirthday()) != null && obj.userInfo.getBirthday().equals(bDate) &&
+                obj.userInfo.getBirthday() != null && Tools.getPersianDate(obj.userInfo.getBirthday()) != null && Tools.getPersianDate(obj.userInfo.getBirthday()).equals(bDate) &&
                 obj.userInfo.getGender() == gender) {
             // The dialog closes after 1.5 seconds instead of at once, and the same delay is used
             // after a successful save; pendingTask and handler come from BaseFragment.
@@ -370,7 +370,7 @@ public class FragmentProfileDetails extends BaseFragment {
         // The switch is on for boys, or for fathers when the signed-in user is a parent, and off
         // otherwise.
         sex.setChecked(userInfo.getGender() == EnumGender.boy.getValue());
-        tvBirthDate.setText(Utils.IsNullOrEmpty(userInfo.getBirthday()) ? "" : userInfo.getBirthday());
+        tvBirthDate.setText(Utils.IsNullOrEmpty(userInfo.getBirthday()) ? "" : Tools.getPersianDate(userInfo.getBirthday()));
         final Picasso picasso = Picasso.get(); //Get the Picasso Instance
         if (!Utils.IsNullOrEmpty(userInfo.getPictureUrl())) {
             // Tries the cached copy first so the dialog opens without a network request; the inner
