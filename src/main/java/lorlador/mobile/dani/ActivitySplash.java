@@ -17,8 +17,9 @@ import lorlador.mobile.eaf.db.setting.SystemSettingController;
 import lorlador.mobile.eaf.db.setting.SystemSettingInfo;
 
 /**
- * The launcher: loads the theme, asks for the theme list, starts the notifications service, then
- * opens the screen the account's state calls for.
+ * The launcher: loads the user's theme or else the default, asks for the theme list, sends the
+ * device info once, starts the notifications service, then opens the screen the account's state
+ * calls for.
  */
 public class ActivitySplash extends AppCompatActivity {
 
@@ -27,7 +28,10 @@ public class ActivitySplash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        AppTheme theme = AppTheme.getDefaultTemplate();
+        Authentication authentication = Authentication.getInstance(this);
+        AppTheme theme = authentication.getCurrentUserTheme();
+        if (theme == null || !theme.exist())
+            theme = AppTheme.getDefaultTemplate();
         if (theme != null)
             Global.setAppTheme(theme);
         final MySharedPreferences preferences = new MySharedPreferences(getApplicationContext());
@@ -38,13 +42,16 @@ public class ActivitySplash extends AppCompatActivity {
                 preferences.saveToPreferences("app_theme_list", jsResult.toString());
             }
         });
+        ServiceHelper.getInstance(this).sendDeviceInfo(getWindowManager(), new ServiceHelper.IReceiverResult() {
+            @Override
+            public void onReceiveJsResult(JSONObject jsResult) {
+                SystemSettingController.getInstance(getApplicationContext()).addUpdate("DEVICEINFO", "1");
+            }
+        });
         startService(new Intent(this, NotificationsIntentService.class));
 
-        Authentication authentication = Authentication.getInstance(this);
-        if (Config.isDornaStore()) {
-            startActivity(new Intent(this, ActivityIntroDorna.class));
-        } else if (!authentication.isLogin()) {
-            startActivity(new Intent(this, ActivitySignInSignUp.class));
+        if (!authentication.isLogin()) {
+            startActivity(new Intent(this, Config.isDornaStore() ? ActivityIntroDorna.class : ActivitySignInSignUp.class));
         } else {
             SystemSettingInfo switchUser = SystemSettingController.getInstance(this).get("SWITCH_USER");
             if (switchUser != null && "1".equals(switchUser.getValue()))

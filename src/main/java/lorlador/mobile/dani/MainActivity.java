@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
+import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.base.BaseActivity;
+import lorlador.mobile.dani.base.BaseFragment;
 import lorlador.mobile.dani.controllers.NotificationController;
 import lorlador.mobile.dani.entities.AppTheme;
 import lorlador.mobile.dani.enums.EnumToastType;
@@ -116,9 +118,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Colours the tab bar and sets each tab's icon from the current app theme.
+     * Colours the tab bar and sets each tab's icon from the user's theme, or else the current one.
      */
     public void setAppColorAndFeel() {
+        AppTheme userTheme = Authentication.getInstance(this).getCurrentUserTheme();
+        if (userTheme != null && userTheme.exist())
+            Global.setAppTheme(userTheme);
         AppTheme theme = Global.getAppTheme();
         tabs.setBackgroundColor(theme.colorPrimary);
         tabs.setSelectedTabIndicatorColor(theme.colorPrimaryDark);
@@ -141,6 +146,8 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         updateNotificationCounter();
+        // The coin balance that Tools.purchaseBook decides from, loaded as the profile does.
+        Tools.updateDronaBalance(this, null);
     }
 
     @Override
@@ -158,6 +165,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Tools.showDialogExit(this);
+        if (!((BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).backPressed())
+            Tools.showDialogExit(this);
     }
 }

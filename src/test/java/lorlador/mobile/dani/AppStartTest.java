@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import lorlador.mobile.eaf.db.setting.SystemSettingController;
 import standin.ads.AdServer;
 
 /**
@@ -49,6 +50,8 @@ public class AppStartTest {
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         Activity next = TestEnv.followStarted(splash);
         assertEquals(ActivitySignInSignUp.class, next.getClass());
+        // The server took the device info.
+        assertTrue(TestEnv.await(() -> "1".equals(SystemSettingController.getInstance(next).get("DEVICEINFO").getValue())));
         TestEnv.await(() -> !TestEnv.texts(next.getWindow().getDecorView()).isEmpty());
         List<String> texts = TestEnv.texts(next.getWindow().getDecorView());
         System.out.println("Screen " + next.getClass().getSimpleName() + ": " + texts);

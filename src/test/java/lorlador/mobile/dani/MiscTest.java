@@ -146,6 +146,9 @@ public class MiscTest {
         assertTrue(await(() -> shadowOf(nm).getAllNotifications().size() == 2));
         // The welcome message and the new one, both unseen, on the profile tab.
         assertTrue(await(() -> "2".equals(counter(main))));
+        // Each notification's tap carries its own id.
+        for (android.service.notification.StatusBarNotification each : nm.getActiveNotifications())
+            assertEquals(each.getId(), shadowOf(each.getNotification().contentIntent).getSavedIntent().getIntExtra("notification_id", 0));
 
         // Tapping the status-bar notification opens the inbox.
         android.app.Notification n = null;
@@ -185,6 +188,10 @@ public class MiscTest {
         ((EditText) chat.findViewById(R.id.input)).setText("سلام پشتیبانی");
         chat.findViewById(R.id.send).performClick();
         assertTrue(await(() -> lorlador.mobile.dani.controllers.ChatController.getInstance(chat).getLastMessageId(1138) > 0));
+        // A message the server refuses (blank) is told to the user.
+        ((EditText) chat.findViewById(R.id.input)).setText("  ");
+        chat.findViewById(R.id.send).performClick();
+        assertTrue(await(() -> TestEnv.toastText().equals("متن پیام خالی است")));
         // Opened again with nothing kept on the phone: the list comes from the server.
         lorlador.mobile.dani.controllers.ChatController.getInstance(chat).deleteByGroupId(1138);
         Activity again = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();

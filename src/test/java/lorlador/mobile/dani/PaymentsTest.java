@@ -169,11 +169,11 @@ public class PaymentsTest {
     /** The book costs 20 coins: refused by the server with 5, bought once the purse holds 25 more. */
     @Test
     public void grantedCoinsBuyTheBookAndItsPagesOpen() throws Exception {
-        MainActivity main = signIn(R.id.gamification);
+        Intent open = signIn(R.id.gamification).getIntent();
         TestEnv.server.grantCoins(MOBILE, 5);
-        final int[] balance = {-1};
-        lorlador.mobile.dani.utils.Tools.updateDronaBalance(main, b -> balance[0] = b);
-        assertTrue(await(() -> balance[0] == 5));
+        // The main screen, opened again, loads the balance.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        assertTrue(await(() -> new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromIntegerPreferences("dorna_balance") == 5));
         final boolean[] bought = {false};
         lorlador.mobile.dani.utils.Tools.purchaseBook(main, book2(), () -> bought[0] = true);
         View purchase = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase);
