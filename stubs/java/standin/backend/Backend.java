@@ -93,6 +93,7 @@ final class Backend {
     private final List<Map<String, Object>> coinPacks = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> leaders = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> templates = new ArrayList<Map<String, Object>>();
+    private final Map<String, Object> appVersion;
 
     // Accounts and codes
     private final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
@@ -148,6 +149,7 @@ final class Backend {
         for (Object o : Json.list(seed.get("coin_packs"))) coinPacks.add(Json.map(o));
         for (Object o : Json.list(seed.get("leaderboard"))) leaders.add(Json.map(o));
         for (Object o : Json.list(seed.get("templates"))) templates.add(Json.map(o));
+        appVersion = Json.map(seed.get("app_version"));
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -200,6 +202,8 @@ final class Backend {
             case "Messaging.Groups:readGroupMessage": return readGroup(need(me), p);
             case "Messaging.Message:sendMessage": return sendMessage(need(me), p);
             case "system:device": devices.add(p.get("device_info")); return result(true);
+            case "system:version": return result(obj("version_code", num(appVersion, "version_code", 0), "file", url(str(appVersion, "file")),
+                    "force", num(p, "version_code", 0) < num(appVersion, "min_version_code", 0)));
             default: throw new Fail("unknown_call", "درخواست ناشناخته است");
         }
     }

@@ -270,6 +270,13 @@ public class MiscTest {
         MainActivity main = signIn(R.id.setting);
         settingsRow(main, R.string.update);
         assertTrue(await(() -> main.getString(R.string.update_not_needed).equals(TestEnv.toastText())));
+        // An older installed version downloads the server's newer package and opens its installer.
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = 21;
+        settingsRow(main, R.string.update);
+        assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        android.content.Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(install.getData().getPath()).toPath())).startsWith("Placeholder"));
 
         // Back asks first (once the loading dialog, which shares its field, is gone); yes once
         // warns, yes again within two seconds asks for a rating.

@@ -695,6 +695,29 @@ public class ServiceHelper {
     }
 
     /**
+     * Get the newest app version: Result{version_code, file, force}
+     *
+     * @param versionCode the installed version code
+     * @param receiver    receiver object for callback
+     */
+    public void getLastVersion(int versionCode, IReceiverResult receiver) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("version_code", versionCode);
+            data.put("store_name", Config.getStoreName(context));
+            if (receiver != null) {
+                receiver.beforeDo();
+            }
+            Do getLastVersion = new Do(context, "", "system", "version", data, receiverDefault(receiver, "getLastVersion"), null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (receiver != null) {
+                receiver.onError(null, context.getString(R.string.no_connect_to_server));
+            }
+        }
+    }
+
+    /**
      * Get books that has been added to User Store
      *
      * @param page     Page Number
