@@ -193,7 +193,7 @@ final class Backend {
             case "Gamification.LeaderBoards:addPoint": return addPoint(need(me), p);
             case "Subscription.Customers:get": return subscriptionInfo(need(me));
             case "Subscription.Customers:getExpireDate": return expireDate(need(me));
-            case "Subscription.Subscriptions:list": return planList(need(me));
+            case "Subscription.Subscriptions:list": return planList(need(me), bool(p, "generate_code"));
             case "Subscription.Subscriptions:getCodeInfo": return result(codeJson(findCode(need(me), str(p, "code"))));
             case "Subscription.Subscriptions:listCodes": return listCodes(need(me), p);
             case "Subscription.Subscriptions:buyByCoin": return buyByCoin(need(me), p);
@@ -613,9 +613,10 @@ final class Backend {
         return result(s.expire.isBefore(LocalDate.now()) ? "منقضی شده در " + jalali(s.expire) : jalali(s.expire));
     }
 
-    private Map<String, Object> planList(User me) {
+    /** Plans for oneself, or with generateCode the plans sold as a code for the family to give. */
+    private Map<String, Object> planList(User me, boolean generateCode) {
         List<Object> out = new ArrayList<Object>();
-        for (Map<String, Object> plan : plans) if (!bool(plan, "trial")) out.add(planJson(plan));
+        for (Map<String, Object> plan : plans) if (!bool(plan, "trial") && bool(plan, "code") == generateCode) out.add(planJson(plan));
         return result(out);
     }
 
@@ -631,7 +632,8 @@ final class Backend {
         if (plan == null) throw new Fail("not_found", "این اشتراک پیدا نشد");
         if (balance(me) < num(plan, "coin", 0)) throw new Fail("low_balance", "سکه‌های شما برای این اشتراک کافی نیست");
         purse.put(root(me).id, balance(me) - num(plan, "coin", 0));
-        extend(root(me).id, plan);
+        if (bool(plan, "code")) newCode(root(me).id, plan, num(settings, "code_valid_days", 365));
+        else extend(root(me).id, plan);
         return result(true);
     }
 
@@ -736,11 +738,17 @@ final class Backend {
     }
 
     synchronized String makeSubscriptionCode(String mobile, int planId, int validDays) {
+        Map<String, Object> plan = null;
+        for (Map<String, Object> pl : plans) if (num(pl, "id", 0) == planId) plan = pl;
+        if (plan == null) throw new IllegalArgumentException("no plan " + planId);
+        return newCode(mobile == null ? 0 : hookUser(mobile).id, plan, validDays);
+    }
+
+    private String newCode(int owner, Map<String, Object> plan, int validDays) {
         Code c = new Code();
         c.id = codes.size() + 1;
-        c.owner = mobile == null ? 0 : hookUser(mobile).id;
-        for (Map<String, Object> pl : plans) if (num(pl, "id", 0) == planId) c.plan = pl;
-        if (c.plan == null) throw new IllegalArgumentException("no plan " + planId);
+        c.owner = owner;
+        c.plan = plan;
         StringBuilder b = new StringBuilder();
         for (int k = 0; k < 8; k++) b.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(RANDOM.nextInt(32)));
         c.code = b.toString();

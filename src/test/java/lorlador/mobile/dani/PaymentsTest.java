@@ -195,11 +195,24 @@ public class PaymentsTest {
     }
 
     @Test
-    public void codeFromTheServerIsSharedRedeemedAndItsExpiryAndAlarmAreSet() throws Exception {
+    public void codeBoughtFromMyCodesIsSharedRedeemedAndItsExpiryAndAlarmAreSet() throws Exception {
         MainActivity main = signIn(R.id.gamification);
-        String code = TestEnv.server.makeSubscriptionCode(MOBILE, 2, 10);
-        Activity codes = Robolectric.buildActivity(ActivityMyCodes.class).setup().get();
-        assertTrue(await(() -> TestEnv.texts(codes.getWindow().getDecorView()).contains(code)));
+        TestEnv.server.grantCoins(MOBILE, 100);
+        ActivityMyCodes codes = Robolectric.buildActivity(ActivityMyCodes.class).setup().get();
+        // "+" lists the plans sold as codes; one bought by coins comes back as a new code.
+        tap(codes.findViewById(R.id.add_btn));
+        Intent buy = shadowOf(codes).peekNextStartedActivity();
+        Activity plans = TestEnv.followStarted(codes);
+        android.support.v7.widget.RecyclerView planList = plans.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> planList.getAdapter().getItemCount() == 1));
+        planList.measure(1000, 2000);
+        planList.layout(0, 0, 1000, 2000);
+        tap(planList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.subscribe_by_coins));
+        assertTrue(await(plans::isFinishing));
+        shadowOf(codes).receiveResult(buy, shadowOf(plans).getResultCode(), null);
+        assertTrue(await(() -> codes.listItems.size() == 1));
+        String code = codes.listItems.get(0).code;
         android.support.v7.widget.RecyclerView list = codes.findViewById(R.id.recycler_view);
         View row = list.getChildAt(0);
         tap(row.findViewById(R.id.share_with_friend));
