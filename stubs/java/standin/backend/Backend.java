@@ -150,6 +150,12 @@ final class Backend {
         for (Object o : Json.list(seed.get("leaderboard"))) leaders.add(Json.map(o));
         for (Object o : Json.list(seed.get("templates"))) templates.add(Json.map(o));
         appVersion = Json.map(seed.get("app_version"));
+        for (Object o : Json.list(seed.get("accounts"))) {
+            User u = newUser(0);
+            u.username = str(Json.map(o), "username");
+            u.password = md5(str(Json.map(o), "password"));
+            u.firstName = str(Json.map(o), "first_name");
+        }
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -690,7 +696,7 @@ final class Backend {
         int group = num(p, "group_id", 0), last = num(p, "last_message_id", 0);
         List<Object> mine = new ArrayList<Object>();
         for (Msg m : chat)
-            if (m.group == group && m.id > last && (m.publisher == me.id || m.destination == me.id)) mine.add(chatJson(m));
+            if (m.group == group && m.id > last) mine.add(chatJson(m));
         int limit = Math.max(1, num(p, "limit", 20)), pg = Math.max(1, num(p, "page", 1));
         int to = Math.max(0, mine.size() - (pg - 1) * limit), from = Math.max(0, to - limit);
         return result(new ArrayList<Object>(mine.subList(from, to)));

@@ -185,10 +185,17 @@ public class MiscTest {
         ((EditText) chat.findViewById(R.id.input)).setText("سلام پشتیبانی");
         chat.findViewById(R.id.send).performClick();
         assertTrue(await(() -> lorlador.mobile.dani.controllers.ChatController.getInstance(chat).getLastMessageId(1138) > 0));
+        // The seed's support account signs in and answers in the group as any user sends.
+        String support = TestEnv.call("", "OAuth2", "authorize", "{\"username\":\"support\",\"password\":\"support\"}").getString("access_token");
+        TestEnv.call(support, "Messaging.Message", "sendMessage", "{\"group_id\":1138,\"title\":\"\",\"message_body\":\"سلام، بفرمایید\"}");
+        // The polling service notifies the reply.
+        Robolectric.buildService(NotificationsIntentService.class, new android.content.Intent(main, NotificationsIntentService.class).putExtra("instance_run", true)).create().startCommand(0, 1);
+        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(await(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> main.getString(R.string.support_response).equals(n.extras.getString(android.app.Notification.EXTRA_TITLE)))));
         // Opened again with nothing kept on the phone: the list comes from the server.
         lorlador.mobile.dani.controllers.ChatController.getInstance(chat).deleteByGroupId(1138);
         Activity again = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();
-        assertTrue(await(() -> { layout(again); return shows(again, "سلام پشتیبانی"); }));
+        assertTrue(await(() -> { layout(again); return shows(again, "سلام پشتیبانی") && shows(again, "سلام، بفرمایید"); }));
     }
 
     static void carrierPaid(boolean paid) throws Exception {
