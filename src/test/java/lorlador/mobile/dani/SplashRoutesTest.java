@@ -63,9 +63,24 @@ public class SplashRoutesTest {
     }
 
     @Test
-    public void carrierBuildGoesToItsIntro() throws Exception {
+    public void carrierBuildGoesToItsIntroWhereSignUpRegistersTheSimNumber() throws Exception {
         Config.storeName = EnumStoreName.DORNA.getValue();
-        assertEquals(ActivityIntroDorna.class, launch().getClass());
+        // The SIM's own number, as the phone reports it.
+        org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setLine1Number("09127654321");
+        Activity intro = launch();
+        assertEquals(ActivityIntroDorna.class, intro.getClass());
+        // A silent phone: the click sound's MediaPlayer finds no media under Robolectric.
+        ((android.media.AudioManager) intro.getSystemService(android.content.Context.AUDIO_SERVICE)).setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
+        intro.findViewById(R.id.intro_container).findViewById(R.id.sign_up).performClick();
+        // Signed in without typing, still unpaid, and on to the library.
+        assertTrue(TestEnv.await(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return org.robolectric.Shadows.shadowOf(intro).peekNextStartedActivity() != null;
+        }));
+        assertEquals(MainActivity.class.getName(), org.robolectric.Shadows.shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("09127654321", Authentication.getInstance(intro).getCurrentUserInfo().getUserName());
+        assertTrue(!new ir.dorsa.totalpayment.payment.Payment(intro).isUserPremium());
     }
 
     @Test

@@ -1,8 +1,9 @@
-// Stand-in for Dorsa totalpayment's Payment (Iranian carrier billing): the user is never premium and has no subscription.
+// Stand-in for Dorsa totalpayment's Payment (Iranian carrier billing): the user is never premium and has no subscription; the phone number is the SIM's.
 package ir.dorsa.totalpayment.payment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import ir.dorsa.totalpayment.irancell.IrancellCancel;
 
@@ -41,9 +42,14 @@ public class Payment {
         return new Intent(context, PaymentActivity.class);
     }
 
-    /** No SIM phone number is known to the stand-in. */
+    /** The SIM's own line number as the phone reports it; "" when unknown or not permitted. */
     public String getPhoneNumber() {
-        return "";
+        try {
+            String number = ((TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+            return number == null ? "" : number;
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     public boolean showCancelSubscribtion() {
