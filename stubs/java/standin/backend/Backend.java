@@ -93,6 +93,7 @@ final class Backend {
     private final List<Map<String, Object>> coinPacks = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> leaders = new ArrayList<Map<String, Object>>();
     private final List<Map<String, Object>> templates = new ArrayList<Map<String, Object>>();
+    private final Map<String, Object> appVersion;
 
     // Accounts and codes
     private final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
@@ -148,6 +149,13 @@ final class Backend {
         for (Object o : Json.list(seed.get("coin_packs"))) coinPacks.add(Json.map(o));
         for (Object o : Json.list(seed.get("leaderboard"))) leaders.add(Json.map(o));
         for (Object o : Json.list(seed.get("templates"))) templates.add(Json.map(o));
+        appVersion = Json.map(seed.get("app_version"));
+        for (Object o : Json.list(seed.get("accounts"))) {
+            User u = newUser(0);
+            u.username = str(Json.map(o), "username");
+            u.password = md5(str(Json.map(o), "password"));
+            u.firstName = str(Json.map(o), "first_name");
+        }
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -191,7 +199,7 @@ final class Backend {
             case "Gamification.LeaderBoards:addPoint": return addPoint(need(me), p);
             case "Subscription.Customers:get": return subscriptionInfo(need(me));
             case "Subscription.Customers:getExpireDate": return expireDate(need(me));
-            case "Subscription.Subscriptions:list": return planList(need(me));
+            case "Subscription.Subscriptions:list": return planList(need(me), bool(p, "generate_code"));
             case "Subscription.Subscriptions:getCodeInfo": return result(codeJson(findCode(need(me), str(p, "code"))));
             case "Subscription.Subscriptions:listCodes": return listCodes(need(me), p);
             case "Subscription.Subscriptions:buyByCoin": return buyByCoin(need(me), p);
@@ -200,6 +208,8 @@ final class Backend {
             case "Messaging.Groups:readGroupMessage": return readGroup(need(me), p);
             case "Messaging.Message:sendMessage": return sendMessage(need(me), p);
             case "system:device": devices.add(p.get("device_info")); return result(true);
+            case "system:version": return result(obj("version_code", num(appVersion, "version_code", 0), "file", url(str(appVersion, "file")),
+                    "force", num(p, "version_code", 0) < num(appVersion, "min_version_code", 0)));
             default: throw new Fail("unknown_call", "درخواست ناشناخته است");
         }
     }
@@ -232,7 +242,10 @@ final class Backend {
         Sms sms = null;
         for (Sms s : registerCodes)
             if (s.mobile.equals(mobile) && s.code.equals(str(p, "verify_code").trim()) && s.expires > System.currentTimeMillis()) sms = s;
-        if (sms == null) throw new Fail("need_verify", "شماره موبایل تأیید نشده است");
+        // The carrier build registers the SIM's number, which the carrier vouches for, with the
+        // package name as its password and no SMS code.
+        boolean carrier = !str(settings, "carrier_package").isEmpty() && md5(str(p, "password")).equals(md5(str(settings, "carrier_package")));
+        if (sms == null && !carrier) throw new Fail("need_verify", "شماره موبایل تأیید نشده است");
         registerCodes.remove(sms);
         User u = byUsername(mobile);
         if (u == null) {
@@ -609,9 +622,10 @@ final class Backend {
         return result(s.expire.isBefore(LocalDate.now()) ? "منقضی شده در " + jalali(s.expire) : jalali(s.expire));
     }
 
-    private Map<String, Object> planList(User me) {
+    /** Plans for oneself, or with generateCode the plans sold as a code for the family to give. */
+    private Map<String, Object> planList(User me, boolean generateCode) {
         List<Object> out = new ArrayList<Object>();
-        for (Map<String, Object> plan : plans) if (!bool(plan, "trial")) out.add(planJson(plan));
+        for (Map<String, Object> plan : plans) if (!bool(plan, "trial") && bool(plan, "code") == generateCode) out.add(planJson(plan));
         return result(out);
     }
 
@@ -627,7 +641,8 @@ final class Backend {
         if (plan == null) throw new Fail("not_found", "این اشتراک پیدا نشد");
         if (balance(me) < num(plan, "coin", 0)) throw new Fail("low_balance", "سکه‌های شما برای این اشتراک کافی نیست");
         purse.put(root(me).id, balance(me) - num(plan, "coin", 0));
-        extend(root(me).id, plan);
+        if (bool(plan, "code")) newCode(root(me).id, plan, num(settings, "code_valid_days", 365));
+        else extend(root(me).id, plan);
         return result(true);
     }
 
@@ -684,7 +699,7 @@ final class Backend {
         int group = num(p, "group_id", 0), last = num(p, "last_message_id", 0);
         List<Object> mine = new ArrayList<Object>();
         for (Msg m : chat)
-            if (m.group == group && m.id > last && (m.publisher == me.id || m.destination == me.id)) mine.add(chatJson(m));
+            if (m.group == group && m.id > last) mine.add(chatJson(m));
         int limit = Math.max(1, num(p, "limit", 20)), pg = Math.max(1, num(p, "page", 1));
         int to = Math.max(0, mine.size() - (pg - 1) * limit), from = Math.max(0, to - limit);
         return result(new ArrayList<Object>(mine.subList(from, to)));
@@ -732,11 +747,17 @@ final class Backend {
     }
 
     synchronized String makeSubscriptionCode(String mobile, int planId, int validDays) {
+        Map<String, Object> plan = null;
+        for (Map<String, Object> pl : plans) if (num(pl, "id", 0) == planId) plan = pl;
+        if (plan == null) throw new IllegalArgumentException("no plan " + planId);
+        return newCode(mobile == null ? 0 : hookUser(mobile).id, plan, validDays);
+    }
+
+    private String newCode(int owner, Map<String, Object> plan, int validDays) {
         Code c = new Code();
         c.id = codes.size() + 1;
-        c.owner = mobile == null ? 0 : hookUser(mobile).id;
-        for (Map<String, Object> pl : plans) if (num(pl, "id", 0) == planId) c.plan = pl;
-        if (c.plan == null) throw new IllegalArgumentException("no plan " + planId);
+        c.owner = owner;
+        c.plan = plan;
         StringBuilder b = new StringBuilder();
         for (int k = 0; k < 8; k++) b.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(RANDOM.nextInt(32)));
         c.code = b.toString();
