@@ -76,8 +76,8 @@ public class SplashRoutesTest {
         assertEquals(MainActivity.class.getName(), org.robolectric.Shadows.shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertEquals("09127654321", Authentication.getInstance(intro).getCurrentUserInfo().getUserName());
         assertTrue(!new ir.dorsa.totalpayment.payment.Payment(intro).isUserPremium());
-        // Once signed in, the carrier build opens the main screen.
-        assertEquals(MainActivity.class, launch().getClass());
+        // Once signed in, the carrier build follows the usual routes: the SIM user's profile is still to fill in.
+        assertEquals(ActivityCompleteProfile.class, launch().getClass());
     }
 
     @Test
