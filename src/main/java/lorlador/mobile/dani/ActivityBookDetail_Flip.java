@@ -1361,11 +1361,15 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
 
                     listBookDetails.add(bookDetailsInfo);
                 }
-                // A null placeholder is put at index 0 for every book. It occupies the slot whose
-                // view is replaced by the start or end page. In landscape it also fixes how pages
-                // pair into spreads: for example, 5 pages plus the placeholder give 6 entries and
-                // 3 spreads.
-                listBookDetails.add(0, null);
+                // A null placeholder is put at index 0 for every left-to-right book, for
+                // right-to-left books with an even page count, and for every book in portrait,
+                // where the end page takes a position of its own. It occupies the slot whose view
+                // is replaced by the start or end page. In landscape it also fixes how pages pair
+                // into spreads: for example, 5 pages plus the placeholder give 6 entries and 3
+                // spreads.
+                if ((bookInfo.isLeftToRight()) || listBookDetails.size() % 2 == 0 || orientation == ORIENTATION_PORTRAIT) {
+                    listBookDetails.add(0, null);
+                }
 
                 initBooksView(listBookDetails);
             }
