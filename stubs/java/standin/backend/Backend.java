@@ -746,13 +746,6 @@ final class Backend {
         return balance(u);
     }
 
-    synchronized String makeSubscriptionCode(String mobile, int planId, int validDays) {
-        Map<String, Object> plan = null;
-        for (Map<String, Object> pl : plans) if (num(pl, "id", 0) == planId) plan = pl;
-        if (plan == null) throw new IllegalArgumentException("no plan " + planId);
-        return newCode(mobile == null ? 0 : hookUser(mobile).id, plan, validDays);
-    }
-
     private String newCode(int owner, Map<String, Object> plan, int validDays) {
         Code c = new Code();
         c.id = codes.size() + 1;

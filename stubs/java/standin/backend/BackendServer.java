@@ -89,10 +89,6 @@ public final class BackendServer {
         return backend.grantCoins(mobile, coins);
     }
 
-    /** Makes an unused subscription code for plan planId, valid validDays; listed for mobile's family (null: nobody's). */
-    public String makeSubscriptionCode(String mobile, int planId, int validDays) {
-        return backend.makeSubscriptionCode(mobile, planId, validDays);
-    }
 
     /** Posts an inbox message to mobile's family (null: to everyone); returns its id. */
     public int postInboxMessage(String mobile, String title, String text) {
