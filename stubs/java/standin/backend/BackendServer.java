@@ -89,7 +89,6 @@ public final class BackendServer {
         return backend.grantCoins(mobile, coins);
     }
 
-
     /** Posts an inbox message to mobile's family (null: to everyone); returns its id. */
     public int postInboxMessage(String mobile, String title, String text) {
         return backend.postInboxMessage(mobile, title, text);

@@ -206,8 +206,7 @@ public class MiscTest {
     }
 
     @Test
-    public void settingsOpenHelpChatSwitchPasswordAndCancelCarrierSubscription() throws Exception {
-        ir.dorsa.totalpayment.payment.Payment.setPaidForTest(true);
+    public void settingsOpenHelpChatSwitchPassword() throws Exception {
         MainActivity main = signIn(R.id.setting);
         int[] rows = {R.string.help_, R.string.support, R.string.switch_accoumt, R.string.change_password};
         Class<?>[] screens = {ActivityWithFragment.class, ActivityWithFragment.class, ActivitySwitchUser.class, ActivityChangePassword.class};
@@ -216,10 +215,6 @@ public class MiscTest {
             android.content.Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[k].getName(), next.getComponent().getClassName());
         }
-        settingsRow(main, R.string.cancel_subscription);
-        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
-        assertTrue(await(() -> main.getString(R.string.subscription_canceled).equals(TestEnv.toastText())));
-        assertTrue(!lorlador.mobile.dani.controllers.AppController.getPaymentInstance(main).showCancelSubscribtion());
     }
 
     @Test

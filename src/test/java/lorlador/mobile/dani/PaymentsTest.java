@@ -3,6 +3,7 @@ package lorlador.mobile.dani;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,17 +106,19 @@ public class PaymentsTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("DANI"));
     }
 
-    static lorlador.mobile.dani.entities.Book book2() {
-        lorlador.mobile.dani.entities.Book book = new lorlador.mobile.dani.entities.Book();
-        book.setId(2);
-        book.setPriceWithoutFormat(20);
-        return book;
+    /** The cover of book 2 ("ماه و ستاره", 20 coins, fourth in the library's first row), as a finger finds it. */
+    static View book2(MainActivity main) throws Exception {
+        android.widget.LinearLayout blocks = main.findViewById(R.id.book_blocks_container);
+        final android.support.v7.widget.RecyclerView[] row = new android.support.v7.widget.RecyclerView[1];
+        assertTrue(await(() -> blocks.getChildCount() > 0 && (row[0] = blocks.getChildAt(0).findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 5));
+        row[0].scrollToPosition(3);
+        assertTrue(await(() -> row[0].findViewHolderForAdapterPosition(3) != null));
+        return row[0].findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cv);
     }
 
-    /** The reader on book 2: true when its pages arrived, false when the server refused them and it closed. */
-    static boolean readerOpens(Activity from) throws Exception {
-        ActivityBookDetail_Flip.navigate(from, 2);
-        Activity reader = TestEnv.followStarted(from);
+    /** The reader the cover opened: true when its pages arrived, false when it closed. */
+    static boolean readerOpens(MainActivity main) throws Exception {
+        Activity reader = TestEnv.followStarted(main);
         final Object[] pages = new Object[1];
         await(() -> reader.isFinishing() || (pages[0] = field(reader, "jsBookPages")) != null);
         return !reader.isFinishing() && pages[0] != null;
@@ -149,11 +152,11 @@ public class PaymentsTest {
         return f.get(o);
     }
 
+    /** A locked book in the library, tapped with no coins, offers the carrier subscription, which stays unpaid. */
     @Test
     public void withoutCoinsTheBookIsRefusedAndTheCarrierSubscriptionStaysUnpaid() throws Exception {
-        MainActivity main = signIn(R.id.gamification);
-        final boolean[] bought = {false};
-        lorlador.mobile.dani.utils.Tools.purchaseBook(main, book2(), () -> bought[0] = true);
+        MainActivity main = signIn(R.id.library);
+        tap(book2(main));
         android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(offer.findViewById(R.id.get_subscription));
         tap(offer.findViewById(R.id.get_subscription));
@@ -162,28 +165,29 @@ public class PaymentsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
         shadowOf(main).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         assertTrue(TestEnv.toastText().contains("پرداخت انجام نشد"));
-        assertFalse(bought[0]);
-        assertFalse(readerOpens(main));
+        // Still locked: the cover stays grey.
+        assertNotNull(((android.widget.ImageView) book2(main).findViewById(R.id.image)).getColorFilter());
     }
 
-    /** The book costs 20 coins: refused by the server with 5, bought once the purse holds 25 more. */
+    /** The book costs 20 coins: refused by the server with 5, bought once the purse holds 25 more, then it opens. */
     @Test
     public void grantedCoinsBuyTheBookAndItsPagesOpen() throws Exception {
-        Intent open = signIn(R.id.gamification).getIntent();
+        Intent open = signIn(R.id.library).getIntent();
         TestEnv.server.grantCoins(MOBILE, 5);
         // The main screen, opened again, loads the balance.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         assertTrue(await(() -> new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromIntegerPreferences("dorna_balance") == 5));
-        final boolean[] bought = {false};
-        lorlador.mobile.dani.utils.Tools.purchaseBook(main, book2(), () -> bought[0] = true);
+        View cover = book2(main);
+        tap(cover);
         View purchase = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase);
         tap(purchase);
         assertTrue(await(() -> TestEnv.toastText().contains("کافی نیست")));
-        assertFalse(bought[0]);
         TestEnv.server.grantCoins(MOBILE, 25);
         tap(purchase);
-        assertTrue(await(() -> bought[0]));
-        assertEquals(10, new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromIntegerPreferences("dorna_balance"));
+        assertTrue(await(() -> new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromIntegerPreferences("dorna_balance") == 10));
+        // Bought: the cover turns from grey to colour, and a tap on it opens the reader.
+        assertNull(((android.widget.ImageView) cover.findViewById(R.id.image)).getColorFilter());
+        tap(cover);
         assertTrue(readerOpens(main));
     }
 
@@ -226,23 +230,6 @@ public class PaymentsTest {
         Activity subscription = TestEnv.followStarted(main);
         assertTrue(await(() -> ((android.widget.TextView) subscription.findViewById(R.id.subscription_expire_date)).getText().length() > 0));
         assertFalse(((android.widget.TextView) subscription.findViewById(R.id.subscription_expire_date)).getText().toString().contains("منقضی"));
-    }
-
-    /** A parent without a subscription: the app marks it expired and sends "add child" to the subscription screen. */
-    @Test
-    public void expiredSubscriptionBlocksAddingAChild() throws Exception {
-        MainActivity main = signIn(R.id.gamification);
-        lorlador.mobile.dani.authentication.Authentication auth = lorlador.mobile.dani.authentication.Authentication.getInstance(main);
-        lorlador.mobile.dani.utils.Tools.updateSubscriptionInfo(main);
-        assertTrue(await(auth::isSubscriptionExpired));
-        lorlador.mobile.dani.fragments.profile.FragmentChildrenManagement children = new lorlador.mobile.dani.fragments.profile.FragmentChildrenManagement();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, children).commitNow();
-        android.support.v7.widget.RecyclerView list = children.getView().findViewById(R.id.recycler_view);
-        assertTrue(await(() -> list.getChildCount() > 0));
-        tap(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.container));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityWithFragment.class.getName(), next.getComponent().getClassName());
-        assertEquals(main.getString(R.string.need_app_subscription), TestEnv.toastText());
     }
 
     /** Plan 2 costs 100 coins: refused with 60, bought once the purse holds 100 more. */

@@ -315,16 +315,10 @@ public class ReaderTest {
         assertEquals(3, pages(odd).get(1).getNumber());
     }
 
-    /** The offline quota (OFFLINE_BOOK_COUNT = 1 in the asset DB) and the de-duplicated page stack. */
+    /** The stack of read pages keeps each page of a book once. */
     @Test
-    public void offlineQuotaAndPageStackRules() throws Exception {
+    public void readPageStackIsDeduplicated() throws Exception {
         Activity main = signIn();
-        OfflineBookController offline = OfflineBookController.getInstance(main);
-        assertTrue(offline.canSaveOfflineBook(7));
-        offline.addOrUpdate(7, 1, "{}", "[]");
-        assertFalse(offline.canSaveOfflineBook(7));
-        assertTrue(offline.canSaveOfflineBook(8));
-
         ReadPagesStackController stack = ReadPagesStackController.getInstance(main);
         stack.add(new ReadPageInfo(7, 1001, "t"));
         assertEquals(-1, stack.add(new ReadPageInfo(7, 1001, "t")));

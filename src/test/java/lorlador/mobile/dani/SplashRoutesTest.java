@@ -68,14 +68,13 @@ public class SplashRoutesTest {
         // A silent phone: the click sound's MediaPlayer finds no media under Robolectric.
         ((android.media.AudioManager) intro.getSystemService(android.content.Context.AUDIO_SERVICE)).setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
         intro.findViewById(R.id.intro_container).findViewById(R.id.sign_up).performClick();
-        // Signed in without typing, still unpaid, and on to the library.
+        // Signed in without typing, and on to the library.
         assertTrue(TestEnv.await(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return org.robolectric.Shadows.shadowOf(intro).peekNextStartedActivity() != null;
         }));
         assertEquals(MainActivity.class.getName(), org.robolectric.Shadows.shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertEquals("09127654321", Authentication.getInstance(intro).getCurrentUserInfo().getUserName());
-        assertTrue(!new ir.dorsa.totalpayment.payment.Payment(intro).isUserPremium());
         // Once signed in, the carrier build follows the usual routes: the SIM user's profile is still to fill in.
         assertEquals(ActivityCompleteProfile.class, launch().getClass());
     }

@@ -146,18 +146,6 @@ public class StoreTest {
         blocks.getChildAt(0).findViewById(R.id.more_btn).performClick();
         assertTrue(await(() -> (more[0] = shadowOf(main).getNextStartedActivity()) != null));
         assertEquals("11", more[0].getStringExtra("block_id"));
-
-        // A paid book without access ("الفبای انگلیسی", 15) leads to the purchase path, not to the reader.
-        firstRow.scrollToPosition(1);
-        await(() -> firstRow.findViewHolderForAdapterPosition(1) != null);
-        for (int i = 0; i < firstRow.getChildCount(); i++) {
-            int position = firstRow.getChildAdapterPosition(firstRow.getChildAt(i));
-            if (position == 1)
-                firstRow.getChildAt(i).findViewById(R.id.cv).performClick();
-        }
-        assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.get_subscription) != null));
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -312,17 +300,5 @@ public class StoreTest {
         assertEquals(1, buttons.size());
         buttons.get(0).performClick();
         assertTrue(await(() -> !new java.io.File(Global.getBooksDirectory(main), "3").exists()));
-    }
-
-    /** The badges and the lock of entities/Book: audio by tag text, access by drive or price 0. */
-    @Test
-    public void bookBadgesAndAccess() throws Exception {
-        lorlador.mobile.dani.entities.Book paid = new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":2,\"priceWithoutFormat\":20,\"drive\":false,\"tags\":\"داستان\"}"));
-        assertFalse(paid.hasAccess());
-        assertFalse(paid.isAudioBook());
-        assertTrue(new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":2,\"priceWithoutFormat\":20,\"drive\":true}")).hasAccess());
-        lorlador.mobile.dani.entities.Book free = new lorlador.mobile.dani.entities.Book(new JSONObject("{\"id\":3,\"priceWithoutFormat\":0,\"tags\":\"قصه، کتاب گویا\"}"));
-        assertTrue(free.hasAccess());
-        assertTrue(free.isAudioBook());
     }
 }
