@@ -60,6 +60,9 @@ public class ActivitySplash extends AppCompatActivity {
                 ActivityCompleteProfile.navigate(this);
             else
                 MainActivity.navigate(this, R.id.library);
+            // The carrier build asks the carrier at each start: its state is kept, a lapsed paid plan signs out.
+            if (Config.isDornaStore())
+                Tools.checkDornaSubscription(this, () -> { });
         }
         finish();
     }

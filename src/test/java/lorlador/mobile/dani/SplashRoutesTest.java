@@ -78,6 +78,18 @@ public class SplashRoutesTest {
         assertTrue(!new ir.dorsa.totalpayment.payment.Payment(intro).isUserPremium());
         // Once signed in, the carrier build follows the usual routes: the SIM user's profile is still to fill in.
         assertEquals(ActivityCompleteProfile.class, launch().getClass());
+        // Each start asks the carrier and keeps its state; a paid plan that lapses signs out to the intro.
+        lorlador.mobile.dani.utils.MySharedPreferences prefs = new lorlador.mobile.dani.utils.MySharedPreferences(intro);
+        prefs.saveToPreferences("dorna_subscription_state", "");
+        ir.dorsa.totalpayment.payment.Payment.setPaidForTest(true);
+        try {
+            launch();
+            assertTrue(TestEnv.await(() -> !prefs.getFromPreferences("dorna_subscription_state").isEmpty()));
+        } finally {
+            ir.dorsa.totalpayment.payment.Payment.setPaidForTest(false);
+        }
+        assertEquals(ActivityIntroDorna.class, launch().getClass());
+        assertTrue(!Authentication.getInstance(intro).isLogin());
     }
 
     @Test

@@ -12,7 +12,7 @@ import ir.dorsa.totalpayment.irancell.IrancellCancel;
  * paid" and there is nothing to cancel. Only a test may mark the user paid.
  */
 public class Payment {
-    private static boolean paid = false;
+    static boolean paid = false;
 
     private final Context context;
 
@@ -29,11 +29,13 @@ public class Payment {
         void onStatus(boolean isActive, String endTime, String errorMessage);
     }
 
+    /** The status the carrier gave at the last check, kept on the phone. */
     public boolean isUserPremium() {
-        return paid;
+        return context.getSharedPreferences("payment", 0).getBoolean("premium", false);
     }
 
     public void checkStatus(String appCode, String productCode, String sku, StatusListener listener) {
+        context.getSharedPreferences("payment", 0).edit().putBoolean("premium", paid).apply();
         listener.onStatus(paid, "", paid ? "" : PaymentActivity.NOT_PAID);
     }
 
@@ -59,6 +61,7 @@ public class Payment {
     public void cancelIrancell(String sku, IrancellCancel.onIrancellCanceled listener) {
         if (paid) {
             paid = false;
+            context.getSharedPreferences("payment", 0).edit().putBoolean("premium", false).apply();
             listener.resultSuccess();
         } else {
             listener.resultFailed(PaymentActivity.NO_SUBSCRIPTION);

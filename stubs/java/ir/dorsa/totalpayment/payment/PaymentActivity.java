@@ -12,7 +12,7 @@ public class PaymentActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean paid = new Payment(this).isUserPremium();
+        boolean paid = Payment.paid;
         setResult(paid ? RESULT_OK : RESULT_CANCELED, new Intent().putExtra("message", paid ? "" : NOT_PAID));
         finish();
     }
