@@ -242,12 +242,12 @@ final class Backend {
         Sms sms = null;
         for (Sms s : registerCodes)
             if (s.mobile.equals(mobile) && s.code.equals(str(p, "verify_code").trim()) && s.expires > System.currentTimeMillis()) sms = s;
+        User u = byUsername(mobile);
         // The carrier build registers the SIM's number, which the carrier vouches for, with the
-        // package name as its password and no SMS code.
-        boolean carrier = !str(settings, "carrier_package").isEmpty() && md5(str(p, "password")).equals(md5(str(settings, "carrier_package")));
+        // package name as its password and no SMS code; a number with an account signs in instead.
+        boolean carrier = u == null && !str(settings, "carrier_package").isEmpty() && md5(str(p, "password")).equals(md5(str(settings, "carrier_package")));
         if (sms == null && !carrier) throw new Fail("need_verify", "شماره موبایل تأیید نشده است");
         registerCodes.remove(sms);
-        User u = byUsername(mobile);
         if (u == null) {
             u = newUser(0);
             u.username = u.mobile = mobile;

@@ -90,6 +90,9 @@ public class SplashRoutesTest {
         }
         assertEquals(ActivityIntroDorna.class, launch().getClass());
         assertTrue(!Authentication.getInstance(intro).isLogin());
+        // A number that has an account is not taken with the package name in place of its password.
+        TestEnv.registerOnServer(MOBILE, "1234", false);
+        assertEquals("need_verify", TestEnv.call("", "OAuth2", "register", "{\"username\":\"" + MOBILE + "\",\"password\":\"" + intro.getPackageName() + "\"}").optString("error"));
     }
 
     @Test
