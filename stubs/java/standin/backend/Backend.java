@@ -42,7 +42,7 @@ final class Backend {
     static final class User {
         int id, parentId, gender = 1;
         String username = "", password = "", pattern = "", firstName = "", lastName = "", nickName = "", birthDate = "", image = "", mobile = "";
-        boolean firstEdit;
+        boolean firstEdit, support;
     }
 
     static final class Book {
@@ -155,6 +155,7 @@ final class Backend {
             u.username = str(Json.map(o), "username");
             u.password = md5(str(Json.map(o), "password"));
             u.firstName = str(Json.map(o), "first_name");
+            u.support = bool(Json.map(o), "support");
         }
     }
 
@@ -698,8 +699,9 @@ final class Backend {
     private Map<String, Object> readGroup(User me, Map<String, Object> p) {
         int group = num(p, "group_id", 0), last = num(p, "last_message_id", 0);
         List<Object> mine = new ArrayList<Object>();
+        // Support reads every message; a customer their own and the replies addressed to them.
         for (Msg m : chat)
-            if (m.group == group && m.id > last) mine.add(chatJson(m));
+            if (m.group == group && m.id > last && (me.support || m.publisher == me.id || m.destination == me.id)) mine.add(chatJson(m));
         int limit = Math.max(1, num(p, "limit", 20)), pg = Math.max(1, num(p, "page", 1));
         int to = Math.max(0, mine.size() - (pg - 1) * limit), from = Math.max(0, to - limit);
         return result(new ArrayList<Object>(mine.subList(from, to)));
@@ -711,6 +713,7 @@ final class Backend {
         m.id = nextMsg++;
         m.group = num(p, "group_id", 0);
         m.publisher = me.id;
+        if (me.support) m.destination = num(p, "destination_id", 0);
         m.title = str(p, "title");
         m.text = str(p, "message_body");
         m.at = LocalDateTime.now();

@@ -188,9 +188,16 @@ public class MiscTest {
         ((EditText) chat.findViewById(R.id.input)).setText("سلام پشتیبانی");
         chat.findViewById(R.id.send).performClick();
         assertTrue(await(() -> lorlador.mobile.dani.controllers.ChatController.getInstance(chat).getLastMessageId(1138) > 0));
-        // The seed's support account signs in and answers in the group as any user sends.
+        // Another customer writes too; the seed's support account signs in, reads both and answers each by naming them.
+        String other = TestEnv.registerOnServer("09120000002", PASSWORD, true);
+        TestEnv.call(other, "Messaging.Message", "sendMessage", "{\"group_id\":1138,\"title\":\"\",\"message_body\":\"پیام دیگر\"}");
         String support = TestEnv.call("", "OAuth2", "authorize", "{\"username\":\"support\",\"password\":\"support\"}").getString("access_token");
-        TestEnv.call(support, "Messaging.Message", "sendMessage", "{\"group_id\":1138,\"title\":\"\",\"message_body\":\"سلام، بفرمایید\"}");
+        org.json.JSONArray all = TestEnv.call(support, "Messaging.Groups", "readGroupMessage", "{\"group_id\":1138}").getJSONArray("Result");
+        String reply = "{\"group_id\":1138,\"title\":\"\",\"destination_id\":%s,\"message_body\":\"%s\"}";
+        TestEnv.call(support, "Messaging.Message", "sendMessage", String.format(reply, all.getJSONObject(0).getString("publisher_id"), "سلام، بفرمایید"));
+        TestEnv.call(support, "Messaging.Message", "sendMessage", String.format(reply, all.getJSONObject(1).getString("publisher_id"), "پاسخ دیگر"));
+        String seen = TestEnv.call(other, "Messaging.Groups", "readGroupMessage", "{\"group_id\":1138}").toString();
+        assertTrue(seen.contains("پیام دیگر") && seen.contains("پاسخ دیگر") && !seen.contains("سلام"));
         // The polling service notifies the reply.
         Robolectric.buildService(NotificationsIntentService.class, new android.content.Intent(main, NotificationsIntentService.class).putExtra("instance_run", true)).create().startCommand(0, 1);
         android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
@@ -203,6 +210,7 @@ public class MiscTest {
         lorlador.mobile.dani.controllers.ChatController.getInstance(chat).deleteByGroupId(1138);
         Activity again = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();
         assertTrue(await(() -> { layout(again); return shows(again, "سلام پشتیبانی") && shows(again, "سلام، بفرمایید"); }));
+        assertTrue(!shows(again, "پیام دیگر") && !shows(again, "پاسخ دیگر"));
     }
 
     @Test
