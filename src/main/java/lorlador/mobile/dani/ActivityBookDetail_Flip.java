@@ -495,7 +495,7 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
                     try {
                         // For right-to-left books the progress value is mirrored back into a flip
                         // position.
-                        mFlipView.smoothFlipTo(bookInfo.isLeftToRight() ? seekBar.getProgress() : mAdapter.getCount() - seekBar.getProgress());
+                        mFlipView.smoothFlipTo(bookInfo.isLeftToRight() ? seekBar.getProgress() : mAdapter.getCount() - 1 - seekBar.getProgress());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -538,15 +538,17 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
 
         @Override
         public int getCount() {
-            // In landscape one item is a two-page spread, with an odd list size rounded up. For
-            // example, 7 entries give 4 spreads. Any orientation other than portrait or landscape
+            // In landscape one item is a two-page spread, and the start and end pages take a slot
+            // each. For example, 7 entries (6 pages) give 4 spreads, and 8 entries (7 pages) give
+            // 5, with a blank beside the end page. Any orientation other than portrait or landscape
             // yields zero items.
             if (orientation == ORIENTATION_LANDSCAPE) {
-                return listItems.size() % 2 == 0 ? listItems.size() / 2 : listItems.size() / 2 + 1;
+                return listItems.size() / 2 + 1;
             }
-            // In portrait a left-to-right book gets one position past its last page, for the end page.
+            // In portrait a book gets one position past its last entry, for the end page of a
+            // left-to-right book or the start page of a right-to-left one.
             if (orientation == ORIENTATION_PORTRAIT)
-                return bookInfo.isLeftToRight() ? listItems.size() + 1 : listItems.size();
+                return listItems.size() + 1;
 
             return 0;
         }
@@ -571,21 +573,24 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
             final ContentLoadingProgressBar p1Progress = (ContentLoadingProgressBar) view.findViewById(R.id.page_1_progress);
             final ContentLoadingProgressBar p2Progress = (ContentLoadingProgressBar) view.findViewById(R.id.page_2_progress);
             if (orientation == ORIENTATION_LANDSCAPE) {
-                // In landscape, page_1 holds the odd list entry and page_2 the even one. Entries
-                // past the end come back null and get no image.
-                final BookDetailsInfo pageOne = getPageInfo(position * 2 + 1);
+                // In landscape, page_1 holds the odd list entry and page_2 the even one; a
+                // right-to-left book with an odd page count is shifted by one entry, so its blank
+                // sits beside the end page and its start page beside page 1. Entries outside the
+                // list come back null and get no image.
+                final int first = position * 2 - (!bookInfo.isLeftToRight() && listItems.size() % 2 == 0 ? 1 : 0);
+                final BookDetailsInfo pageOne = getPageInfo(first + 1);
                 decryptQueue.displayPage(new PageToLoad(pageOne, page1, p1Progress));
 
-                final BookDetailsInfo pageTwo = getPageInfo(position * 2);
+                final BookDetailsInfo pageTwo = getPageInfo(first);
                 decryptQueue.displayPage(new PageToLoad(pageTwo, page2, p2Progress));
 
                 page2Container.setVisibility(View.VISIBLE);
             } else if (orientation == ORIENTATION_PORTRAIT) {
                 final BookDetailsInfo pageOne = getPageInfo(position);
-                // Portrait uses only the page_2 slot and hides page_1, except on the end page of a
-                // left-to-right book, which is shown in page_1.
+                // Portrait uses only the page_2 slot and hides page_1, except on the last position,
+                // whose start or end page is shown in page_1.
                 decryptQueue.displayPage(new PageToLoad(pageOne, page2, p2Progress));
-                final boolean endPage = bookInfo.isLeftToRight() && position == getCount() - 1;
+                final boolean endPage = position == getCount() - 1;
                 (endPage ? page2Container : page1Container).setVisibility(View.GONE);
             }
             // The first and last items swap an image slot for the start or end page. Which slot
@@ -637,9 +642,9 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
     }
 
     private BookDetailsInfo getPageInfo(int position) {
-        // Returns null for an empty list or a position past the end. This happens in landscape
-        // when the last spread has only one page, and on a left-to-right book's end page in portrait.
-        if (listBookDetails.size() == 0 || position >= listBookDetails.size()) {
+        // Returns null for an empty list or a position outside it. This happens in landscape in
+        // the slots of the start, end and blank pages, and on the last position in portrait.
+        if (listBookDetails.size() == 0 || position < 0 || position >= listBookDetails.size()) {
             return null;
         }
 
@@ -895,10 +900,10 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
     private void setSeekBarValues() {
         if (bookInfo.isLeftToRight()) {
             tvLeftPageNumber.setText(getString(R.string.pageLabel) + " 1");
-            tvRightPageNumber.setText((mAdapter.getCount() - 1) + " " + getString(R.string.pageLabel));
+            tvRightPageNumber.setText((listBookDetails.size() - 1) + " " + getString(R.string.pageLabel));
         } else {
             tvRightPageNumber.setText(getString(R.string.pageLabel) + " 1");
-            tvLeftPageNumber.setText((mAdapter.getCount() - 1) + " " + getString(R.string.pageLabel));
+            tvLeftPageNumber.setText((listBookDetails.size() - 1) + " " + getString(R.string.pageLabel));
         }
         seekBar.setMax(mAdapter.getCount() - 1);
         seekBar.setProgress(pageNumber);
@@ -1003,18 +1008,22 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
                     mFlipView.flipTo(playIndex_flag + 1);
                 } else {
                     if (playIndex == playIndex_flag) {
-                        mFlipView.flipTo(mAdapter.getCount() - playIndex_flag - 1);
-                    } else {
                         mFlipView.flipTo(mAdapter.getCount() - playIndex_flag - 2);
+                    } else {
+                        mFlipView.flipTo(mAdapter.getCount() - playIndex_flag - 3);
                     }
                 }
             } else {
                 if (bookInfo.isLeftToRight()) {
                     mFlipView.flipTo((playIndex_flag + 1) / 2);
                 } else {
-                    // For example, 9 entries with flag 2 give (9 - 2 - 1) / 2 = 3.
-                    mFlipView.flipTo((listBookDetails.size() - playIndex_flag - 1) / 2);
+                    // For example, 3 spreads with flag 2 give 3 - 1 - 3 / 2 = 1.
+                    mFlipView.flipTo(mAdapter.getCount() - 1 - (playIndex_flag + 1) / 2);
                 }
+            }
+            // flipTo tells the listener only of a new position, so an unchanged one is loaded here.
+            if (isConfigurationChanged) {
+                loadPageAfterPageChanged(mFlipView.getCurrentPage());
             }
 
         } catch (Exception ex) {
@@ -1361,15 +1370,12 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
 
                     listBookDetails.add(bookDetailsInfo);
                 }
-                // A null placeholder is put at index 0 for every left-to-right book, for
-                // right-to-left books with an even page count, and for every book in portrait,
-                // where the end page takes a position of its own. It occupies the slot whose view
+                // A null placeholder is put at index 0 for every book, whatever the orientation,
+                // so the list stays right when the phone is turned. It occupies the slot whose view
                 // is replaced by the start or end page. In landscape it also fixes how pages pair
-                // into spreads: for example, 5 pages plus the placeholder give 6 entries and 3
+                // into spreads: for example, 5 pages plus the placeholder give 6 entries and 4
                 // spreads.
-                if ((bookInfo.isLeftToRight()) || listBookDetails.size() % 2 == 0 || orientation == ORIENTATION_PORTRAIT) {
-                    listBookDetails.add(0, null);
-                }
+                listBookDetails.add(0, null);
 
                 initBooksView(listBookDetails);
             }
@@ -1413,14 +1419,8 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
                         // starts at page number 2k - 1; for example, spread 2 starts at page 3.
                         playIndex = pageIndex == 0 ? 0 : pageIndex * 2 - 1;
                     } else {
-                        if (bookInfo.isLeftToRight()) {
-                            // In portrait, left-to-right books shift by one because list slot 0 is
-                            // the start-page placeholder. Right-to-left books use pageIndex
-                            // directly.
-                            playIndex = pageIndex - 1;
-                        } else {
-                            playIndex = pageIndex;
-                        }
+                        // In portrait, pageIndex 0 is the start page, so page numbers shift by one.
+                        playIndex = pageIndex - 1;
                     }
 
                     // playIndex_flag keeps the first page number of the shown spread. playIndex
@@ -1456,10 +1456,12 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
 
                     initBookmarkPage("" + position);
 
+                    // The label names the first page shown, from 1 to the page count.
+                    final int label = Math.max(1, Math.min(playIndex_flag + 1, listBookDetails.size() - 1));
                     if (bookInfo.isLeftToRight()) {
-                        tvLeftPageNumber.setText(getString(R.string.pageLabel) + " " + (playIndex > 0 ? pageIndex : 1));
+                        tvLeftPageNumber.setText(getString(R.string.pageLabel) + " " + label);
                     } else {
-                        tvRightPageNumber.setText(getString(R.string.pageLabel) + " " + (playIndex > 0 ? pageIndex : 1));
+                        tvRightPageNumber.setText(getString(R.string.pageLabel) + " " + label);
                     }
 
                     // Audio is not auto-started after a rotation, because the configuration-change

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -147,14 +149,15 @@ public class ReaderTest {
     public void readsFreeBookFlipsBookmarksAndLikes() throws Exception {
         Activity main = signIn();
         ActivityBookDetail_Flip reader = read(main, 1);
-        // Book 1 is right-to-left with 4 pages: a leading placeholder, then pages 4..1; it opens on page 1 (the last position).
+        // Book 1 is right-to-left with 4 pages: a leading placeholder, then pages 4..1; it opens on the start page (the last position).
         assertEquals(5, pages(reader).size());
-        assertEquals(4, page(reader));
-        assertTrue(TestEnv.await(() -> pages(reader).get(4).isImageDownloaded() && shown(reader)));
+        assertEquals(5, page(reader));
+        tap(reader.findViewById(R.id.next));
+        assertEquals(5, page(reader));
+        tap(reader.findViewById(R.id.previous));
+        assertTrue(TestEnv.await(() -> page(reader) == 4 && pages(reader).get(4).isImageDownloaded() && shown(reader)));
         File images = new File(Global.getBooksDirectory(reader) + "/1/images");
         assertTrue(new File(images, "1.png").length() > 0);
-        tap(reader.findViewById(R.id.next));
-        assertEquals(4, page(reader));
 
         tap(reader.findViewById(R.id.previous));
         assertTrue(TestEnv.await(() -> page(reader) == 3));
@@ -186,8 +189,8 @@ public class ReaderTest {
     @Test
     public void narrationPlaysAndTurnsThePage() throws Exception {
         ActivityBookDetail_Flip reader = read(signIn(), 3);
-        assertEquals(3, page(reader));
-        assertTrue(TestEnv.await(() -> pages(reader).get(3).isImageDownloaded()));
+        tap(reader.findViewById(R.id.previous));
+        assertTrue(TestEnv.await(() -> page(reader) == 3 && pages(reader).get(3).isImageDownloaded()));
         tap(reader.findViewById(R.id.play_icon));
         assertTrue(TestEnv.await(() -> field(reader, "mediaPlayer") != null && ((MediaPlayer) field(reader, "mediaPlayer")).isPlaying()));
         assertTrue(new File(Global.getBooksDirectory(reader) + "/3/sounds/1.wav").length() > 0);
@@ -206,8 +209,10 @@ public class ReaderTest {
         ActivityController<ActivityBookDetail_Flip> controller = openBook(main, 5, null);
         ActivityBookDetail_Flip reader = controller.get();
         assertTrue(TestEnv.await(() -> field(reader, "mAdapter") != null));
-        // Book 5: the end page's placeholder, then pages 3, 2, 1 at positions 1..3; the opening page counts at once, the others after 5 s.
+        // Book 5: the end page's placeholder, then pages 3, 2, 1 at positions 1..3 and the start page at 4; pages count after 5 s.
         ReadPagesStackController stack = ReadPagesStackController.getInstance(reader);
+        tap(reader.findViewById(R.id.previous));
+        idle(6000);
         assertEquals(1, stack.getAll().size());
         tap(reader.findViewById(R.id.previous));
         assertTrue(TestEnv.await(() -> page(reader) == 2 && shown(reader)));
@@ -226,7 +231,7 @@ public class ReaderTest {
         assertFalse(pages(again).get(1).isSeen());
 
         // Page 3 passed by: the end page stays below 100 % and refuses to finish.
-        for (int i = 0; i < 3; i++)
+        for (int i = 0; i < 4; i++)
             tap(again.findViewById(R.id.previous));
         assertTrue(TestEnv.await(() -> page(again) == 0));
         idle(2500);
@@ -308,11 +313,32 @@ public class ReaderTest {
         ActivityBookDetail_Flip rtl = read(main, 1);
         assertNull(pages(rtl).get(0));
         assertEquals(4, pages(rtl).get(1).getNumber());
-        assertEquals(pages(rtl).size() - 1, page(rtl));
+        assertEquals(pages(rtl).size(), page(rtl));
         // An odd right-to-left book has it too, for its end page.
         ActivityBookDetail_Flip odd = read(main, 5);
         assertNull(pages(odd).get(0));
         assertEquals(3, pages(odd).get(1).getNumber());
+    }
+
+    /** Landscape: an odd book's spreads keep every page in order; turning the phone keeps the reader and its page. */
+    @Test
+    public void landscapeSpreadsAndTurningThePhone() throws Exception {
+        Activity main = signIn();
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
+        ActivityController<ActivityBookDetail_Flip> controller = openBook(main, 5, null);
+        ActivityBookDetail_Flip reader = controller.get();
+        // Book 5 (right to left, 3 pages): [start | 1], [2 | 3], then [end | blank].
+        assertTrue(TestEnv.await(() -> field(reader, "mAdapter") != null && page(reader) == 2 && shown(reader)));
+        tap(reader.findViewById(R.id.previous));
+        assertTrue(TestEnv.await(() -> page(reader) == 1 && shown(reader)));
+        TextView label = reader.findViewById(R.id.acBookDetails_rightPageNumber);
+        assertEquals(reader.getString(R.string.pageLabel) + " 2", label.getText().toString());
+        assertEquals("3 " + reader.getString(R.string.pageLabel), ((TextView) reader.findViewById(R.id.acBookDetails_leftPageNumber)).getText().toString());
+        RuntimeEnvironment.setQualifiers("w320dp-h470dp-port");
+        controller.configurationChange();
+        assertSame(reader, controller.get());
+        assertTrue(TestEnv.await(() -> page(reader) == 2 && shown(reader)));
+        assertEquals(reader.getString(R.string.pageLabel) + " 2", label.getText().toString());
     }
 
     /** The offline quota (OFFLINE_BOOK_COUNT = 1 in the asset DB) and the de-duplicated page stack. */
