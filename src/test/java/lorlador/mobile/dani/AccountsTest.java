@@ -320,9 +320,11 @@ public class AccountsTest {
         Activity main = profileTab(signUp(MOBILE, "1234"));
         View details = fragView(main, FragmentProfileDetails.class);
         assertTrue(waitFor(() -> ((TextView) details.findViewById(R.id.read_books)).getText().toString().equals("0")));
-        click(details.findViewById(R.id.edit));
+        // A finger opens the dialog and turns the switch from father to mother.
+        TestEnv.touch(details.findViewById(R.id.edit));
         Dialog edit = dialog();
         type(edit, R.id.f_name, "مریم");
+        TestEnv.touch(edit.findViewById(R.id.switch_compat_gender));
         ((TextView) edit.findViewById(R.id.birth_date)).setText("1380-5-7");
         // A new avatar from the picker: the first built-in one.
         click(edit.findViewById(R.id.user_avatar));
@@ -335,6 +337,7 @@ public class AccountsTest {
         assertTrue(waitFor(() -> "مریم".equals(Authentication.getInstance(main).getCurrentUserInfo().getFirstName())));
         assertTrue(UserController.getInstance(main).getByUserId(Authentication.getInstance(main).getCurrentUserId()).getPicture().contains("/"));
         assertEquals("2001-07-29", UserController.getInstance(main).getByUserId(Authentication.getInstance(main).getCurrentUserId()).getBirthday());
+        assertEquals(2, UserController.getInstance(main).getByUserId(Authentication.getInstance(main).getCurrentUserId()).getGender());
         assertTrue(waitFor(() -> ((TextView) details.findViewById(R.id.full_name)).getText().toString().startsWith("مریم")));
 
         // The second theme colours the tabs at once, and again after a restart.
