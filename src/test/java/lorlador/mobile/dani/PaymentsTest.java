@@ -192,8 +192,10 @@ public class PaymentsTest {
         MainActivity main = signIn(R.id.gamification);
         TestEnv.server.grantCoins(MOBILE, 100);
         ActivityMyCodes codes = Robolectric.buildActivity(ActivityMyCodes.class).setup().get();
-        // "+" lists the plans sold as codes; one bought by coins comes back as a new code.
-        tap(codes.findViewById(R.id.add_btn));
+        // "+" lists the plans sold as codes; one bought by coins comes back as a new code. On the
+        // empty list a help spotlight rings "+", and a finger's tap on it goes through to "+".
+        assertTrue(await(() -> ((android.view.ViewGroup) codes.getWindow().getDecorView()).getChildCount() > 1));
+        TestEnv.touch(codes.findViewById(R.id.add_btn));
         Intent buy = shadowOf(codes).peekNextStartedActivity();
         Activity plans = TestEnv.followStarted(codes);
         android.support.v7.widget.RecyclerView planList = plans.findViewById(R.id.recycler_view);
@@ -208,10 +210,10 @@ public class PaymentsTest {
         String code = codes.listItems.get(0).code;
         android.support.v7.widget.RecyclerView list = codes.findViewById(R.id.recycler_view);
         View row = list.getChildAt(0);
-        tap(row.findViewById(R.id.share_with_friend));
+        TestEnv.touch(row.findViewById(R.id.share_with_friend));
         Intent share = shadowOf(codes).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(code));
-        tap(row.findViewById(R.id.use_for_me));
+        TestEnv.touch(row.findViewById(R.id.use_for_me));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertTrue(await(() -> TestEnv.toastText().equals(codes.getString(R.string.your_account_subscribed_successfully))));
 
