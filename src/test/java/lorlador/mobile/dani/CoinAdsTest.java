@@ -103,7 +103,7 @@ public class CoinAdsTest {
     }
 
     @Test
-    public void videoClosedEarlyAddsNone() throws Exception {
+    public void videoClosedEarlyAddsNoneAndTheNextPlaysAndPays() throws Exception {
         VideoPlayerView player = startVideo();
         VideoControlsView controls = (VideoControlsView) find(player, PlayerControllerView.class).getChildAt(0);
         controls.getmClose().performClick();
@@ -111,6 +111,12 @@ public class CoinAdsTest {
         assertTrue(TestEnv.await(() -> ads.getRequestCount("api/v1/setstat") == 1));
         assertNull(shadowOf(main).peekNextStartedActivity());
         assertEquals(0, TestEnv.server.grantCoins(MOBILE, 0));
+        // the next "watch" plays the kept ad, to its end, and pays
+        VideoPlayerView again = startVideo();
+        again.onCompletion(again.getMediaPlayer());
+        adView.findViewById(R.id.dallero_close).performClick();
+        assertTrue(TestEnv.await(() -> startedName(main).equals(ActivityBadgeDetail.class.getName())));
+        assertEquals(20, TestEnv.server.grantCoins(MOBILE, 0));
     }
 
     @Test

@@ -113,6 +113,8 @@ public class RequestDispatcher {
         if (adObject != null) {
             if (isAdValid(context, helper, adObject)) {
                 if (checkValidity) {
+                    // Freed first, as the server's answer does, so the listener can show the ad.
+                    adManager.setRequesting(false);
                     adManager.notifyResultMessage(ADResultListener.ADResult.adAvailable, adObject.getToken());
                     return;
                 }
