@@ -86,14 +86,14 @@ public class DalleroAdsTest {
         }
         assertEquals(ADResult.adAvailable, results.get(0));
 
-        // once a minute: a second request right away is skipped, one a minute later is served
+        // once a minute: a second request right away is skipped, one two minutes later is served
         dallero.hasAvailableAd(AdServer.UNIT_EVERY_MINUTE, listener);
         waitFor(() -> !requesting());
         dallero.hasAvailableAd(AdServer.UNIT_EVERY_MINUTE, listener);
         waitFor(() -> !requesting());
         assertEquals(1, results.size());
-        Date minuteAgo = new Date(System.currentTimeMillis() - 60_000);
-        String last = new SimpleDateFormat("yyyy-M-d").format(minuteAgo) + "   " + new SimpleDateFormat("H:m:s").format(minuteAgo);
+        Date twoMinutesAgo = new Date(System.currentTimeMillis() - 120_000);
+        String last = new SimpleDateFormat("yyyy-M-d").format(twoMinutesAgo) + "   " + new SimpleDateFormat("H:m:s").format(twoMinutesAgo);
         new AdDatabaseHelper(activity).updateAdUnitItemState(last, AdServer.UNIT_EVERY_MINUTE, AdType.INTERSTITIAL, AdServer.UNIT_EVERY_MINUTE, true);
         dallero.hasAvailableAd(AdServer.UNIT_EVERY_MINUTE, listener);
         waitFor(() -> results.size() == 2);

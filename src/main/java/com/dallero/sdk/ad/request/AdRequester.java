@@ -113,9 +113,9 @@ public class AdRequester {
                         // The stored date holds date and time joined by three spaces, matching the
                         // update below.
                         String[] parsedDate = unitItem.getDate().split("   ");
-                        // An ad is shown only when the minutes elapsed exactly equal the interval.
-                        // Any other gap skips it without updating the stored time.
-                        if (LogUtils.getMinutesBetween(parseDateTime(parsedDate[0], parsedDate[1]), parseDateTime(mAdUnit.getDate(), mAdUnit.getTime())) != parseInt) {
+                        // An ad is shown once the interval in minutes has passed. A shorter gap
+                        // skips it without updating the stored time.
+                        if (LogUtils.getMinutesBetween(parseDateTime(parsedDate[0], parsedDate[1]), parseDateTime(mAdUnit.getDate(), mAdUnit.getTime())) < parseInt) {
                             this.callback.setRequesting(false);
                             return;
                         }
