@@ -150,24 +150,21 @@ public class MiscTest {
         for (android.service.notification.StatusBarNotification each : nm.getActiveNotifications())
             assertEquals(each.getId(), shadowOf(each.getNotification().contentIntent).getSavedIntent().getIntExtra("notification_id", 0));
 
-        // Tapping the status-bar notification opens the inbox.
+        // Tapping the status-bar notification opens the inbox on its message, now seen.
         android.app.Notification n = null;
         for (android.app.Notification each : shadowOf(nm).getAllNotifications())
             if ("خبر تازه".equals(each.extras.getString(android.app.Notification.EXTRA_TITLE)))
                 n = each;
-        main.onNewIntent(shadowOf(n.contentIntent).getSavedIntent());
-        assertTrue(await(() -> { layout(main); return shows(main, "خبر تازه"); }));
-        View row = withText(main.findViewById(R.id.fragment_container), "خبر تازه");
-        while (row.getId() != R.id.container)
-            row = (View) row.getParent();
-        row.performClick();
-        View list = row;
+        n.contentIntent.send();
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("خبر تازه", ((android.widget.TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("1", counter(opened));
+        assertTrue(await(() -> { layout(opened); return shows(opened, "خبر تازه"); }));
+        View list = withText(opened.findViewById(R.id.fragment_container), "خبر تازه");
         while (!(list instanceof android.support.v7.widget.RecyclerView))
             list = (View) list.getParent();
         android.support.v7.widget.RecyclerView inbox = (android.support.v7.widget.RecyclerView) list;
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("خبر تازه", ((android.widget.TextView) dialog.findViewById(R.id.title)).getText().toString());
-        assertEquals("1", counter(main));
         dialog.findViewById(R.id.delete).performClick();
         assertTrue(await(() -> inbox.getAdapter().getItemCount() == 1));
         // A later pull from the server keeps it archived.

@@ -197,14 +197,15 @@ public class FragmentInbox extends BaseFragment {
         adapter = new AdapterInbox(getActivity(), listItems);
         // Opening a message marks it seen, saves it, and updates the unread counter. The dialog is
         // shown first, but all of this runs straight after.
-        adapter.setOnItemClickListener((notification, position) -> {
+        AdapterInbox.onItemClickListener open = (notification, position) -> {
             showMassageDialog(notification, position);
 
             notification.seen = true;
             NotificationController.getInstance(getActivity()).update(notification);
             adapter.notifyItemChanged(position);
             ((MainActivity) getActivity()).updateNotificationCounter();
-        });
+        };
+        adapter.setOnItemClickListener(open);
         // The observer runs only on full onChanged, not on item-level notifications. The empty
         // view is therefore refreshed only via notifyDataSetChanged.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -223,6 +224,12 @@ public class FragmentInbox extends BaseFragment {
         // Local data is shown at once. The network fetch starts 500 ms later, showing the spinner
         // as if the user had pulled.
         refresh();
+        // A tapped notification (MainActivity's intent) opens its message as a tap on its row does, once.
+        int id = getActivity().getIntent().getIntExtra("notification_id", 0);
+        getActivity().getIntent().removeExtra("notification_id");
+        for (int i = 0; i < listItems.size(); i++)
+            if (listItems.get(i).id == id)
+                open.onItemClicked(listItems.get(i), i);
         mSwipeRefreshLayout.postDelayed(() -> {
             mSwipeRefreshLayout.setRefreshing(true);
             refreshListener.onRefresh();
