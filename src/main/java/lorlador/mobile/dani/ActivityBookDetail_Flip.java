@@ -501,9 +501,9 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
                     }
                 }
             });
-            if (!bookInfo.isLeftToRight()) {
-                // Mirrored so the bar runs right to left for right-to-left books.
-                seekBar.setRotationY(180f);
+            if (bookInfo.isLeftToRight()) {
+                // The screen runs right to left, and so does the bar; a left-to-right book's bar runs from its left label.
+                seekBar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
         }
     }
@@ -585,6 +585,9 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
                 decryptQueue.displayPage(new PageToLoad(pageTwo, page2, p2Progress));
 
                 page2Container.setVisibility(View.VISIBLE);
+                // With an odd page count the end page shares its spread with the blank: the two swap sides, so the end page is read first.
+                if (listItems.size() % 2 == 0 && position == (bookInfo.isLeftToRight() ? getCount() - 1 : 0))
+                    view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             } else if (orientation == ORIENTATION_PORTRAIT) {
                 final BookDetailsInfo pageOne = getPageInfo(position);
                 // Portrait uses only the page_2 slot and hides page_1, except on the last position,
@@ -906,7 +909,7 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
             tvLeftPageNumber.setText((listBookDetails.size() - 1) + " " + getString(R.string.pageLabel));
         }
         seekBar.setMax(mAdapter.getCount() - 1);
-        seekBar.setProgress(pageNumber);
+        seekBar.setProgress(bookInfo.isLeftToRight() ? pageNumber : mAdapter.getCount() - 1 - pageNumber);
     }
 
     private void showBookProgress() {

@@ -12,9 +12,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -135,6 +138,24 @@ public class ReaderTest {
             if (v.getId() == R.id.finish_book && v.isShown())
                 return v;
         return null;
+    }
+
+    /** A finger laid on the seek bar at a fraction of its track from the left, then lifted. */
+    static void seek(Activity reader, float fromLeft) {
+        SeekBar bar = reader.findViewById(R.id.progress);
+        int[] xy = new int[2];
+        bar.getLocationInWindow(xy);
+        float x = xy[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fromLeft;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, xy[1] + bar.getHeight() / 2f, 0));
+        idle(1500);
+    }
+
+    /** The seek bar's thumb is drawn in its left half. */
+    static boolean thumbLeft(Activity reader) {
+        SeekBar bar = reader.findViewById(R.id.progress);
+        return bar.getPaddingLeft() - bar.getThumbOffset() + bar.getThumb().getBounds().centerX() < bar.getWidth() / 2f;
     }
 
     static boolean toastShown(String text) {
@@ -304,10 +325,15 @@ public class ReaderTest {
         assertNull(pages(ltr).get(0));
         assertEquals(1, pages(ltr).get(1).getNumber());
         assertEquals(0, page(ltr));
+        // Its seek bar runs from the left, where "page 1" is; let go at 60 %, it turns to position 3 of 0..5.
+        assertTrue(thumbLeft(ltr));
+        assertEquals(ltr.getString(R.string.pageLabel) + " 1", ((TextView) ltr.findViewById(R.id.acBookDetails_leftPageNumber)).getText().toString());
         // In portrait its end page has a position of its own, past page 4.
         tap(ltr.findViewById(R.id.next));
         assertTrue(TestEnv.await(() -> page(ltr) == 1 && shown(ltr)));
-        for (int i = 0; i < 4; i++)
+        seek(ltr, 0.6f);
+        assertTrue(TestEnv.await(() -> page(ltr) == 3 && shown(ltr)));
+        for (int i = 0; i < 2; i++)
             tap(ltr.findViewById(R.id.next));
         assertTrue(TestEnv.await(() -> page(ltr) == 5 && finishButton(ltr) != null));
         ActivityBookDetail_Flip rtl = read(main, 1);
@@ -329,7 +355,14 @@ public class ReaderTest {
         ActivityBookDetail_Flip reader = controller.get();
         // Book 5 (right to left, 3 pages): [start | 1], [2 | 3], then [end | blank].
         assertTrue(TestEnv.await(() -> field(reader, "mAdapter") != null && page(reader) == 2 && shown(reader)));
-        tap(reader.findViewById(R.id.previous));
+        // Its seek bar runs from the right, where "page 1" is; let go at the left end, it shows the end page, on the right of the blank.
+        assertFalse(thumbLeft(reader));
+        seek(reader, 0f);
+        assertTrue(TestEnv.await(() -> page(reader) == 0 && finishButton(reader) != null));
+        int[] end = new int[2];
+        finishButton(reader).getLocationInWindow(end);
+        assertTrue(end[0] > reader.findViewById(R.id.flip_view).getWidth() / 2);
+        tap(reader.findViewById(R.id.next));
         assertTrue(TestEnv.await(() -> page(reader) == 1 && shown(reader)));
         TextView label = reader.findViewById(R.id.acBookDetails_rightPageNumber);
         assertEquals(reader.getString(R.string.pageLabel) + " 2", label.getText().toString());
