@@ -1588,11 +1588,11 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
                     }
                 }
 
-                // While still on the first page of the spread, the next page's audio is fetched
-                // ahead.
+                // While still on the first page of the spread, the next page's audio, if there is a
+                // next page, is fetched ahead.
                 if (playIndex == playIndex_flag) {
                     final BookDetailsInfo currentPage = getPageWithNumber(playIndex + 1);
-                    if (currentPage.hasAudio() && !currentPage.isAudioDownloaded()) {
+                    if (currentPage != null && currentPage.hasAudio() && !currentPage.isAudioDownloaded()) {
                         downloadPageAudio(currentPage);
                     }
                 }

@@ -223,6 +223,17 @@ public class ReaderTest {
         }));
     }
 
+    /** Job 14: the last page's narration plays, with no next page to fetch ahead, and turns to the end page. */
+    @Test
+    public void narrationOfTheLastPagePlaysToTheEnd() throws Exception {
+        ActivityBookDetail_Flip reader = read(signIn(), 3);
+        for (int i = 0; i < 3; i++) tap(reader.findViewById(R.id.previous));
+        assertTrue(TestEnv.await(() -> page(reader) == 1 && pages(reader).get(3).isImageDownloaded()));
+        tap(reader.findViewById(R.id.play_icon));
+        assertTrue(TestEnv.await(() -> field(reader, "mediaPlayer") != null && ((MediaPlayer) field(reader, "mediaPlayer")).isPlaying()));
+        assertTrue(TestEnv.await(() -> { idle(250); return page(reader) == 0; }));
+    }
+
     /** Jobs 15 and 16: pages count as seen after 5 s, the stacks go to Ebook.Books:readPage, and a fully read book is finished. */
     @Test
     public void readingAllPagesUploadsThemAndFinishesTheBook() throws Exception {
