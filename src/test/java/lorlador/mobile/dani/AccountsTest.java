@@ -215,6 +215,8 @@ public class AccountsTest {
     @Test
     public void unfinishedSignUpResumesOnCompleteProfile() throws Exception {
         Activity a = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
+        TestEnv.touch(a.findViewById(R.id.nabaat_account));
+        assertEquals("http://www.nabaat.ir", shadowOf(a).getNextStartedActivity().getDataString());
         signUpToStep3(a, MOBILE);
         Activity complete = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
         assertEquals(ActivityCompleteProfile.class, complete.getClass());
@@ -325,9 +327,14 @@ public class AccountsTest {
         Dialog edit = dialog();
         type(edit, R.id.f_name, "مریم");
         TestEnv.touch(edit.findViewById(R.id.switch_compat_gender));
+        // The date wheel's close button, tinted like the dialog's, closes it.
+        TestEnv.touch(edit.findViewById(R.id.choose_date));
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        TestEnv.touch(wheel.findViewById(R.id.close_btn));
+        assertFalse(wheel.isShowing());
         ((TextView) edit.findViewById(R.id.birth_date)).setText("1380-5-7");
         // A new avatar from the picker: the first built-in one.
-        click(edit.findViewById(R.id.user_avatar));
+        TestEnv.touch(edit.findViewById(R.id.user_avatar));
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(ActivityCropImagePicker.class, pick.intent).setup().get();
         click(item(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 0).findViewById(R.id.container));
@@ -378,6 +385,10 @@ public class AccountsTest {
         Activity a = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
         click(a.findViewById(R.id.sign_in));
         waitFor(() -> fragView(a, FragmentSignIn.class) != null);
+        // The form's back button returns to the sign-up page.
+        TestEnv.touch(fragView(a, FragmentSignIn.class).findViewById(R.id.back_btn));
+        assertTrue(a.findViewById(R.id.sign_in).isShown());
+        click(a.findViewById(R.id.sign_in));
         click(fragView(a, FragmentSignIn.class).findViewById(R.id.frSignin_tvForgotPassword));
         Activity fp = TestEnv.followStarted(a);
         assertEquals(ActivityForgetPassword.class, fp.getClass());

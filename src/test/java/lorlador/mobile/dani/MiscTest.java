@@ -168,7 +168,7 @@ public class MiscTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("خبر تازه", ((android.widget.TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertEquals("1", counter(main));
-        dialog.findViewById(R.id.delete).performClick();
+        TestEnv.touch(dialog.findViewById(R.id.delete));
         assertTrue(await(() -> inbox.getAdapter().getItemCount() == 1));
         // A later pull from the server keeps it archived.
         Robolectric.buildService(NotificationsIntentService.class, service).create().startCommand(0, 2);
@@ -186,7 +186,7 @@ public class MiscTest {
         assertTrue(await(() -> chat.findViewById(R.id.input) != null));
         System.out.println("chat: " + open + " " + TestEnv.texts(chat.getWindow().getDecorView()) + chat.isFinishing());
         ((EditText) chat.findViewById(R.id.input)).setText("سلام پشتیبانی");
-        chat.findViewById(R.id.send).performClick();
+        TestEnv.touch(chat.findViewById(R.id.send));
         assertTrue(await(() -> lorlador.mobile.dani.controllers.ChatController.getInstance(chat).getLastMessageId(1138) > 0));
         // Another customer writes too; the seed's support account signs in, reads both and answers each by naming them.
         String other = TestEnv.registerOnServer("09120000002", PASSWORD, true);
@@ -211,6 +211,8 @@ public class MiscTest {
         Activity again = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();
         assertTrue(await(() -> { layout(again); return shows(again, "سلام پشتیبانی") && shows(again, "سلام، بفرمایید"); }));
         assertTrue(!shows(again, "پیام دیگر") && !shows(again, "پاسخ دیگر"));
+        TestEnv.touch(again.findViewById(R.id.back_btn));
+        assertTrue(again.isFinishing());
     }
 
     @Test

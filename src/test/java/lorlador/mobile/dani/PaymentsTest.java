@@ -167,6 +167,10 @@ public class PaymentsTest {
         assertTrue(TestEnv.toastText().contains("پرداخت انجام نشد"));
         // Still locked: the cover stays grey.
         assertNotNull(((android.widget.ImageView) book2(main).findViewById(R.id.image)).getColorFilter());
+        tap(book2(main));
+        offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TestEnv.touch(offer.findViewById(R.id.close_btn));
+        assertFalse(offer.isShowing());
     }
 
     /** The book costs 20 coins: refused by the server with 5, bought once the purse holds 25 more, then it opens. */

@@ -218,12 +218,12 @@ public class StoreTest {
         RecyclerView results = root.findViewById(R.id.recycler_view);
         EditText text = root.findViewById(R.id.search_text);
         text.setText("قصه");
-        root.findViewById(R.id.search_btn).performClick();
+        TestEnv.touch(root.findViewById(R.id.search_btn));
         assertTrue(await(() -> results.getAdapter().getItemCount() == 1));
         // The results take the screen from the tags; the ages are in the filter panel, the selected one white.
         assertTrue(await(() -> results.getHeight() > root.getHeight() / 2));
         assertFalse(root.findViewById(R.id.recycler_view_tags).isShown() || ages.isShown());
-        root.findViewById(R.id.filter_btn).performClick();
+        TestEnv.touch(root.findViewById(R.id.filter_btn));
         assertTrue(await(ages::isShown));
         assertEquals(0xFFFFFFFF, ((android.widget.TextView) ages.getChildAt(ages.getChildCount() - 1).findViewById(R.id.text)).getCurrentTextColor());
 
