@@ -119,12 +119,16 @@ public class MiscTest {
         return null;
     }
 
-    /** Clicks the button of the settings row titled title. */
-    static void settingsRow(MainActivity main, int title) {
+    /** The button of the settings row titled title. */
+    static View settingsBtn(MainActivity main, int title) {
         View row = (View) withText(main.findViewById(R.id.fragment_container), main.getString(title)).getParent();
         while (row.findViewById(R.id.btn) == null)
             row = (View) row.getParent();
-        tap(row.findViewById(R.id.btn));
+        return row.findViewById(R.id.btn);
+    }
+
+    static void settingsRow(MainActivity main, int title) {
+        tap(settingsBtn(main, title));
     }
 
     /** The unseen-count text on the main screen's profile tab. */
@@ -223,6 +227,21 @@ public class MiscTest {
             android.content.Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[k].getName(), next.getComponent().getClassName());
         }
+        // The last rows sit below the screen; a finger's slow drag brings them up, and a tap opens the chat
+        // and checks for an update.
+        View update = settingsBtn(main, R.string.update), screen = main.getWindow().getDecorView();
+        int[] xy = new int[2];
+        update.getLocationInWindow(xy);
+        assertTrue(xy[1] > screen.getHeight());
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 20; i++) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), i == 0 ? 0 : i == 20 ? 1 : 2, 160, 410 - 32 * Math.min(i, 12), 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        TestEnv.touch(settingsBtn(main, R.string.support));
+        assertEquals(ActivityWithFragment.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestEnv.touch(update);
+        assertTrue(await(() -> main.getString(R.string.update_not_needed).equals(TestEnv.toastText())));
     }
 
     @Test
