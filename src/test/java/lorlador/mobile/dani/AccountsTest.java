@@ -286,6 +286,13 @@ public class AccountsTest {
         assertEquals(View.GONE, childDetails.findViewById(R.id.change_password).getVisibility());
 
         // Back to the parent through the switch-user screen, with the parent's password.
+        // The switch-user screen shows both accounts; a finger on the child's picture chooses it.
+        click(childDetails.findViewById(R.id.switch_user));
+        Activity pick = TestEnv.followStarted(childMain);
+        RecyclerView both = pick.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> both.getChildCount() == 2));
+        TestEnv.touch(both.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.user_avatar));
+        assertTrue(pick.isFinishing() && child.getUserId() == Authentication.getInstance(pick).getCurrentUserId());
         click(childDetails.findViewById(R.id.switch_user));
         Activity sw = TestEnv.followStarted(childMain);
         RecyclerView users = sw.findViewById(R.id.recycler_view);
