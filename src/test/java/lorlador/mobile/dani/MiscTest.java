@@ -215,6 +215,9 @@ public class MiscTest {
         Activity again = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();
         assertTrue(await(() -> { layout(again); return shows(again, "سلام پشتیبانی") && shows(again, "سلام، بفرمایید"); }));
         assertTrue(!shows(again, "پیام دیگر") && !shows(again, "پاسخ دیگر"));
+        // The customer's bubble and support's sit on opposite sides.
+        View mine = (View) withText(again.getWindow().getDecorView(), "سلام پشتیبانی").getParent(), theirs = (View) withText(again.getWindow().getDecorView(), "سلام، بفرمایید").getParent();
+        assertTrue(mine.getRight() < theirs.getLeft() + theirs.getWidth() / 2 && mine.getLeft() + mine.getWidth() / 2 < theirs.getLeft());
     }
 
     @Test
