@@ -195,6 +195,11 @@ public class StoreTest {
         Thread.sleep(300);
         await(() -> true);
         assertEquals(5, list.listItems.size());
+        // Each cover shows whole in its item; a finger on one opens the book.
+        View cover = rv.getChildAt(0).findViewById(R.id.image);
+        assertTrue(cover.getWidth() > 0 && cover.getWidth() <= rv.getChildAt(0).getWidth() && cover.getHeight() <= rv.getChildAt(0).getHeight());
+        TestEnv.touch(cover);
+        assertEquals(ActivityBookDetail_Flip.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         // The writer link of a book opens the list of that writer's tag.
         lorlador.mobile.dani.entities.Book book = list.listItems.get(0);   // "باغ وحش شعر" by مریم صالحی
