@@ -84,6 +84,8 @@ public class MiscTest {
         // The seed's four leaders of the month (a new user with no points is not ranked).
         android.support.v7.widget.RecyclerView champions = main.findViewById(R.id.recycler_view);
         assertEquals(4, champions.getAdapter().getItemCount());
+        // Several rows fit on the screen.
+        assertTrue(await(() -> champions.getChildCount() >= 3));
         assertEquals("0", ((android.widget.TextView) main.findViewById(R.id.score)).getText().toString());
     }
 
