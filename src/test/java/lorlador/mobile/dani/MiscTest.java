@@ -84,6 +84,8 @@ public class MiscTest {
         // The seed's four leaders of the month (a new user with no points is not ranked).
         android.support.v7.widget.RecyclerView champions = main.findViewById(R.id.recycler_view);
         assertEquals(4, champions.getAdapter().getItemCount());
+        // Several rows fit on the screen.
+        assertTrue(await(() -> champions.getChildCount() >= 3));
         assertEquals("0", ((android.widget.TextView) main.findViewById(R.id.score)).getText().toString());
     }
 
@@ -119,12 +121,16 @@ public class MiscTest {
         return null;
     }
 
-    /** Clicks the button of the settings row titled title. */
-    static void settingsRow(MainActivity main, int title) {
+    /** The button of the settings row titled title. */
+    static View settingsBtn(MainActivity main, int title) {
         View row = (View) withText(main.findViewById(R.id.fragment_container), main.getString(title)).getParent();
         while (row.findViewById(R.id.btn) == null)
             row = (View) row.getParent();
-        tap(row.findViewById(R.id.btn));
+        return row.findViewById(R.id.btn);
+    }
+
+    static void settingsRow(MainActivity main, int title) {
+        tap(settingsBtn(main, title));
     }
 
     /** The unseen-count text on the main screen's profile tab. */
@@ -208,6 +214,9 @@ public class MiscTest {
         Activity again = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();
         assertTrue(await(() -> { layout(again); return shows(again, "سلام پشتیبانی") && shows(again, "سلام، بفرمایید"); }));
         assertTrue(!shows(again, "پیام دیگر") && !shows(again, "پاسخ دیگر"));
+        // The customer's bubble and support's sit on opposite sides.
+        View mine = (View) withText(again.getWindow().getDecorView(), "سلام پشتیبانی").getParent(), theirs = (View) withText(again.getWindow().getDecorView(), "سلام، بفرمایید").getParent();
+        assertTrue(mine.getRight() < theirs.getLeft() + theirs.getWidth() / 2 && mine.getLeft() + mine.getWidth() / 2 < theirs.getLeft());
         TestEnv.touch(again.findViewById(R.id.back_btn));
         assertTrue(again.isFinishing());
     }
@@ -222,6 +231,21 @@ public class MiscTest {
             android.content.Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[k].getName(), next.getComponent().getClassName());
         }
+        // The last rows sit below the screen; a finger's slow drag brings them up, and a tap opens the chat
+        // and checks for an update.
+        View update = settingsBtn(main, R.string.update), screen = main.getWindow().getDecorView();
+        int[] xy = new int[2];
+        update.getLocationInWindow(xy);
+        assertTrue(xy[1] > screen.getHeight());
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 20; i++) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), i == 0 ? 0 : i == 20 ? 1 : 2, 160, 410 - 32 * Math.min(i, 12), 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        TestEnv.touch(settingsBtn(main, R.string.support));
+        assertEquals(ActivityWithFragment.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestEnv.touch(update);
+        assertTrue(await(() -> main.getString(R.string.update_not_needed).equals(TestEnv.toastText())));
     }
 
     @Test
