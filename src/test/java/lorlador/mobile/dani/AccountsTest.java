@@ -218,12 +218,15 @@ public class AccountsTest {
         TestEnv.touch(a.findViewById(R.id.nabaat_account));
         assertEquals("http://www.nabaat.ir", shadowOf(a).getNextStartedActivity().getDataString());
         signUpToStep3(a, MOBILE);
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");     // the phone turned: a drag brings up the form's button
         Activity complete = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
         assertEquals(ActivityCompleteProfile.class, complete.getClass());
         type(complete.getWindow().getDecorView(), R.id.f_name, "علی");
         type(complete.getWindow().getDecorView(), R.id.l_name, "احمدی");
         type(complete.getWindow().getDecorView(), R.id.password, "9876");
-        click(complete.findViewById(R.id.btn_submit));
+        TestEnv.drag(complete.getWindow().getDecorView(), 200);
+        assertTrue(TestEnv.whole(complete.findViewById(R.id.btn_submit)));
+        TestEnv.touch(complete.findViewById(R.id.btn_submit));
         found = null;
         assertTrue(waitFor(() -> started(complete, MainActivity.class) != null));
         assertTrue(Authentication.getInstance(complete).isProfileCompleted());
@@ -397,6 +400,7 @@ public class AccountsTest {
         assertTrue(a.findViewById(R.id.sign_in).isShown());
         click(a.findViewById(R.id.sign_in));
         click(fragView(a, FragmentSignIn.class).findViewById(R.id.frSignin_tvForgotPassword));
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");     // the phone turned: a drag brings up the form's button
         Activity fp = TestEnv.followStarted(a);
         assertEquals(ActivityForgetPassword.class, fp.getClass());
         type(fp.getWindow().getDecorView(), R.id.etMobile, MOBILE);
@@ -407,7 +411,9 @@ public class AccountsTest {
         type(fp.getWindow().getDecorView(), R.id.verify_code, TestEnv.server.lastSmsCode(MOBILE));
         type(fp.getWindow().getDecorView(), R.id.newPassword, "4321");
         type(fp.getWindow().getDecorView(), R.id.confirmNewPassword, "4321");
-        click(fp.findViewById(R.id.btn_submit));
+        TestEnv.drag(fp.getWindow().getDecorView(), 200);
+        assertTrue(TestEnv.whole(fp.findViewById(R.id.btn_submit)));
+        TestEnv.touch(fp.findViewById(R.id.btn_submit));
         assertTrue(waitFor(() -> fp.isFinishing()));
 
         Activity form = signIn(MOBILE, "4321");

@@ -178,16 +178,20 @@ public class PaymentsTest {
     public void grantedCoinsBuyTheBookAndItsPagesOpen() throws Exception {
         Intent open = signIn(R.id.library).getIntent();
         TestEnv.server.grantCoins(MOBILE, 5);
-        // The main screen, opened again, loads the balance.
+        // The main screen, opened again with the phone turned, loads the balance.
+        org.robolectric.RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         assertTrue(await(() -> new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromIntegerPreferences("dorna_balance") == 5));
         View cover = book2(main);
         tap(cover);
         View purchase = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.purchase);
-        tap(purchase);
+        // The dialog scrolls: a drag brings its button up whole, and a finger buys.
+        TestEnv.drag(purchase.getRootView(), 200);
+        assertTrue(TestEnv.whole(purchase));
+        TestEnv.touch(purchase);
         assertTrue(await(() -> TestEnv.toastText().contains("کافی نیست")));
         TestEnv.server.grantCoins(MOBILE, 25);
-        tap(purchase);
+        TestEnv.touch(purchase);
         assertTrue(await(() -> new lorlador.mobile.dani.utils.MySharedPreferences(main).getFromIntegerPreferences("dorna_balance") == 10));
         // Bought: the cover turns from grey to colour, and a tap on it opens the reader.
         assertNull(((android.widget.ImageView) cover.findViewById(R.id.image)).getColorFilter());

@@ -127,6 +127,23 @@ public final class TestEnv {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
+    /** A finger's slow drag up by dy px across the window of root, from its lower part, as a user scrolls. */
+    public static void drag(View root, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = root.getWidth() / 2f, y = root.getHeight() * 0.8f;
+        for (int i = 0; i <= 12; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), action, x, y - dy * Math.min(i, 10) / 10f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    /** True when the whole view shows inside its window, where a finger reaches it. */
+    public static boolean whole(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        return v.isShown() && v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.width() == v.getWidth() && v.getHeight() > 0;
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
