@@ -78,6 +78,7 @@ public class MiscTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // a device's text sizes
     public void gamificationShowsPointsAndMonthLeaderboard() throws Exception {
         MainActivity main = signIn(R.id.gamification);
         assertTrue(await(() -> shows(main, "برترین\u200cهای ماه")));
@@ -87,6 +88,13 @@ public class MiscTest {
         // Several rows fit on the screen.
         assertTrue(await(() -> champions.getChildCount() >= 3));
         assertEquals("0", ((android.widget.TextView) main.findViewById(R.id.score)).getText().toString());
+        // Turned, a leader's row shows whole, and a finger's drag on the list brings up the last one.
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
+        MainActivity turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        android.support.v7.widget.RecyclerView list = turned.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> list.getChildCount() > 0 && TestEnv.whole(list.getChildAt(0))));
+        TestEnv.drag(list, 250);
+        assertTrue(await(() -> list.findViewHolderForAdapterPosition(3) != null && TestEnv.whole(list.findViewHolderForAdapterPosition(3).itemView)));
     }
 
     /** Lays the screen out as a phone would, so lists make their rows. */
