@@ -193,12 +193,20 @@ public class MiscTest {
         MainActivity main = signIn(R.id.setting);
         settingsRow(main, R.string.support);
         android.content.Intent open = shadowOf(main).getNextStartedActivity();
-        Activity chat = Robolectric.buildActivity(ActivityWithFragment.class, open).setup().get();
+        org.robolectric.android.controller.ActivityController<ActivityWithFragment> phone = Robolectric.buildActivity(ActivityWithFragment.class, open).setup();
+        // Turned and turned back, the screen keeps its one chat, and a message sent shows once.
+        for (String turn : new String[] {"w470dp-h320dp-land", "w320dp-h470dp-port"}) {
+            RuntimeEnvironment.setQualifiers(turn);
+            phone.configurationChange();
+        }
+        ActivityWithFragment chat = phone.get();
+        assertEquals(1, chat.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof lorlador.mobile.dani.fragments.FragmentChat).count());
         assertTrue(await(() -> chat.findViewById(R.id.input) != null));
         System.out.println("chat: " + open + " " + TestEnv.texts(chat.getWindow().getDecorView()) + chat.isFinishing());
         ((EditText) chat.findViewById(R.id.input)).setText("سلام پشتیبانی");
         TestEnv.touch(chat.findViewById(R.id.send));
-        assertTrue(await(() -> lorlador.mobile.dani.controllers.ChatController.getInstance(chat).getLastMessageId(1138) > 0));
+        assertTrue(await(() -> lorlador.mobile.dani.controllers.ChatController.getInstance(chat).getLastMessageId(1138) > 0 && shows(chat, "سلام پشتیبانی")));
+        assertEquals(1, java.util.Collections.frequency(TestEnv.texts(chat.getWindow().getDecorView()), "سلام پشتیبانی"));
         // Another customer writes too; the seed's support account signs in, reads both and answers each by naming them.
         String other = TestEnv.registerOnServer("09120000002", PASSWORD, true);
         TestEnv.call(other, "Messaging.Message", "sendMessage", "{\"group_id\":1138,\"title\":\"\",\"message_body\":\"پیام دیگر\"}");
