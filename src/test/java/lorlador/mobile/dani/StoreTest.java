@@ -110,6 +110,12 @@ public class StoreTest {
         return out;
     }
 
+    /** The grid's columns hold its covers: each column at least a cover wide, and not two. */
+    static boolean columnsHoldCovers(RecyclerView rv) {
+        int column = rv.getWidth() / ((android.support.v7.widget.GridLayoutManager) rv.getLayoutManager()).getSpanCount(), cover = rv.getChildAt(0).getWidth();
+        return cover > 0 && column >= cover && column < 2 * cover;
+    }
+
     // ------------------------------------------------------------------ jobs
 
     @Test
@@ -198,6 +204,7 @@ public class StoreTest {
         // Each cover shows whole in its item; a finger on one opens the book.
         View cover = rv.getChildAt(0).findViewById(R.id.image);
         assertTrue(cover.getWidth() > 0 && cover.getWidth() <= rv.getChildAt(0).getWidth() && cover.getHeight() <= rv.getChildAt(0).getHeight());
+        assertTrue(columnsHoldCovers(rv));
         TestEnv.touch(cover);
         assertEquals(ActivityBookDetail_Flip.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
@@ -205,9 +212,12 @@ public class StoreTest {
         lorlador.mobile.dani.entities.Book book = list.listItems.get(0);   // "باغ وحش شعر" by مریم صالحی
         android.text.SpannableString writer = book.getWriter(list);
         writer.getSpans(0, writer.length(), android.text.style.ClickableSpan.class)[0].onClick(rv);
+        org.robolectric.RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");     // opened with the phone turned
         ActivityVerticalBookList byWriter = (ActivityVerticalBookList) TestEnv.followStarted(list);
         assertEquals("11", byWriter.tagId);
         assertTrue(await(() -> byWriter.listItems.size() == 2));
+        RecyclerView turned = byWriter.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> turned.getChildCount() == 2 && columnsHoldCovers(turned)));
         for (lorlador.mobile.dani.entities.Book b : byWriter.listItems)
             assertTrue(b.getWriter().contains("مریم صالحی"));
     }
