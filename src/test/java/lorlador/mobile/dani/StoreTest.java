@@ -280,6 +280,10 @@ public class StoreTest {
         // Favourites: the liked book; history: a date header and the read book.
         assertTrue(await(() -> count(tab(main), lorlador.mobile.dani.fragments.my_library.FragmentBookFavoriteList.class) == 1));
         assertTrue(await(() -> count(tab(main), lorlador.mobile.dani.fragments.my_library.FragmentBookReadLogs.class) == 2));
+        // The delete button shows on the offline list alone.
+        for (Fragment f : tab(main).getChildFragmentManager().getFragments())
+            if (f.getView() != null)
+                assertEquals(f instanceof lorlador.mobile.dani.fragments.my_library.FragmentBookListOffline, f.getView().findViewById(R.id.garbage).getVisibility() == View.VISIBLE);
     }
 
     @Test
