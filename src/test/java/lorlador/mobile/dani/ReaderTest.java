@@ -189,11 +189,11 @@ public class ReaderTest {
         assertTrue(TestEnv.await(() -> page(reader) == 3));
 
         float before = reader.getWindow().getAttributes().screenBrightness;
-        tap(reader.findViewById(R.id.brightness));
+        TestEnv.touch(reader.findViewById(R.id.brightness));
         assertTrue(reader.getWindow().getAttributes().screenBrightness != before);
 
-        tap(reader.findViewById(R.id.bookmark));
-        tap(reader.findViewById(R.id.favorite));
+        TestEnv.touch(reader.findViewById(R.id.bookmark));
+        TestEnv.touch(reader.findViewById(R.id.favorite));
         assertTrue(TestEnv.await(() -> ((Book) field(reader, "bookInfo")).isLiked()));
 
         ActivityBookDetail_Flip again = read(main, 1);
