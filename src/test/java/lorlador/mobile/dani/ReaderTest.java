@@ -383,6 +383,20 @@ public class ReaderTest {
         assertSame(reader, controller.get());
         assertTrue(TestEnv.await(() -> page(reader) == 2 && shown(reader)));
         assertEquals(reader.getString(R.string.pageLabel) + " 2", label.getText().toString());
+        // Help: a double tap makes the book full screen, a tap shows the help button; its page closes on a tap.
+        View book = reader.findViewById(R.id.flip_view);
+        int[] xy = new int[2];
+        book.getLocationInWindow(xy);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++)
+            book.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i % 2, xy[0] + 100, xy[1] + 100, 0));
+        TestEnv.touch(book);
+        TestEnv.touch(reader.findViewById(R.id.reading_help));
+        android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View page = help.findViewById(R.id.root);
+        assertTrue(page.getHeight() > 0 && TestEnv.texts(page).contains(reader.getString(R.string.lay_reading_help_title)));
+        TestEnv.touch(page);
+        assertFalse(help.isShowing());
     }
 
     /** The stack of read pages keeps each page of a book once. */
