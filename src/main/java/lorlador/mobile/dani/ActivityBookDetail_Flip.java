@@ -1445,8 +1445,8 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
                     Log.d("readerlog", "mAdapter.getNewCount()=" + mAdapter.getCount() + "----position=" + position + "----pageIndex=" + pageIndex + "----playIndex_flag=" + playIndex_flag);
                     // After a rotation into landscape, playIndex is moved onto the second page of
                     // the spread if audio had been playing there. This lets playback continue on
-                    // the same side.
-                    if (isConfigurationChanged && orientation == ORIENTATION_LANDSCAPE) {
+                    // the same side. The first spread holds page 1 alone, so it stays there.
+                    if (isConfigurationChanged && orientation == ORIENTATION_LANDSCAPE && playIndex_flag != 0) {
                         if (!bookInfo.isLeftToRight() && isLeftPageAudioPlay) {
                             playIndex++;
                             isLeftPageAudioPlay = false;

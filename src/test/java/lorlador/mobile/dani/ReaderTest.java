@@ -223,6 +223,30 @@ public class ReaderTest {
         }));
     }
 
+    /** Job 14: upright, the top row's words fit one line; turned while page 1 is narrated, the narration goes on to page 2, read only once heard, then page 3. */
+    @Test
+    public void narrationTurnedOnPageOneGoesOnToPageTwo() throws Exception {
+        // Long enough to outlast the clock that turning the phone lets run.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ActivityController<ActivityBookDetail_Flip> controller = openBook(signIn(), 3, null);
+        ActivityBookDetail_Flip reader = controller.get();
+        assertTrue(TestEnv.await(() -> field(reader, "mAdapter") != null));
+        tap(reader.findViewById(R.id.previous));
+        assertTrue(TestEnv.await(() -> page(reader) == 3 && reader.findViewById(R.id.play_icon).isShown()));
+        assertEquals(1, ((TextView) reader.findViewById(R.id.community)).getLineCount());
+        assertEquals(reader.findViewById(R.id.iv_back).getHeight(), ((View) reader.findViewById(R.id.iv_back).getParent()).getHeight());
+        TestEnv.touch(reader.findViewById(R.id.play_icon));
+        MediaPlayer player = (MediaPlayer) field(reader, "mediaPlayer");
+        assertTrue(player.isPlaying());
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
+        controller.configurationChange();
+        // Page 1 stands alone on the first spread; at its end the book turns to [2 | 3] and narrates page 2.
+        assertTrue(TestEnv.await(() -> { idle(250); return page(reader) == 1; }));
+        assertTrue(player.isPlaying());
+        assertFalse(pages(reader).get(2).isSeen());
+        assertTrue(TestEnv.await(() -> { idle(250); return (int) field(reader, "playIndex") == 2 && player.isPlaying(); }));
+    }
+
     /** Job 14: the last page's narration plays, with no next page to fetch ahead, and turns to the end page. */
     @Test
     public void narrationOfTheLastPagePlaysToTheEnd() throws Exception {
