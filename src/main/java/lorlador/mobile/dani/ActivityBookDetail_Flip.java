@@ -465,13 +465,6 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
             }
             decryptQueue.cancelAll();
             this.findViewById(R.id.root).setVisibility(View.VISIBLE);
-            mFlipView.flipTo(getBookmarkPage(defPage));
-            decryptQueue.start();
-
-            if (ivBookmark.getVisibility() == View.GONE) {
-                ivBookmark.setVisibility(View.VISIBLE);
-            }
-
             seekBar = (AppCompatSeekBar) findViewById(R.id.progress);
             if (Build.VERSION.SDK_INT >= 16 && Global.getAppTheme() != null) {
                 seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
@@ -480,7 +473,15 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
             if (android.os.Build.VERSION.SDK_INT >= 21) {
                 seekBar.setProgressTintList(ColorStateList.valueOf(Color.WHITE));
             }
+            // The bar's ends are labelled first, so the page the book opens on names itself over the "page 1" end.
             setSeekBarValues();
+            mFlipView.flipTo(getBookmarkPage(defPage));
+            decryptQueue.start();
+
+            if (ivBookmark.getVisibility() == View.GONE) {
+                ivBookmark.setVisibility(View.VISIBLE);
+            }
+
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

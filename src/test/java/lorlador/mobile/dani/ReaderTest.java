@@ -198,6 +198,7 @@ public class ReaderTest {
 
         ActivityBookDetail_Flip again = read(main, 1);
         assertEquals(3, page(again));
+        assertEquals(again.getString(R.string.pageLabel) + " 2", ((TextView) again.findViewById(R.id.acBookDetails_rightPageNumber)).getText().toString());
         assertTrue(((Book) field(again, "bookInfo")).isLiked());
         for (int p = 2; p >= 1; p--) {
             tap(again.findViewById(R.id.previous));
