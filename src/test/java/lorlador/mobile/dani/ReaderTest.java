@@ -189,15 +189,16 @@ public class ReaderTest {
         assertTrue(TestEnv.await(() -> page(reader) == 3));
 
         float before = reader.getWindow().getAttributes().screenBrightness;
-        tap(reader.findViewById(R.id.brightness));
+        TestEnv.touch(reader.findViewById(R.id.brightness));
         assertTrue(reader.getWindow().getAttributes().screenBrightness != before);
 
-        tap(reader.findViewById(R.id.bookmark));
-        tap(reader.findViewById(R.id.favorite));
+        TestEnv.touch(reader.findViewById(R.id.bookmark));
+        TestEnv.touch(reader.findViewById(R.id.favorite));
         assertTrue(TestEnv.await(() -> ((Book) field(reader, "bookInfo")).isLiked()));
 
         ActivityBookDetail_Flip again = read(main, 1);
         assertEquals(3, page(again));
+        assertEquals(again.getString(R.string.pageLabel) + " 2", ((TextView) again.findViewById(R.id.acBookDetails_rightPageNumber)).getText().toString());
         assertTrue(((Book) field(again, "bookInfo")).isLiked());
         for (int p = 2; p >= 1; p--) {
             tap(again.findViewById(R.id.previous));
@@ -221,6 +222,30 @@ public class ReaderTest {
             idle(250);
             return page(reader) < 2;
         }));
+    }
+
+    /** Job 14: upright, the top row's words fit one line; turned while page 1 is narrated, the narration goes on to page 2, read only once heard, then page 3. */
+    @Test
+    public void narrationTurnedOnPageOneGoesOnToPageTwo() throws Exception {
+        // Long enough to outlast the clock that turning the phone lets run.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ActivityController<ActivityBookDetail_Flip> controller = openBook(signIn(), 3, null);
+        ActivityBookDetail_Flip reader = controller.get();
+        assertTrue(TestEnv.await(() -> field(reader, "mAdapter") != null));
+        tap(reader.findViewById(R.id.previous));
+        assertTrue(TestEnv.await(() -> page(reader) == 3 && reader.findViewById(R.id.play_icon).isShown()));
+        assertEquals(1, ((TextView) reader.findViewById(R.id.community)).getLineCount());
+        assertEquals(reader.findViewById(R.id.iv_back).getHeight(), ((View) reader.findViewById(R.id.iv_back).getParent()).getHeight());
+        TestEnv.touch(reader.findViewById(R.id.play_icon));
+        MediaPlayer player = (MediaPlayer) field(reader, "mediaPlayer");
+        assertTrue(player.isPlaying());
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
+        controller.configurationChange();
+        // Page 1 stands alone on the first spread; at its end the book turns to [2 | 3] and narrates page 2.
+        assertTrue(TestEnv.await(() -> { idle(250); return page(reader) == 1; }));
+        assertTrue(player.isPlaying());
+        assertFalse(pages(reader).get(2).isSeen());
+        assertTrue(TestEnv.await(() -> { idle(250); return (int) field(reader, "playIndex") == 2 && player.isPlaying(); }));
     }
 
     /** Job 14: the last page's narration plays, with no next page to fetch ahead, and turns to the end page. */
@@ -383,6 +408,20 @@ public class ReaderTest {
         assertSame(reader, controller.get());
         assertTrue(TestEnv.await(() -> page(reader) == 2 && shown(reader)));
         assertEquals(reader.getString(R.string.pageLabel) + " 2", label.getText().toString());
+        // Help: a double tap makes the book full screen, a tap shows the help button; its page closes on a tap.
+        View book = reader.findViewById(R.id.flip_view);
+        int[] xy = new int[2];
+        book.getLocationInWindow(xy);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++)
+            book.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i % 2, xy[0] + 100, xy[1] + 100, 0));
+        TestEnv.touch(book);
+        TestEnv.touch(reader.findViewById(R.id.reading_help));
+        android.app.Dialog help = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View page = help.findViewById(R.id.root);
+        assertTrue(page.getHeight() > 0 && TestEnv.texts(page).contains(reader.getString(R.string.lay_reading_help_title)));
+        TestEnv.touch(page);
+        assertFalse(help.isShowing());
     }
 
     /** The stack of read pages keeps each page of a book once. */
