@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
 import com.dallero.sdk.ADView.ADUtils.ADResultListener.ADResult;
 import com.dallero.sdk.ADView.Dallero;
+import com.dallero.sdk.Vast.DalleroVoD;
 import com.dallero.sdk.ad.request.AdType;
 import com.dallero.sdk.core.AdManager;
 import com.dallero.sdk.storage.AdDatabaseHelper;
@@ -23,15 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import standin.ads.AdServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,16 @@ public class DalleroAdsTest {
         dallero.hasAvailableAd(AdServer.UNIT_NO_FILL, listener);
         waitFor(() -> results.size() == 3);
         assertEquals(ADResult.noAdReady, results.get(2));
+    }
+
+    @Test
+    public void vastUrlsReachTheAdServerThatTheSdkIsPointedAt() throws Exception {
+        for (String version : new String[] {DalleroVoD.VAST_V2, DalleroVoD.VAST_V3}) {
+            String url = DalleroVoD.getVastURL(activity, AdServer.UNIT_EVERY_3RD, true, version);
+            try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+                assertTrue(in.next().contains("<VAST version=\"" + version + ".0\""));
+            }
+        }
     }
 
     private static boolean requesting() {

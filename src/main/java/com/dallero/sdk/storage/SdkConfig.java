@@ -48,7 +48,7 @@ public class SdkConfig {
 
     public static String getVastBaseUrl(Context context) {
         loadPrefs(context);
-        return prefs.getString(KEY_VAST_BASE_URL, "http://api.adnetwork.example/api/vast/");
+        return prefs.getString(KEY_VAST_BASE_URL, getSdkBaseUrl(context) + "api/vast/");
     }
 
     public static String getLoadingWebUrl(Context context) {
