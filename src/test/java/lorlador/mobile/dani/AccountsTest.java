@@ -400,17 +400,21 @@ public class AccountsTest {
         assertTrue(a.findViewById(R.id.sign_in).isShown());
         click(a.findViewById(R.id.sign_in));
         click(fragView(a, FragmentSignIn.class).findViewById(R.id.frSignin_tvForgotPassword));
-        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");     // the phone turned: a drag brings up the form's button
-        Activity fp = TestEnv.followStarted(a);
-        assertEquals(ActivityForgetPassword.class, fp.getClass());
+        org.robolectric.android.controller.ActivityController<ActivityForgetPassword> phone = Robolectric.buildActivity(ActivityForgetPassword.class, shadowOf(a).getNextStartedActivity()).setup();
+        Activity fp = phone.get();
         type(fp.getWindow().getDecorView(), R.id.etMobile, MOBILE);
         String before = TestEnv.server.lastSmsCode(MOBILE);
         click(fp.findViewById(R.id.btn_submit));
         assertTrue(waitFor(() -> fp.findViewById(R.id.verify_container).getVisibility() == View.VISIBLE));
         assertNotEquals(before, TestEnv.server.lastSmsCode(MOBILE));
         type(fp.getWindow().getDecorView(), R.id.verify_code, TestEnv.server.lastSmsCode(MOBILE));
+        // The phone turned: the code step stays with what was typed, and a drag brings up the form's button.
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
+        phone.configurationChange();
+        assertTrue(phone.get() == fp && fp.findViewById(R.id.verify_container).isShown());
         type(fp.getWindow().getDecorView(), R.id.newPassword, "4321");
         type(fp.getWindow().getDecorView(), R.id.confirmNewPassword, "4321");
+        shadowOf(android.os.Looper.getMainLooper()).idle();     // laid out turned
         TestEnv.drag(fp.getWindow().getDecorView(), 200);
         assertTrue(TestEnv.whole(fp.findViewById(R.id.btn_submit)));
         TestEnv.touch(fp.findViewById(R.id.btn_submit));
