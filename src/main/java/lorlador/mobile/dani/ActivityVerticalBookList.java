@@ -214,7 +214,9 @@ public class ActivityVerticalBookList extends BaseActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0) //check for scroll down
+                // A scroll down, or a layout after a page came in (RecyclerView reports it as a
+                // scroll of 0) that leaves the grid unable to scroll down, can reach the end.
+                if (dy > 0 || !recyclerView.canScrollVertically(1)) //check for scroll down
                 {
                     visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();

@@ -110,10 +110,10 @@ public class StoreTest {
         return out;
     }
 
-    /** The grid's columns hold its covers: each column at least a cover wide, and not two. */
+    /** The grid's columns hold its covers: each column wider than a cover, leaving a gap, and not two covers wide. */
     static boolean columnsHoldCovers(RecyclerView rv) {
         int column = rv.getWidth() / ((android.support.v7.widget.GridLayoutManager) rv.getLayoutManager()).getSpanCount(), cover = rv.getChildAt(0).getWidth();
-        return cover > 0 && column >= cover && column < 2 * cover;
+        return cover > 0 && column > cover && column < 2 * cover;
     }
 
     // ------------------------------------------------------------------ jobs
@@ -186,21 +186,19 @@ public class StoreTest {
     }
 
     @Test
-    public void blockListPagesOnScrollAndWriterTagListsTheWritersBooks() throws Exception {
+    public void blockListLoadsEveryPageAndWriterTagListsTheWritersBooks() throws Exception {
+        TestEnv.startWithMore();    // block 648 holds 27 books, 23 of them by مریم صالحی
         TestEnv.registerOnServer(MOBILE, PASSWORD, true);
         MainActivity main = signIn(MOBILE);
-        ActivityVerticalBookList.navigate(main, "کتاب‌های تازه", 11);
+        ActivityVerticalBookList.navigate(main, "همه", 648);
         ActivityVerticalBookList list = (ActivityVerticalBookList) TestEnv.followStarted(main);
         RecyclerView rv = list.findViewById(R.id.recycler_view);
-        assertTrue(await(() -> list.listItems.size() == 5));
-        // A scroll down past the last item asks for page 2, which is empty: nothing is repeated.
-        java.lang.reflect.Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
-        scrolled.setAccessible(true);
-        scrolled.invoke(rv, 0, 30);
-        assertEquals(2, list.page);
+        // Page 1's 20 books leave the grid unable to scroll, so page 2 is asked for at once: all 27 show, each once.
+        assertTrue(await(() -> rv.getChildCount() == 27));
         Thread.sleep(300);
         await(() -> true);
-        assertEquals(5, list.listItems.size());
+        assertEquals(27, list.listItems.stream().mapToInt(b -> b.getId()).distinct().count());
+        assertEquals(27, list.listItems.size());
         // Each cover shows whole in its item; a finger on one opens the book.
         View cover = rv.getChildAt(0).findViewById(R.id.image);
         assertTrue(cover.getWidth() > 0 && cover.getWidth() <= rv.getChildAt(0).getWidth() && cover.getHeight() <= rv.getChildAt(0).getHeight());
@@ -209,15 +207,20 @@ public class StoreTest {
         assertEquals(ActivityBookDetail_Flip.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         // The writer link of a book opens the list of that writer's tag.
-        lorlador.mobile.dani.entities.Book book = list.listItems.get(0);   // "باغ وحش شعر" by مریم صالحی
+        lorlador.mobile.dani.entities.Book book = list.listItems.get(0);   // "خرگوش و لاک‌پشت" by مریم صالحی
         android.text.SpannableString writer = book.getWriter(list);
         writer.getSpans(0, writer.length(), android.text.style.ClickableSpan.class)[0].onClick(rv);
         org.robolectric.RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");     // opened with the phone turned
         ActivityVerticalBookList byWriter = (ActivityVerticalBookList) TestEnv.followStarted(list);
         assertEquals("11", byWriter.tagId);
-        assertTrue(await(() -> byWriter.listItems.size() == 2));
         RecyclerView turned = byWriter.findViewById(R.id.recycler_view);
-        assertTrue(await(() -> turned.getChildCount() == 2 && columnsHoldCovers(turned)));
+        assertTrue(await(() -> turned.getChildCount() > 0 && columnsHoldCovers(turned)));
+        // Turned, drags reach the writer's 23rd book, and each book shows once.
+        for (int i = 0; i < 10 && turned.findViewHolderForAdapterPosition(22) == null; i++)
+            TestEnv.drag(turned, 200);
+        assertTrue(await(() -> turned.findViewHolderForAdapterPosition(22) != null));
+        assertEquals(23, byWriter.listItems.stream().mapToInt(b -> b.getId()).distinct().count());
+        assertEquals(23, byWriter.listItems.size());
         for (lorlador.mobile.dani.entities.Book b : byWriter.listItems)
             assertTrue(b.getWriter().contains("مریم صالحی"));
     }

@@ -57,6 +57,25 @@ public final class TestEnv {
         return server;
     }
 
+    /** Restarts the stand-in on the seed with more in it: books 7 to 27 (copies of book 1), block 648 of all 27 books, and leaders 5 to 22. */
+    public static void startWithMore() throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/backend-seed.json")), StandardCharsets.UTF_8));
+        org.json.JSONArray books = seed.getJSONArray("books"), leaders = seed.getJSONArray("leaderboard"), all = new org.json.JSONArray();
+        for (int id = 7; id <= 27; id++)
+            books.put(new JSONObject(books.getJSONObject(0).toString()).put("id", id).put("title", "کتاب " + id));
+        for (int id = 1; id <= 27; id++)
+            all.put(id);
+        seed.getJSONArray("blocks").put(new JSONObject().put("id", 648).put("parent_id", -1).put("title", "همه").put("banner", "").put("books", all));
+        for (int id = 5; id <= 22; id++)
+            leaders.put(new JSONObject(leaders.getJSONObject(0).toString()).put("id", id).put("name", "نفر " + id).put("total_score", 30 - id));
+        Path dir = Files.createTempDirectory("seed");     // beside the seed, the files/ tree it names
+        Files.createSymbolicLink(dir.resolve("files"), Paths.get("stubs/data/files").toAbsolutePath());
+        Files.write(dir.resolve("seed.json"), seed.toString().getBytes(StandardCharsets.UTF_8));
+        int port = server.getPort();
+        server.stop();
+        server = BackendServer.start(port, dir.resolve("seed.json").toFile());
+    }
+
     public static void stop() {
         if (server != null)
             server.stop();
