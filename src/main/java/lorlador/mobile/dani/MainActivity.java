@@ -30,6 +30,7 @@ import lorlador.mobile.dani.utils.Tools;
  */
 public class MainActivity extends BaseActivity {
     public static final String DEFAULT_MENUID = "default_menu_id";
+    private static final String KEY_SELECTED_TAB = "selected_tab";
     private static final int[] MENU_IDS = {R.id.library, R.id.search, R.id.my_library, R.id.gamification, R.id.profile, R.id.setting};
     private TabLayout tabs;
     private final BroadcastReceiver counterReceiver = new BroadcastReceiver() {
@@ -57,6 +58,10 @@ public class MainActivity extends BaseActivity {
         tabs = (TabLayout) findViewById(R.id.tabs);
         for (int menuId : MENU_IDS)
             tabs.addTab(tabs.newTab().setTag(menuId), false);
+        // Re-created (the phone turned), the tab that was open is selected before the listener
+        // is added, so the fragment that Android restored stays.
+        if (savedInstanceState != null)
+            tabs.getTabAt(savedInstanceState.getInt(KEY_SELECTED_TAB)).select();
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -72,12 +77,19 @@ public class MainActivity extends BaseActivity {
             }
         });
         setAppColorAndFeel();
-        selectTab(getIntent());
+        if (savedInstanceState == null)
+            selectTab(getIntent());
         // The subscription's state and its expiry alarm, after a start or a sign-in.
         Tools.updateSubscriptionInfo(getApplicationContext());
         IntentFilter filter = new IntentFilter(Global.NOTIFICATION_RECEIVED);
         filter.addAction(Global.MESSAGE_RECEIVED);
         registerReceiver(counterReceiver, filter);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_SELECTED_TAB, tabs.getSelectedTabPosition());
     }
 
     @Override

@@ -56,8 +56,12 @@ public class MiscTest {
         android.content.Intent intent = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         intent.putExtra(MainActivity.DEFAULT_MENUID, menuId);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        phone = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return phone.get();
     }
+
+    /** The main screen that signIn opened, to turn. */
+    static org.robolectric.android.controller.ActivityController<MainActivity> phone;
 
     /** TestEnv.await, with the app's own delays (postDelayed) let run as time passes. */
     static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
@@ -80,21 +84,40 @@ public class MiscTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // a device's text sizes
     public void gamificationShowsPointsAndMonthLeaderboard() throws Exception {
-        MainActivity main = signIn(R.id.gamification);
+        TestEnv.startWithMore();    // 22 leaders of the month, 10 a page
+        MainActivity main = signIn(R.id.setting);
+        // A finger on the leaderboard's tab.
+        TestEnv.touch(((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(3));
         assertTrue(await(() -> shows(main, "برترین\u200cهای ماه")));
-        // The seed's four leaders of the month (a new user with no points is not ranked).
         android.support.v7.widget.RecyclerView champions = main.findViewById(R.id.recycler_view);
-        assertEquals(4, champions.getAdapter().getItemCount());
-        // Several rows fit on the screen.
+        // Several rows fit on the screen, and drags reach the 22nd leader (a new user with no points is not ranked).
         assertTrue(await(() -> champions.getChildCount() >= 3));
         assertEquals("0", ((android.widget.TextView) main.findViewById(R.id.score)).getText().toString());
-        // Turned, a leader's row shows whole, and a finger's drag on the list brings up the last one.
+        dragToLeader(champions, 21);
+        // Turned, the leaderboard stays, once, in its turned layout: a row shows whole, and drags reach the 22nd leader again.
         RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
-        MainActivity turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        phone.configurationChange();
+        phone.visible();     // the re-created screen shows, as Android shows it
+        MainActivity turned = phone.get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+        assertTrue(turned.getSupportFragmentManager().getFragments().get(0) instanceof lorlador.mobile.dani.fragments.gamification.FragmentGamification);
         android.support.v7.widget.RecyclerView list = turned.findViewById(R.id.recycler_view);
         assertTrue(await(() -> list.getChildCount() > 0 && TestEnv.whole(list.getChildAt(0))));
-        TestEnv.drag(list, 250);
-        assertTrue(await(() -> list.findViewHolderForAdapterPosition(3) != null && TestEnv.whole(list.findViewHolderForAdapterPosition(3).itemView)));
+        int[] at = new int[2], next = new int[2];     // next stands beside the list, not under it
+        list.getLocationInWindow(at);
+        turned.findViewById(R.id.next).getLocationInWindow(next);
+        assertTrue(next[0] >= at[0] + list.getWidth() || next[0] + turned.findViewById(R.id.next).getWidth() <= at[0]);
+        dragToLeader(list, 21);
+    }
+
+    /** Drags the leaderboard up until the row of the given rank's position shows whole. */
+    static void dragToLeader(android.support.v7.widget.RecyclerView list, int position) throws Exception {
+        for (int i = 0; i < 30 && !(list.findViewHolderForAdapterPosition(position) != null && TestEnv.whole(list.findViewHolderForAdapterPosition(position).itemView)); i++) {
+            TestEnv.drag(list, 250);
+            await(() -> true);
+        }
+        assertEquals(22, list.getAdapter().getItemCount());
+        assertTrue(TestEnv.whole(list.findViewHolderForAdapterPosition(position).itemView));
     }
 
     /** Lays the screen out as a phone would, so lists make their rows. */

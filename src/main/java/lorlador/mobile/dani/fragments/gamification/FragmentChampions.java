@@ -53,8 +53,8 @@ public class FragmentChampions extends BaseFragment {
      */
     private int page = 1;
     /**
-     * Set before a next-page request and never cleared here, so after the first scroll-triggered
-     * fetch no further page is requested.
+     * Set before a next-page request and cleared when a reply or an error comes back, so one page
+     * is asked for at a time.
      */
     private boolean loading = false;
 
@@ -166,6 +166,11 @@ public class FragmentChampions extends BaseFragment {
 
     private void loadLeaderBoardMembersFromServer() {
         ServiceHelper.getInstance(getActivity()).getLeaderBoard(page, new ServiceHelper.IReceiverResult() {
+
+            @Override
+            public void onReceiveResult(StringBuffer result) {
+                loading = false;
+            }
 
             @Override
             public void onError(JSONObject jsResult, final String errorMessage) {
