@@ -141,8 +141,12 @@ public class ActivityWithFragment extends BaseActivity {
         findViewById(R.id.back_btn).setOnClickListener(new MyOnClickListener(this, v -> fragment.onBackPressed()));
 
         // Routes the launching intent through the same path as later deliveries, so the first
-        // fragment is added exactly like subsequent ones.
-        onNewIntent(getIntent());
+        // fragment is added exactly like subsequent ones. Re-created, the fragments that Android
+        // restored stay, under the launching intent's title.
+        if (savedInstanceState == null)
+            onNewIntent(getIntent());
+        else
+            ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra(FRAGMENT_TITLE));
     }
 
     @Override

@@ -217,13 +217,15 @@ public class MiscTest {
         settingsRow(main, R.string.support);
         android.content.Intent open = shadowOf(main).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<ActivityWithFragment> phone = Robolectric.buildActivity(ActivityWithFragment.class, open).setup();
-        // Turned and turned back, the screen keeps its one chat, and a message sent shows once.
-        for (String turn : new String[] {"w470dp-h320dp-land", "w320dp-h470dp-port"}) {
+        // Turned and turned back, then re-created by dark mode on and off, the screen keeps its one chat and its title, and a message sent shows once.
+        for (String turn : new String[] {"w470dp-h320dp-land", "w320dp-h470dp-port", "+night", "+notnight"}) {
             RuntimeEnvironment.setQualifiers(turn);
             phone.configurationChange();
         }
+        phone.visible();     // the re-created screen shows, as Android shows it
         ActivityWithFragment chat = phone.get();
         assertEquals(1, chat.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof lorlador.mobile.dani.fragments.FragmentChat).count());
+        assertEquals(open.getStringExtra(ActivityWithFragment.FRAGMENT_TITLE), ((android.widget.TextView) chat.findViewById(R.id.title)).getText().toString());
         assertTrue(await(() -> chat.findViewById(R.id.input) != null));
         System.out.println("chat: " + open + " " + TestEnv.texts(chat.getWindow().getDecorView()) + chat.isFinishing());
         ((EditText) chat.findViewById(R.id.input)).setText("سلام پشتیبانی");
