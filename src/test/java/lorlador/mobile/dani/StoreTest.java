@@ -291,18 +291,24 @@ public class StoreTest {
 
     @Test
     public void parentOpensChildReadingLog() throws Exception {
+        TestEnv.startWithMore();
         String token = TestEnv.registerOnServer(MOBILE, PASSWORD, true);
         int parentId = TestEnv.call(token, "OAuth2", "authorize", "{\"username\":\"" + MOBILE + "\",\"password\":\"" + PASSWORD + "\"}").getInt("user_id");
         JSONObject child = TestEnv.call(token, "OAuth2", "register", "{\"first_name\":\"علی\",\"last_name\":\"رضایی\",\"gender\":1,\"parent_id\":" + parentId + "}")
                 .getJSONArray("result").getJSONObject(0);
-        TestEnv.call(child.getString("access_token"), "ebook.books", "pages", "{\"product_id\":\"1\"}");
+        for (int id : new int[] {1, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15})    // 12 books on one day, 10 a page
+            TestEnv.call(child.getString("access_token"), "ebook.books", "pages", "{\"product_id\":\"" + id + "\"}");
         MainActivity main = signIn(MOBILE);
         // As the children list's "reading log" button does.
         ActivityWithFragment.navigate(main, 1, "کارنامه علی", new android.support.v4.util.Pair<String, Object>(lorlador.mobile.dani.fragments.my_library.FragmentBookReadLogs.KEY_USER_ID, child.getInt("user_id")));
         FragmentActivity log = (FragmentActivity) TestEnv.followStarted(main);
         RecyclerView rows = log.findViewById(R.id.recycler_view);
-        // A date header and the book the child read.
-        assertTrue(await(() -> rows.getAdapter().getItemCount() == 2 && TestEnv.texts(rows).contains("خرگوش و لاک‌پشت")));
+        // A date header and the books the child read; a drag brings page 2 under the same header.
+        assertTrue(await(() -> rows.getAdapter().getItemCount() == 11 && TestEnv.texts(rows).contains("خرگوش و لاک‌پشت")));
+        for (int i = 0; i < 30 && rows.getAdapter().getItemCount() < 13; i++)
+            TestEnv.drag(rows, 300);
+        assertTrue(await(() -> rows.getAdapter().getItemCount() >= 13));
+        assertEquals(13, rows.getAdapter().getItemCount());
     }
 
     @Test

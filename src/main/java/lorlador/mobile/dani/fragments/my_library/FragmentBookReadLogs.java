@@ -68,9 +68,9 @@ public class FragmentBookReadLogs extends BaseFragment {
     final void loadReadBooks(JSONArray jsonArray) {
 
         try {
-            // The comparison restarts with every call, so the first entry of each page always gets
-            // a header, even if its date matches the last entry of the previous page.
-            BookLog previous = null;
+            // The comparison carries on from the last entry already listed, so a page that goes on
+            // with the previous page's date gets no second header.
+            BookLog previous = listItems.isEmpty() ? null : listItems.get(listItems.size() - 1);
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 try {
