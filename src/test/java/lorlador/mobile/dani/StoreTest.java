@@ -283,6 +283,12 @@ public class StoreTest {
         // Favourites: the liked book; history: a date header and the read book.
         assertTrue(await(() -> count(tab(main), lorlador.mobile.dani.fragments.my_library.FragmentBookFavoriteList.class) == 1));
         assertTrue(await(() -> count(tab(main), lorlador.mobile.dani.fragments.my_library.FragmentBookReadLogs.class) == 2));
+        // Each tab's label, two lines upright, shows whole in the tab strip.
+        android.support.design.widget.TabLayout tabs = root.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            android.widget.TextView label = tabs.getTabAt(i).getCustomView().findViewById(R.id.tab);
+            assertTrue(label.getLayout().getHeight() <= label.getHeight() - label.getTotalPaddingTop() - label.getTotalPaddingBottom());
+        }
         // The delete button shows on the offline list alone.
         for (Fragment f : tab(main).getChildFragmentManager().getFragments())
             if (f.getView() != null)
