@@ -332,6 +332,12 @@ public class ReaderTest {
         assertNull(OfflineBookController.getInstance(reader).getByUserIdAndProductId(user, 1));
 
         TestEnv.stop();
+        // The offline books list, as the app opens it without a network: the saved book, with a gap below its card.
+        ActivityWithFragment.navigate(main, 5, main.getString(R.string.offline_books));
+        Activity list = TestEnv.followStarted(main);
+        android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertTrue(TestEnv.await(() -> rows.getChildCount() == 1));
+        assertTrue(rows.getChildAt(0).findViewById(R.id.cv).getBottom() < rows.getChildAt(0).getHeight());
         ActivityBookDetail_Flip offline = openBook(main, 5, FragmentBookListOffline.EnumListType.myBook).get();
         assertEquals(4, pages(offline).size());
         assertTrue(pages(offline).get(3).isImageDownloaded());

@@ -202,6 +202,7 @@ public class StoreTest {
         // Each cover shows whole in its item; a finger on one opens the book.
         View cover = rv.getChildAt(0).findViewById(R.id.image);
         assertTrue(cover.getWidth() > 0 && cover.getWidth() <= rv.getChildAt(0).getWidth() && cover.getHeight() <= rv.getChildAt(0).getHeight());
+        assertTrue(rv.getChildAt(0).findViewById(R.id.cv).getBottom() < rv.getChildAt(0).getHeight());   // a gap above the next row
         assertTrue(columnsHoldCovers(rv));
         TestEnv.touch(cover);
         assertEquals(ActivityBookDetail_Flip.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
