@@ -266,6 +266,26 @@ public class StoreTest {
             if (t.getText().toString().equals("کتاب صوتی"))
                 ((View) t.getParent().getParent()).performClick();
         assertTrue(await(() -> results.getAdapter().getItemCount() == 1));
+
+        // Turned with the filter open, the ages scroll in their share: a drag brings the last one up
+        // to a finger, and the results below show.
+        org.robolectric.RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
+        MainActivity turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        openTab(turned, R.id.search);
+        View side = tab(turned).getView();
+        LinearLayout turnedAges = side.findViewById(R.id.ages_list);
+        assertTrue(await(() -> turnedAges.getChildCount() > 1));
+        TestEnv.touch(side.findViewById(R.id.filter_btn));
+        TestEnv.touch(turnedAges.getChildAt(0));
+        View allAges = turnedAges.getChildAt(turnedAges.getChildCount() - 1).findViewById(R.id.text);
+        TestEnv.drag((View) turnedAges.getParent().getParent(), 300);
+        assertTrue(TestEnv.whole(allAges));
+        TestEnv.touch(allAges);
+        assertFalse(allAges.isEnabled());
+        ((EditText) side.findViewById(R.id.search_text)).setText("شکوفه");
+        TestEnv.touch(side.findViewById(R.id.search_btn));
+        RecyclerView found = side.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> found.getAdapter().getItemCount() > 0 && found.getChildCount() > 0));
     }
 
     @Test
