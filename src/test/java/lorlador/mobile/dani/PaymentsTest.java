@@ -272,6 +272,8 @@ public class PaymentsTest {
     @Test
     public void paidCarrierSubscriptionRefreshesThePurseAndIsCancelledFromSettings() throws Exception {
         MainActivity main = signIn(R.id.gamification);
+        // The main screen's own balance load lands first, so its answer can't overwrite the check's.
+        assertTrue(await(() -> new lorlador.mobile.dani.utils.MySharedPreferences(main).sharedPreferences.contains("dorna_balance")));
         TestEnv.server.grantCoins(MOBILE, 40);
         ir.dorsa.totalpayment.payment.Payment.setPaidForTest(true);
         try {

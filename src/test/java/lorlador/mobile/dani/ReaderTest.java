@@ -237,8 +237,8 @@ public class ReaderTest {
         assertEquals(1, ((TextView) reader.findViewById(R.id.community)).getLineCount());
         assertEquals(reader.findViewById(R.id.iv_back).getHeight(), ((View) reader.findViewById(R.id.iv_back).getParent()).getHeight());
         TestEnv.touch(reader.findViewById(R.id.play_icon));
+        assertTrue(TestEnv.await(() -> field(reader, "mediaPlayer") != null && ((MediaPlayer) field(reader, "mediaPlayer")).isPlaying()));
         MediaPlayer player = (MediaPlayer) field(reader, "mediaPlayer");
-        assertTrue(player.isPlaying());
         RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
         controller.configurationChange();
         // Page 1 stands alone on the first spread; at its end the book turns to [2 | 3] and narrates page 2.
@@ -251,6 +251,8 @@ public class ReaderTest {
     /** Job 14: the last page's narration plays, with no next page to fetch ahead, and turns to the end page. */
     @Test
     public void narrationOfTheLastPagePlaysToTheEnd() throws Exception {
+        // Long enough to outlast a tap, whose clock the library behind the reader can run on for seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         ActivityBookDetail_Flip reader = read(signIn(), 3);
         for (int i = 0; i < 3; i++) tap(reader.findViewById(R.id.previous));
         assertTrue(TestEnv.await(() -> page(reader) == 1 && pages(reader).get(3).isImageDownloaded()));
