@@ -125,6 +125,12 @@ public class ReaderTest {
         return ((FlipView) reader.findViewById(R.id.flip_view)).getCurrentPage();
     }
 
+    /** The reader's narration player exists and plays. */
+    static boolean playing(ActivityBookDetail_Flip reader) throws Exception {
+        MediaPlayer player = (MediaPlayer) field(reader, "mediaPlayer");
+        return player != null && player.isPlaying();
+    }
+
     /** The page on top of the FlipView shows its page image. */
     static boolean shown(ActivityBookDetail_Flip reader) {
         ViewGroup flip = reader.findViewById(R.id.flip_view);
@@ -214,7 +220,7 @@ public class ReaderTest {
         tap(reader.findViewById(R.id.previous));
         assertTrue(TestEnv.await(() -> page(reader) == 3 && pages(reader).get(3).isImageDownloaded()));
         tap(reader.findViewById(R.id.play_icon));
-        assertTrue(TestEnv.await(() -> field(reader, "mediaPlayer") != null && ((MediaPlayer) field(reader, "mediaPlayer")).isPlaying()));
+        assertTrue(TestEnv.await(() -> playing(reader)));
         assertTrue(new File(Global.getBooksDirectory(reader) + "/3/sounds/1.wav").length() > 0);
         // The turn is a smooth flip, so the clock keeps running while waiting for it; the
         // narration goes on with page 2 and turns past it too.
@@ -237,7 +243,7 @@ public class ReaderTest {
         assertEquals(1, ((TextView) reader.findViewById(R.id.community)).getLineCount());
         assertEquals(reader.findViewById(R.id.iv_back).getHeight(), ((View) reader.findViewById(R.id.iv_back).getParent()).getHeight());
         TestEnv.touch(reader.findViewById(R.id.play_icon));
-        assertTrue(TestEnv.await(() -> field(reader, "mediaPlayer") != null && ((MediaPlayer) field(reader, "mediaPlayer")).isPlaying()));
+        assertTrue(TestEnv.await(() -> playing(reader)));
         MediaPlayer player = (MediaPlayer) field(reader, "mediaPlayer");
         RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
         controller.configurationChange();
@@ -257,7 +263,7 @@ public class ReaderTest {
         for (int i = 0; i < 3; i++) tap(reader.findViewById(R.id.previous));
         assertTrue(TestEnv.await(() -> page(reader) == 1 && pages(reader).get(3).isImageDownloaded()));
         tap(reader.findViewById(R.id.play_icon));
-        assertTrue(TestEnv.await(() -> field(reader, "mediaPlayer") != null && ((MediaPlayer) field(reader, "mediaPlayer")).isPlaying()));
+        assertTrue(TestEnv.await(() -> playing(reader)));
         assertTrue(TestEnv.await(() -> { idle(250); return page(reader) == 0; }));
     }
 
