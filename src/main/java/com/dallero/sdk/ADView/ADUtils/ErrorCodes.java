@@ -135,14 +135,14 @@ public class ErrorCodes {
 
 	private static String clientError(int codeNum) {
 		String code = "";
-		// Only remainders 1 and 2 are named here. 5001 yields "NO NETWORK CONNECT", and 5003 falls
+		// Only remainders 2 and 3 are named here. 5002 yields "NO NETWORK CONNECT", and 5001 falls
 		// to the unknown message.
 		switch (codeNum % 1000) {
 			// client error
-			case 1:
+			case 2:
 				code = NO_NETWORK_CONNECT;
 				break;
-			case 2:
+			case 3:
 				code = NO_INTERNET_ACCESS;
 				break;
 			default:
