@@ -109,9 +109,8 @@ public class AdObject extends BaseAd {
 		ad.setResultCode(baseAd.getResultCode());
 		ad.setTitle(baseAd.getTitle());
 		if (ad.getResultCode() == 2001) {
-			// Strips the first occurrence of the text "null" anywhere in the raw JSON before
-			// parsing.
-			String tempAdInfo = jsonAsString.replaceFirst("null", "");
+			// Strips a leading "null" from the raw JSON before parsing.
+			String tempAdInfo = jsonAsString.replaceFirst("^null", "");
 			try {
 				// If the whole text fails to parse, the ad keeps only the base fields copied
 				// above.
