@@ -41,8 +41,8 @@ public class AdRequester {
 
     /**
      * Expects date as "y-m-d" and time as "h:m:s". Bad input throws from split indexing or
-     * parseInt. The fields are set by raw Calendar constants 1, 2, 5, 10, 12 and 13, so the parsed
-     * month goes in as is.
+     * parseInt. The fields are set by raw Calendar constants 1, 2, 5, 10, 12 and 13, and the parsed
+     * one-based month is shifted to the zero-based month field.
      */
     private Date parseDateTime(String date, String time) {
         String[] parsedDate = date.split("-");
@@ -55,7 +55,7 @@ public class AdRequester {
         int second = Integer.parseInt(parsedTime[2]);
         Calendar calendar = Calendar.getInstance();
         calendar.set(1, year);
-        calendar.set(2, month);
+        calendar.set(2, month - 1);
         calendar.set(5, day);
         calendar.set(10, hour);
         calendar.set(12, minute);
