@@ -83,6 +83,7 @@ public class AdManager {
 			instance.requesting = true;
 			instance.preload = preload;
 			instance.listener = listener;
+			instance.adCompleted = false;
 
 			RequestDispatcher.requestAd(instance.context, adUnitId, preload, instance.listener, instance);
 		}
