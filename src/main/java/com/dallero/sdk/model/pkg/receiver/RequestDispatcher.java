@@ -139,7 +139,7 @@ public class RequestDispatcher {
         SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
         String s = format.format(new Date());
         try {
-            if (LogUtils.getTimeDifference(format.parse(adObject.getDate()), format.parse(s))[2] > SdkConfig.getCacheTime(context)) {
+            if (LogUtils.getTimeDifference(format.parse(adObject.getDate()), new Date())[2] > SdkConfig.getCacheTime(context)) {
                 helper.deleteAdvertisement(adObject.getAdId());
                 return false;
             }
