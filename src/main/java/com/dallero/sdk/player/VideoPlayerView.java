@@ -399,7 +399,8 @@ public class VideoPlayerView extends RelativeLayout implements MediaPlayer.OnBuf
     }
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Each surface creation starts a new player, with no progress text.
+        // Each surface creation releases any previous player and starts a new one, with no progress text.
+        releasePlayer();
         startPlayback(false);
     }
     @Override
