@@ -580,8 +580,9 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
                 } catch (final ParseException | NullPointerException e) {
                     LogUtils.logException(mContext, e);
                     // deleteExpiredRecords opens and closes its own handle while this loop still
-                    // uses db; it may run once per failing row.
+                    // uses db, so db is fetched again afterward; it may run once per failing row.
                     deleteExpiredRecords(x);
+                    db = this.getWritableDatabase();
                 }
             }
         }
