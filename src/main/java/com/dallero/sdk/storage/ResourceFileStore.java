@@ -54,6 +54,7 @@ public class ResourceFileStore {
             } catch (Exception e) {
                 Logger.logAt("<<<------ Exception on Ad : Error 15116 ------>>>", 5);
                 LogUtils.logException(context, e);
+                return;
             }
         } catch (FileNotFoundException e){
             Logger.logAt("<<<------ Exception on Ad : Error 17100 ------>>>", 5);
