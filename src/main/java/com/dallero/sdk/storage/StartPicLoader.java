@@ -30,6 +30,7 @@ public class StartPicLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (idStream != null) {
                 try {
@@ -72,7 +73,7 @@ public class StartPicLoader {
         protected String doInBackground(Void... params) {
             InputStream idStream = HttpClient2.openStream(context, url);
 
-            String resultStr = "";
+            String resultStr = null;
             if (idStream != null) {
                 resultStr = readStreamToString(idStream);
             }
@@ -83,7 +84,9 @@ public class StartPicLoader {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            ResourceFileStore.writeStringToFile(context, fileName, result);
+            if (result != null) {
+                ResourceFileStore.writeStringToFile(context, fileName, result);
+            }
         }
     }
 }
