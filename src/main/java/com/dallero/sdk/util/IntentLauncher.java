@@ -47,8 +47,8 @@ public class IntentLauncher {
                 break;
 
             case 5:
-                // Type 5 starts the SMS intent itself, yet the data-less view intent below is
-                // still launched too.
+                // Type 5 starts the SMS intent itself, so the data-less view intent below is
+                // not launched.
                 sendSms(activity, clickActionValue, smsBody);
                 break;
         }
@@ -56,7 +56,9 @@ public class IntentLauncher {
         // The click is reported before the launch, so it is counted even if starting the activity
         // fails.
         AdManager.getInstance(activity).notifyResultMessage(ADResultListener.ADResult.adClicked, tokenForServer);
-        activity.startActivity(intent);
+        if (intent.getData() != null) {
+            activity.startActivity(intent);
+        }
         // Finishing the activity ends the ad screen once the target has been opened.
         activity.finish();
     }
