@@ -97,6 +97,7 @@ public class ActivityAppHelpList extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
             loadHelpList();
+            mSwipeRefreshLayout.setRefreshing(false);
         };
         mSwipeRefreshLayout.setOnRefreshListener(refreshListener);
     }
