@@ -163,10 +163,9 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
                 heightRatio = (float) bookInfo.getHeight() / screenHeight;
                 widthRatio = (float) (bookInfo.getWidth() * 2) / screenWidth;
             } else {
-                heightRatio = (float) screenHeight / bookInfo.getHeight();
-                // The right operand is multiplied after the division here, unlike the branch
-                // above, so the two branches do not compute the same ratio.
-                widthRatio = (float) screenWidth / bookInfo.getWidth() * 2;
+                heightRatio = (float) bookInfo.getHeight() / screenHeight;
+                // The ratios are computed the same way as in the branch above.
+                widthRatio = (float) (bookInfo.getWidth() * 2) / screenWidth;
             }
             if (heightRatio > widthRatio) {// Height is BIG
                 pageHeight = screenHeight;
@@ -1574,9 +1573,8 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
                 }
 
                 if (playIndex < listBookDetails.size()) {
-                    // If playIndex maps to no page, this call returns null and the id check throws
-                    // inside the runnable.
-                    if (page.getId() == getPageWithNumber(playIndex).getId()) {
+                    // If playIndex maps to no page, the id check is skipped.
+                    if (getPageWithNumber(playIndex) != null && page.getId() == getPageWithNumber(playIndex).getId()) {
                         playSound(page);
                     }
                 }
