@@ -175,8 +175,8 @@ public class ActivityMyCodes extends BaseActivity {
     }
 
     /**
-     * Fetches the current page and replaces the whole list with the response, sorted by ascending
-     * status.
+     * Fetches the current page and appends it to the list (the first page replaces it), sorted by
+     * ascending status.
      */
     final void loadSubscriptionCodes() {
         ServiceHelper.getInstance(this).getSubscriptionCodeList(page, new ServiceHelper.IReceiverResult() {
@@ -189,6 +189,7 @@ public class ActivityMyCodes extends BaseActivity {
             public void onError(JSONObject excp, String error) {
                 System.out.println(error);
                 runOnUiThread(() -> {
+                    loading = false;
                     mSwipeRefreshLayout.setRefreshing(false);
                     Tools.makeToast(ActivityMyCodes.this, error, Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
                 });
@@ -197,9 +198,10 @@ public class ActivityMyCodes extends BaseActivity {
             @Override
             public void onReceiveJsResult(JSONObject jsResult) {
                 runOnUiThread(() -> {
-                    // The list is cleared on every response, so a later page replaces the earlier
-                    // items rather than being appended to them.
-                    listItems.clear();
+                    loading = false;
+                    // The list is cleared only for the first page, so a later page is appended to
+                    // the earlier items.
+                    if (page == 1) listItems.clear();
                     try {
                         JSONArray result = jsResult.getJSONArray("Result");
                         for (int i = 0; i < result.length(); i++) {
@@ -224,6 +226,7 @@ public class ActivityMyCodes extends BaseActivity {
             @Override
             public void onReceiveResult(StringBuffer jsResult) {
                 // Plain-text responses carry no list data; only the spinner is stopped.
+                loading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -275,8 +278,8 @@ public class ActivityMyCodes extends BaseActivity {
                 runOnUiThread(() -> {
                     // A missing or non-boolean "Result" counts as failure; optBoolean falls back
                     // to false.
+                    Tools.hideLoading(ActivityMyCodes.this);
                     if (jsResult.has("Result") && jsResult.optBoolean("Result", false)) {
-                        Tools.hideLoading(ActivityMyCodes.this);
                         Tools.makeToast(ActivityMyCodes.this, getString(R.string.your_account_subscribed_successfully), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_SUCCESS);
 
                         progress.dismiss();
