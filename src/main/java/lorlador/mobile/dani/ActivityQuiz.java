@@ -128,11 +128,19 @@ public class ActivityQuiz extends AppCompatActivity implements ViewPager.OnPageC
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * currentPage is a zero-based page index.
      */
     public void nextPage(int currentPage) {
-        if (currentPage < adapter.getCount()) {
+        if (currentPage < adapter.getCount() - 1) {
             viewPager.setCurrentItem(currentPage + 1);
         } else {
             Tools.showToast(this, getString(R.string.end_quiz), EnumToastType.TOAST_TYPE_SUCCESS);
