@@ -47,6 +47,8 @@ public class ActivityWithFragment extends BaseActivity {
     public static final int FRAGMENT_OFFLINE_BOOKS = 5;
     public static final int FRAGMENT_HELP = 6;
 
+    private static final String KEY_TAG_STACK = "fragment_tag_stack";
+
     private List<String> fragmentTagStack = new ArrayList<>();
 
     private Fragment fragment = null;
@@ -142,11 +144,23 @@ public class ActivityWithFragment extends BaseActivity {
 
         // Routes the launching intent through the same path as later deliveries, so the first
         // fragment is added exactly like subsequent ones. Re-created, the fragments that Android
-        // restored stay, under the launching intent's title.
+        // restored stay, with the saved tag stack and its top tag as title.
         if (savedInstanceState == null)
             onNewIntent(getIntent());
-        else
-            ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra(FRAGMENT_TITLE));
+        else {
+            ArrayList<String> savedTags = savedInstanceState.getStringArrayList(KEY_TAG_STACK);
+            if (savedTags != null)
+                fragmentTagStack = savedTags;
+            ((TextView) findViewById(R.id.title)).setText(fragmentTagStack.isEmpty()
+                    ? getIntent().getStringExtra(FRAGMENT_TITLE)
+                    : fragmentTagStack.get(fragmentTagStack.size() - 1));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(KEY_TAG_STACK, new ArrayList<>(fragmentTagStack));
     }
 
     @Override
@@ -210,9 +224,11 @@ public class ActivityWithFragment extends BaseActivity {
 
                 fragmentTransaction = getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(animIn, animOut).add(R.id.fragment_container, fragment, tag);
-            } else
+            } else {
+                fragmentTagStack.clear();
                 fragmentTransaction = getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(animIn, animOut).replace(R.id.fragment_container, fragment);
+            }
 
         else return;
         fragmentTransaction.commit();
