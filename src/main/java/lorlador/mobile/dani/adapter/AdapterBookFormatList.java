@@ -42,8 +42,9 @@ public class AdapterBookFormatList extends RecyclerView.Adapter<AdapterBookForma
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final BookFormat item = listItems.get(position);
         holder.text.setText(item.text);
-        // Checking here can fire a listener left on the view from an earlier bind of a recycled
-        // row, writing this row's value into the old item.
+        // The listener left on the view from an earlier bind of a recycled row is removed first,
+        // so checking here does not write this row's value into the old item.
+        holder.check.setOnCheckedChangeListener(null);
         holder.check.setChecked(item.checked);
         holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
