@@ -188,6 +188,7 @@ public class AdapterCheckableBookList extends RecyclerView.Adapter<AdapterChecka
 
         if (removingEnabled) {
             holder.flipCard.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake));
+            holder.flipCard.setChecked(book.isSelected());
         } else {
             holder.flipCard.clearAnimation();
             // Leaving removal mode unchecks the card, but Book.selected is not cleared here.
