@@ -60,8 +60,7 @@ public class AdapterCollectionList extends RecyclerView.Adapter<AdapterCollectio
         }));
 
         holder.collectionName.setText(item.name);
-        // With a null bookList the count and both images are left untouched, so a recycled row
-        // shows the previous collection's values.
+        // With a null bookList the row is shown like a collection with no books.
         if (item.bookList != null) {
             holder.bookCount.setText(String.format(context.getString(R.string.book_count), item.bookList.size()));
             // With two or more books the first two covers are used; with one book the same cover
@@ -78,6 +77,10 @@ public class AdapterCollectionList extends RecyclerView.Adapter<AdapterCollectio
                 picasso.load(R.color.gray_light).into(holder.image1);
                 picasso.load(R.color.gray_dark).into(holder.image2);
             }
+        } else {
+            holder.bookCount.setText(String.format(context.getString(R.string.book_count), 0));
+            picasso.load(R.color.gray_light).into(holder.image1);
+            picasso.load(R.color.gray_dark).into(holder.image2);
         }
 
         holder.deleteButton.setOnClickListener(new MyOnClickListener(context, R.raw.click_1, view -> {
