@@ -159,12 +159,16 @@ public class AdapterVerticalBookList extends RecyclerView.Adapter<AdapterVertica
                 mItemClickListener.onItemClicked(item, holder.itemView);
         }));
         holder.title.setText(item.getName());
-        // Subtitle and age range are written only when present; otherwise the view keeps the text
-        // it already had.
+        // Subtitle and age range are written when present; otherwise the view is cleared, since
+        // holders are recycled.
         if (!lorlador.mobile.eaf.utility.Utils.IsNullOrEmpty(item.getWriter()))
             holder.subTitle.setText(String.format(activity.getString(R.string.writer), item.getWriter()));
+        else
+            holder.subTitle.setText("");
         if (!lorlador.mobile.eaf.utility.Utils.IsNullOrEmpty(item.getAgeRange()))
             holder.ageRange.setText(item.getAgeRange());
+        else
+            holder.ageRange.setText("");
         // The server is asked for an image sized imageWidth x imageHeight. It is then drawn
         // rounded with radius 50 and center-cropped to a square 40% of the screen width wide.
         if (!lorlador.mobile.eaf.utility.Utils.IsNullOrEmpty(item.getImageUrl())) {
@@ -173,6 +177,9 @@ public class AdapterVerticalBookList extends RecyclerView.Adapter<AdapterVertica
                     .transform(new RoundedTransformation(50, 0))
                     .resize(Utils.getWidthPercent(activity, 40), Utils.getWidthPercent(activity, 40)).centerCrop()
                     .into(holder.image);
+        } else {
+            picasso.cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
         holder.bookmark.setImageResource(item.isLiked() ? R.drawable.ic_favorite_black_24dp : R.drawable.ic_favorite_border_black_24dp);
         // The position is read at click time so the like lands on the right row even after items
