@@ -159,7 +159,7 @@ public class Authentication {
                     user_id = responseJS.optString(KEY_REQUEST_USER_ID);
                     if (responseJS.has(KEY_REQUEST_PARENT_ID) && !responseJS.isNull(KEY_REQUEST_PARENT_ID)) {
                         parent_id = responseJS.optString(KEY_REQUEST_PARENT_ID);
-                        if (Utils.toInt32(parent_id, 0) <= 0)
+                        if (Utils.toInt32(parent_id, 0) > 0)
                             is_parent = "0";
                     }
                 } catch (Exception e) {
@@ -181,7 +181,7 @@ public class Authentication {
             responseJS.put(Authentication.KEY_RESPONSE_ACCESS_TOKEN, access_token);
             responseJS.put(Authentication.KEY_AUTHTOKEN_TYPE_FULL_ACCESS, access_token);
             responseJS.put(Authentication.KEY_IS_ACTIVE_USER, 1);
-            responseJS.put(Authentication.KEY_IS_VERIFIED_USER, 1);
+            responseJS.put(Authentication.KEY_IS_VERIFIED_USER, is_verified ? 1 : 0);
             responseJS.put(Authentication.KEY_IS_PARENT, is_parent);
             responseJS.put(Authentication.KEY_REQUEST_PATTERN, Utils.toMD5(pattern));
             responseJS.put(Authentication.KEY_REQUEST_USER_ID, user_id);
