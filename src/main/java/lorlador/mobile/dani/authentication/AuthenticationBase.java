@@ -81,7 +81,7 @@ public class AuthenticationBase implements IAuthentication {
                 for (int i = 0; i < mAccounts.length; i++) {
                     String myPattern = mAccountManager.getUserData(mAccounts[i], "pattern");
                     String isParent = mAccountManager.getUserData(mAccounts[i], "is_parent");
-                    if (myPattern.equalsIgnoreCase(pattern) && isParent.equals("1")) {
+                    if (myPattern.equalsIgnoreCase(pattern) && "1".equals(isParent)) {
                         mAccountManager.setUserData(mAccounts[i], "isActiveUser", "1");
                         exist = true;
                         for (int j = 0; j < mAccounts.length; j++) {
@@ -101,9 +101,9 @@ public class AuthenticationBase implements IAuthentication {
     public boolean checkParentPassword(String password_) {
         boolean exist = false;
 
-        Account[] mAccounts = mAccountManager.getAccountsByType(context.getString(R.string.accName));
-        if (mAccounts.length >= 1) {
-            String password = mAccountManager.getPassword(mAccounts[0]);
+        Account parentAccount = getParentAccount();
+        if (parentAccount != null) {
+            String password = mAccountManager.getPassword(parentAccount);
             String oldPassword = Utils.toMD5(password_);
             if (oldPassword.equals(password)) {
                 exist = true;
@@ -204,7 +204,8 @@ public class AuthenticationBase implements IAuthentication {
 
             int club_id = intent.getIntExtra("club_id", 0);
             String club_id_str = String.valueOf(club_id);
-            if (SystemSettingController.getInstance(context).get("CLUB_IS_USERBASE").getValue().equals("1")) {
+            SystemSettingInfo clubIsUserbase = SystemSettingController.getInstance(context).get("CLUB_IS_USERBASE");
+            if (clubIsUserbase != null && "1".equals(clubIsUserbase.getValue())) {
                 if (!lorlador.mobile.eaf.utility.Utils.IsNullOrEmpty(club_id_str)) {
                     SystemSettingController.getInstance(context).addUpdate("DEFAULT_CLUB", club_id_str);
                 }
@@ -219,7 +220,7 @@ public class AuthenticationBase implements IAuthentication {
                     if (jsonObject.has("parent_id") && !jsonObject.isNull("parent_id")) {
                         parentId = jsonObject.optString("parent_id");
                         int pid = lorlador.mobile.eaf.utility.Utils.toInt32(parentId, 0);
-                        is_parent = pid > 0 ? "1" : "0";
+                        is_parent = pid > 0 ? "0" : "1";
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -356,7 +357,7 @@ public class AuthenticationBase implements IAuthentication {
             Account[] mAccounts = mAccountManager.getAccountsByType(context.getString(R.string.accName));
             if (mAccounts.length >= 1) {
                 for (int i = 0; i < mAccounts.length; i++) {
-                    Boolean is_parent = Boolean.valueOf(mAccountManager.getUserData(mAccounts[i], "is_parent").equals("1"));
+                    Boolean is_parent = Boolean.valueOf("1".equals(mAccountManager.getUserData(mAccounts[i], "is_parent")));
                     if (is_parent) {
                         return mAccounts[i];
                     }
@@ -489,7 +490,7 @@ public class AuthenticationBase implements IAuthentication {
         Account account = getCurrentUser();
         if (account != null) {
             final String isVerified = mAccountManager.getUserData(account, "is_verified");
-            isV = isVerified.equalsIgnoreCase("1");
+            isV = "1".equalsIgnoreCase(isVerified);
         }
         return isV;
     }
