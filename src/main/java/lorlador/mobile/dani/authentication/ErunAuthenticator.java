@@ -87,7 +87,9 @@ public class ErunAuthenticator extends AbstractAccountAuthenticator {
             }
 
             if (TextUtils.isEmpty(authAndRefreshTokens[0])) {
-                return null;
+                result = new Bundle();
+                result.putInt(AccountManager.KEY_ERROR_CODE, AccountManager.ERROR_CODE_BAD_AUTHENTICATION);
+                result.putString(AccountManager.KEY_ERROR_MESSAGE, "unable to obtain auth token");
             } else {
                 result = new Bundle();
                 result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
