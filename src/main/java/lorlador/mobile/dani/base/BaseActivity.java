@@ -229,7 +229,7 @@ public class BaseActivity extends AppCompatActivity {
         // until the queue is run or the dialog is dismissed, and both reset it to true.
         isCancelable = isCancelable && allowCancel;
         if (isConnectingToInternet()) {
-            for (int index = 0; index < commandQueue.size(); index++) commandQueue.remove().onExecute();
+            while (!commandQueue.isEmpty()) commandQueue.remove().onExecute();
 
             isCancelable = true;
         } else {
@@ -248,7 +248,8 @@ public class BaseActivity extends AppCompatActivity {
                     noNetworkDialog.setOnDismissListener(null);
                     noNetworkDialog.dismiss();
                     noNetworkDialog = null;
-                    executeOrShowDialog(commandNode, allowCancel);
+                    commandQueue.remove(commandNode);
+                    executeOrShowDialog(commandNode, allowCancel, showOfflineButton);
                 }));
                 if (showOfflineButton) {
                     noNetworkDialog.findViewById(R.id.offline).setVisibility(View.VISIBLE);
@@ -287,7 +288,7 @@ public class BaseActivity extends AppCompatActivity {
             // Any dismissal other than retry cancels the queued commands and resets the cancelable
             // flag.
             noNetworkDialog.setOnDismissListener(dialogInterface -> {
-                for (int i = 0; i < commandQueue.size(); i++) commandQueue.remove().onCancel();
+                while (!commandQueue.isEmpty()) commandQueue.remove().onCancel();
 
                 isCancelable = true;
             });
@@ -391,6 +392,15 @@ public class BaseActivity extends AppCompatActivity {
     public void unregisterOnActivityResultListener(OnActivityResultListener onActivityResultListener) {
         if (onActivityResultListeners != null) {
             onActivityResultListeners.remove(onActivityResultListener);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (onActivityResultListeners != null) {
+            for (OnActivityResultListener listener : new ArrayList<>(onActivityResultListeners))
+                listener.onActivityResult(requestCode, resultCode, data);
         }
     }
 
