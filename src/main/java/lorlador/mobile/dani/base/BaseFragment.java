@@ -58,7 +58,7 @@ public class BaseFragment extends Fragment {
         isCancelable = isCancelable && allowCancel;
         if (isConnectingToInternet()) {
             // Queued commands run in FIFO order.
-            for (int index = 0; index < commandQueue.size(); index++) commandQueue.remove().onExecute();
+            while (!commandQueue.isEmpty()) commandQueue.remove().onExecute();
 
             isCancelable = true;
         } else {
@@ -77,6 +77,7 @@ public class BaseFragment extends Fragment {
                     dialog.setOnDismissListener(null);
                     dialog.dismiss();
                     dialog = null;
+                    commandQueue.remove(commandNode);
                     executeOrShowDialog(commandNode, allowCancel);
                 }));
                 if (isCancelable) {
@@ -101,7 +102,7 @@ public class BaseFragment extends Fragment {
 
             // Dismissal by close, back or outside touch cancels the queued commands.
             dialog.setOnDismissListener(dialogInterface -> {
-                for (int i = 0; i < commandQueue.size(); i++) commandQueue.remove().onCancel();
+                while (!commandQueue.isEmpty()) commandQueue.remove().onCancel();
 
                 isCancelable = true;
             });
