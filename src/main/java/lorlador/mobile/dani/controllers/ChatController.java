@@ -214,7 +214,7 @@ public class ChatController extends Controller {
 
         try {
             // On an empty result moveToFirst fails and getString throws; the catch-all turns that
-            // into a return value of 0. The cursor is not closed here.
+            // into a return value of 0.
             cursor.moveToFirst();
             jsonObject = new JSONObject(cursor.getString(7));
             chatMessage = new ChatMessage(jsonObject, userId);
@@ -224,6 +224,8 @@ public class ChatController extends Controller {
             e1.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            cursor.close();
         }
 
         return lastMessageId;
