@@ -40,7 +40,7 @@ public class Block {
             if (block.has("banner_list")) {
                 JSONArray images = block.optJSONArray("banner_list");
                 // Extra banners beyond three are ignored.
-                for (int i = 0; i < images.length() && i < 3; i++) {
+                for (int i = 0; images != null && i < images.length() && i < 3; i++) {
                     this.imageList[i] = images.getString(i);
                 }
             }
