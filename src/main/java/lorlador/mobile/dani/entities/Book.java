@@ -169,7 +169,7 @@ public class Book {
 		final String text = String.format(activity.getString(R.string._publisher), getPublisher());
 		SpannableString result = new SpannableString(text);
 
-		for (int i = 0; i < publishers.length(); i++) {
+		for (int i = 0; publishers != null && i < publishers.length(); i++) {
 			final JSONObject js = publishers.optJSONObject(i);
 			final String title = js.optString("tag_name");
 			// Each span starts at the first occurrence of the name anywhere in the formatted text.
@@ -228,7 +228,7 @@ public class Book {
 		final String text = String.format(activity.getString(R.string._writer), getWriter());
 		SpannableString result = new SpannableString(text);
 
-		for (int i = 0; i < writers.length(); i++) {
+		for (int i = 0; writers != null && i < writers.length(); i++) {
 			final JSONObject js = writers.optJSONObject(i);
 			final String title = js.optString("tag_name");
 			int st = text.indexOf(title);
