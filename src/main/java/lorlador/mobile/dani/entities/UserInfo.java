@@ -74,9 +74,9 @@ public class UserInfo extends Info implements Serializable {
                 updatedKey = "image";
             }
 
-            // getString throws when neither "picture" nor "image" is present. Parsing then stops
-            // here, leaving birthday, gender, ids and relation unset.
-            this.setPicture(jsonObject.getString(updatedKey));
+            // When neither "picture" nor "image" is present, picture is set to null and parsing
+            // goes on.
+            this.setPicture(jsonObject.optString(updatedKey, null));
             updatedKey = "birthday";
             if (jsonObject.has(updatedKey)) {
             } else {
