@@ -109,7 +109,8 @@ public class FragmentInbox extends BaseFragment {
 
                             // either insert or update notification to the database
                             if (NotificationController.getInstance(getActivity()).addOrUpdate(notification) == 1) {
-                                refresh();
+                                if (getActivity() != null)
+                                    getActivity().runOnUiThread(() -> refresh());
                             }
                         }
                     } catch (JSONException e) {
