@@ -86,6 +86,7 @@ public class FragmentLibrary extends BaseFragment {
 	
 	private Block selectedCategory;
 	private int blockIndex = 0;
+	private int blocksGeneration = 0;
 	
 	private boolean previewMode = false;
 	
@@ -364,6 +365,7 @@ public class FragmentLibrary extends BaseFragment {
 	 */
 	private void loadBlocks() {
 		bookBlocksContainer.removeAllViews();
+		blocksGeneration++;
 		if (selectedCategory.blocks != null) {
 			// Resetting the index here is required because switching category reuses the same
 			// counter; without it a new category would start partway through its list.
@@ -412,10 +414,13 @@ public class FragmentLibrary extends BaseFragment {
 					// Captures the block's position before the asynchronous fetch so the
 					// collections module is inserted at that index. Book-list modules added in the
 					// meantime are appended, so arrival order does not reorder the list, although
-					// an index past the current child count would throw from addView.
+					// the index is capped at the current child count. Rows from an earlier load
+					// are dropped.
 					final int i = selectedCategory.blocks.indexOf(block);
+					final int generation = blocksGeneration;
 					getBlockBlocksList(block, (int requestCode) -> {
-						bookBlocksContainer.addView(getBlockCollectionsModule(block), i);
+						if (generation == blocksGeneration)
+							bookBlocksContainer.addView(getBlockCollectionsModule(block), Math.min(i, bookBlocksContainer.getChildCount()));
 					});
 				} else {
 					bookBlocksContainer.addView(getBlockBookListModule(block));
