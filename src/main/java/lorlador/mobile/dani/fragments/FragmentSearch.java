@@ -73,15 +73,14 @@ public class FragmentSearch extends BaseFragment {
         try {
             ((TextView) rootView.findViewById(R.id.age_range_text)).setTextColor(Global.getAppTheme().colorPrimary);
             ageListArray = preferences.optJSONArray("age");
-            // Adds an "all ages" entry with an empty id, selected from the start. An empty id
-            // means no age filter is sent.
+            // Adds an "all ages" entry with an empty id, selected unless another entry already is.
+            // An empty id means no age filter is sent.
             JSONObject allAges = new JSONObject();
             allAges.put("id", "");
             allAges.put("selected", true);
             allAges.put("title", getString(R.string.all_ages));
-            // ageListArray is dereferenced here, before the null check below. This path depends on
-            // the "age" key being present.
-            ageListArray.put(allAges);
+            // The entry is only added when the "age" key is present.
+            if (ageListArray != null) ageListArray.put(allAges);
             tagsArray = preferences.optJSONArray("tags");
 
             if (ageListArray != null) {
@@ -107,8 +106,10 @@ public class FragmentSearch extends BaseFragment {
                     agesButtonsView.setBackgroundDrawable(Tools.getSimpleWhiteBtnSelector(getActivity()));
                     agesButtonsView.setText(object.getString("title"));
 
-                    // If several entries are marked selected, the last one becomes selectedAge.
-                    // The other buttons remain disabled.
+                    // If several entries are marked selected, only the first one is kept and
+                    // becomes selectedAge. The later ones are unmarked.
+                    if (object.getBoolean("selected") && selectedAge != null && btnList.contains(selectedAge))
+                        object.put("selected", false);
                     if (object.getBoolean("selected")) {
                         agesButtonsView.setEnabled(false);
                         agesButtonsView.setTextColor(getResources().getColor(R.color.white));
