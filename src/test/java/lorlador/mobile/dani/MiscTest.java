@@ -110,6 +110,30 @@ public class MiscTest {
         dragToLeader(list, 21);
     }
 
+    /** Replies that fail after the leaderboard is left for another tab are dropped, without a crash. */
+    @Test
+    public void leaderboardErrorAfterLeavingIsDropped() throws Exception {
+        MainActivity main = signIn(R.id.setting);
+        int port = TestEnv.server.getPort();
+        TestEnv.stop();
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        // A server that takes the requests and answers none until it closes.
+        try (java.net.ServerSocket silent = new java.net.ServerSocket()) {
+            silent.setReuseAddress(true);
+            silent.bind(new java.net.InetSocketAddress(port));
+            silent.setSoTimeout(10000);
+            TestEnv.touch(tabs.getChildAt(3));
+            try (java.net.Socket first = silent.accept()) {
+                TestEnv.touch(tabs.getChildAt(5));
+            }
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof lorlador.mobile.dani.fragments.FragmentSetting);
+    }
+
     /** Drags the leaderboard up until the row of the given rank's position shows whole. */
     static void dragToLeader(android.support.v7.widget.RecyclerView list, int position) throws Exception {
         for (int i = 0; i < 30 && !(list.findViewHolderForAdapterPosition(position) != null && TestEnv.whole(list.findViewHolderForAdapterPosition(position).itemView)); i++) {

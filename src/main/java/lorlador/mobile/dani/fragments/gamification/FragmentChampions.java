@@ -174,10 +174,12 @@ public class FragmentChampions extends BaseFragment {
 
             @Override
             public void onError(JSONObject jsResult, final String errorMessage) {
+                loading = false;
 
-                // Uses getActivity() with no null check, so an error arriving after detach can
-                // throw here.
-                getActivity().runOnUiThread(() -> Tools.showToast(getActivity(), errorMessage, 0, EnumToastType.TOAST_TYPE_ERROR));
+                // Skips the toast when the fragment is no longer attached to an activity.
+                final android.app.Activity activity = getActivity();
+                if (activity != null)
+                    activity.runOnUiThread(() -> Tools.showToast(activity, errorMessage, 0, EnumToastType.TOAST_TYPE_ERROR));
             }
 
             @Override
