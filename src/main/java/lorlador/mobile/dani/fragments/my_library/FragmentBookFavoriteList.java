@@ -71,6 +71,9 @@ public class FragmentBookFavoriteList extends BaseFragment {
             @Override
             public void onError(JSONObject error, String message) {
                 System.out.println(message);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
