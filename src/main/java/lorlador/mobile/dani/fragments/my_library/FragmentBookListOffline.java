@@ -350,11 +350,12 @@ public class FragmentBookListOffline extends BaseFragment {
             if (!Utils.IsNullOrEmpty(favoriteBook)) {
                 sharePre.saveToPreferences(enumListType.name(), null);
 
-                // Favourites are fetched again from page 1 without clearing, so the rows already
-                // there stay and page 1 is added after them; other lists update the one changed
-                // row in place.
+                // Favourites are cleared and fetched again from page 1; other lists update the one
+                // changed row in place.
                 if (enumListType == EnumListType.favorite) {
                     page = 1;
+                    listItems.clear();
+                    adapter.notifyDataSetChanged();
                     getBooks(enumListType);
                 } else {
                     refreshBookList(favoriteBook);
