@@ -267,13 +267,21 @@ public class AccountsTest {
         assertTrue(item(rv, 0).findViewById(R.id.container).getHeight() > 0);
         click(item(rv, 0).findViewById(R.id.container));      // the add button
         Dialog add = dialog();
-        type(add, R.id.f_name, "نیما");
+        // A picture from the picker, then a submit that the missing name stops, then the name.
+        TestEnv.touch(add.findViewById(R.id.user_avatar));
+        ShadowActivity.IntentForResult avatar = shadowOf(main).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(ActivityCropImagePicker.class, avatar.intent).setup().get();
+        click(item(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 0).findViewById(R.id.container));
+        shadowOf(main).receiveResult(avatar.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ((TextView) add.findViewById(R.id.birth_date)).setText("1396-5-12");   // as the date picker fills it
+        click(add.findViewById(R.id.btn_submit));
+        type(add, R.id.f_name, "نیما");
         click(add.findViewById(R.id.btn_submit));
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2));
         UserInfo child = UserController.getInstance(main).getAllChild(Authentication.getInstance(main).getCurrentUserId() + "").get(0);
         assertEquals("نیما", child.getFirstName());
         assertEquals("2017-08-03", child.getBirthday());     // kept in the Gregorian calendar
+        assertTrue(child.getPicture().contains("/"));
 
         click(item(rv, 0).findViewById(R.id.reading_log));
         found = null;

@@ -84,7 +84,7 @@ public class FragmentChildrenManagement extends BaseFragment {
     private void editUser(final Dialog dialog, final UserInfo user, final String fName, final String lName, final EnumGender gender, final String birthDate) {
         try {
             JSONObject object;
-            object = getUserJSONObject(fName, lName, birthDate, gender.getValue(), avatarPathPic);
+            object = getUserJSONObject(fName, lName, birthDate, gender.getValue(), Tools.getPhoto_B64(getActivity(), avatarPathPic));
 
             AccountGeneral.sServerAuthenticate.changeProfile(getContext(), user.getUserId(), object.toString(), new ServiceHelper.IReceiverResult() {
                 @Override
@@ -210,7 +210,7 @@ public class FragmentChildrenManagement extends BaseFragment {
 
     private void registerChild(final Dialog dialog, final String fName, final String lName, final String birthYear, final int genderId) {
         try {
-            JSONObject object = getUserJSONObject(fName, lName, birthYear, genderId, avatarPathPic);
+            JSONObject object = getUserJSONObject(fName, lName, birthYear, genderId, Tools.getPhoto_B64(getActivity(), avatarPathPic));
 
             AccountGeneral.sServerAuthenticate.userRegister(getActivity(), object, new ServiceHelper.IReceiverResult() {
                 @Override
@@ -330,9 +330,8 @@ public class FragmentChildrenManagement extends BaseFragment {
                 String firstName = fName.getText().toString();
                 String lastName = lName.getText().toString();
                 String birthday = birthYear.getText().toString();
-                // The avatar path is replaced by its Base64 photo form here, so a second tap on
-                // submit passes the already converted value back into getPhoto_B64.
-                avatarPathPic = Tools.getPhoto_B64(getActivity(), avatarPathPic);
+                // The avatar path stays as picked; it is converted to its Base64 photo form when
+                // the request body is built.
                 // The switch being on means boy (1) and off means girl (2).
                 int gender = switchGender.isChecked() ? 1 : 2;
                 if (!edit)
