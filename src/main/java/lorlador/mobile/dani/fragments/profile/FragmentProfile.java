@@ -101,7 +101,9 @@ public class FragmentProfile extends BaseFragment {
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {
+                onTabSelected(tab);
+            }
         });
         // Called after the listener is set so the initial select also applies the selected
         // colours.
