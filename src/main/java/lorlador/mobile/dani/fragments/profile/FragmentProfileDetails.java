@@ -77,7 +77,7 @@ public class FragmentProfileDetails extends BaseFragment {
      */
     private void editUser(final Dialog dialog, final UserInfo currentUser, final String fName, final String lName, EnumGender gender, String bDate) {
         try {
-            JSONObject jsonBody = getUserJSONObject(fName, lName, bDate, gender.getValue(), avatarPathPic);
+            JSONObject jsonBody = getUserJSONObject(fName, lName, bDate, gender.getValue(), Tools.getPhoto_B64(getActivity(), avatarPathPic));
             AccountGeneral.sServerAuthenticate.changeProfile(getContext(), currentUser.getUserId(), jsonBody.toString(), new ServiceHelper.IReceiverResult() {
                 @Override
                 public void beforeDo() {
@@ -304,14 +304,14 @@ public class FragmentProfileDetails extends BaseFragment {
         String fName = eName.getText().toString();
         String lName = eLast.getText().toString();
         String bDate = tvBirthDate.getText().toString();
-        // Replaces the picked file path with its Base64 form before the change check, so a
+        // Converts the picked file path to its Base64 form for the change check, so a
         // non-empty value here means a new avatar is sent in the request body.
-        obj.avatarPathPic = Tools.getPhoto_B64(obj.getActivity(), obj.avatarPathPic);
+        String avatarB64 = Tools.getPhoto_B64(obj.getActivity(), obj.avatarPathPic);
         // Gender codes sent to the server: 1 when the switch is checked, 2 otherwise; the
         // comparison below uses the same codes as the stored user.
         int gender = sex.isChecked() ? 1 : 2;
         // Nothing changed: just close the dialog
-        if (Utils.IsNullOrEmpty(obj.avatarPathPic) && obj.userInfo != null && obj.userInfo.getFirstName().equals(fName) && obj.userInfo.getLastname().equals(lName) &&
+        if (Utils.IsNullOrEmpty(avatarB64) && obj.userInfo != null && obj.userInfo.getFirstName().equals(fName) && obj.userInfo.getLastname().equals(lName) &&
                 obj.userInfo.getBirthday() != null && Tools.getPersianDate(obj.userInfo.getBirthday()) != null && Tools.getPersianDate(obj.userInfo.getBirthday()).equals(bDate) &&
                 obj.userInfo.getGender() == gender) {
             // The dialog closes after 1.5 seconds instead of at once, and the same delay is used
