@@ -81,9 +81,9 @@ public class FragmentQuizDetails extends BaseFragment {
                         // consistent list.
                         getActivity().runOnUiThread(() -> {
                             try {
-                                // Each response is appended to bookList. A second call would add
-                                // the books again after the first set.
+                                // Each response replaces the contents of bookList.
                                 JSONArray jsonArray = jsonResult.getJSONArray("Result");
+                                bookList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++)
                                     bookList.add(new Book(jsonArray.getJSONObject(i)));
 
