@@ -324,7 +324,18 @@ public class MiscTest {
     public void quizFromTheListRunsToItsEnd() throws Exception {
         Activity list = Robolectric.buildActivity(ActivityQuizList.class).setup().get();
         assertTrue(await(() -> { layout(list); return list.findViewById(R.id.btn_join_to_quiz) != null; }));
-        tap(list.findViewById(R.id.btn_join_to_quiz));
+        // A finger on the first tab and back on the latest quizzes: their 8 quizzes show once.
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) list.findViewById(R.id.tabs)).getChildAt(0);
+        View pager = list.findViewById(R.id.viewpager);
+        for (int tab : new int[] {0, 2}) {
+            TestEnv.touch(tabs.getChildAt(tab));
+            pager.computeScroll();     // the last two frames of the pages' slide
+            pager.computeScroll();
+        }
+        layout(list);
+        android.support.v4.app.Fragment latest = ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
+        assertEquals(8, ((android.support.v7.widget.RecyclerView) latest.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        tap(latest.getView().findViewById(R.id.btn_join_to_quiz));
         Activity details = Robolectric.buildActivity(ActivityWithFragment.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertTrue(await(() -> details.findViewById(R.id.begin_quiz) != null));
         details.findViewById(R.id.begin_quiz).performClick();

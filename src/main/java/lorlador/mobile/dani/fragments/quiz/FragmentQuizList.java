@@ -41,6 +41,7 @@ public class FragmentQuizList extends BaseFragment {
         int i = 0, j;
         j = enumQuizListType == EnumQuizListType.LastQuizzes ? 8
                 : enumQuizListType == EnumQuizListType.MyQuizzes ? 2 : 0;
+        listItems.clear();
         // Item ids run from 0 to j-1. Each item gets a 300 limit value and a count of 20.
         for (; i < j; i++) {
             listItems.add(new Quiz(i, "\u0622\u0632\u0645\u0648\u0646 \u0634\u0645\u0627\u0631\u0647 " + i,
