@@ -188,8 +188,13 @@ public class FragmentSignUpStep2 extends BaseFragment {
 
             @Override
             public void onError (JSONObject jsObj, String Error) {
+                if (getActivity () == null)
+                    return;
                 getActivity ().runOnUiThread (
-                        () -> Tools.showToast (getActivity (), Error, Toast.LENGTH_LONG, EnumToastType.TOAST_TYPE_ERROR)
+                        () -> {
+                            if (getActivity () != null)
+                                Tools.showToast (getActivity (), Error, Toast.LENGTH_LONG, EnumToastType.TOAST_TYPE_ERROR);
+                        }
                 );
             }
 
