@@ -316,6 +316,11 @@ public class ServiceHelper {
                     receiver.onError(null, context.getString(R.string.error));
                 }
             }
+
+            @Override
+            public void onError(JSONObject jsResult, String error) {
+                receiver.onError(jsResult, error);
+            }
         });
     }
 
