@@ -48,8 +48,8 @@ public class CustomScrollHandler extends RecyclerView.OnScrollListener {
 
 	private void calculateMetrics(RecyclerView rvHorizontal) {
 		this.scrollBackWidth = scrollBack.getWidth();
-		this.totalScroll = rvHorizontal.computeHorizontalScrollOffset();
-		this.left = this.totalScroll;
+		this.totalScroll = rvHorizontal.computeHorizontalScrollRange() - rvHorizontal.computeHorizontalScrollExtent();
+		this.left = rvHorizontal.computeHorizontalScrollOffset();
 		this.right = 0;
 		// scroll distance per pixel of track; the bar shrinks as the scroll distance grows
 		float ratio = (float) totalScroll / this.scrollBackWidth;
@@ -59,7 +59,7 @@ public class CustomScrollHandler extends RecyclerView.OnScrollListener {
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		try {
-			// Metrics are recomputed while the track width or scroll offset is still zero, e.g.
+			// Metrics are recomputed while the track width or scroll distance is still zero, e.g.
 			// before layout.
 			if (scrollBackWidth == 0 || totalScroll == 0) {
 				calculateMetrics(recyclerView);
