@@ -125,7 +125,7 @@ public class Tools {
 
     @ColorInt
     public static int changeColorOpacity(@ColorInt int color, int percent) {
-        long alpha = Long.parseLong(Integer.toHexString(percent * 256 / 100) + "000000", 16);
+        long alpha = Long.parseLong(Integer.toHexString(percent * 255 / 100) + "000000", 16);
         int targetAlpha = (int) (alpha | (color & 0xFFFFFF));
         return targetAlpha;
     }
