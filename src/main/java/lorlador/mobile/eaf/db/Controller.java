@@ -77,9 +77,8 @@ public abstract class Controller extends DatabaseHelper {
 	// Getting all rows
 	public void getAllRows(String tableName, String selection, String[] selectionArgs, String limit, String groupBy) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		// The groupBy argument is passed in the having slot of SQLiteDatabase.query, not the
-		// group-by slot.
-		Cursor cursor = db.query(tableName, getColumns(), selection, selectionArgs, null, null, groupBy, limit);
+		// The groupBy argument is passed in the group-by slot of SQLiteDatabase.query.
+		Cursor cursor = db.query(tableName, getColumns(), selection, selectionArgs, groupBy, null, null, limit);
 
 		// looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
