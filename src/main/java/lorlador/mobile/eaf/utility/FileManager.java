@@ -19,7 +19,7 @@ public class FileManager {
             File src = new File(sSrc);
             File dst = new File(sDst);
 
-            if (src.canWrite() && src.exists()) {
+            if (src.canRead() && src.exists()) {
                 FileInputStream fromFile = new FileInputStream(src);
                 FileChannel in = fromFile.getChannel();
                 FileOutputStream toFile = new FileOutputStream(dst);
@@ -78,9 +78,9 @@ public class FileManager {
                 out.close();
             }
         } catch (Exception errorSendPhoto) {
-
+            return false;
         }
-        return true;
+        return Base64Data != null;
     }
 
     public static String getFileDirectory(String path) {
