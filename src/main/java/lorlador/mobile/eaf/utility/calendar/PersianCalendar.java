@@ -104,19 +104,18 @@ public class PersianCalendar {
         // against the month's length.
         Date d = getToday();
         if (i <= 31 * 6) {
-            // Example: i = 40 gives month 2, day 9; i = 31 gives month 2, day 0, since a multiple
-            // of 31 yields day 0.
-            int mor = i % 31;
-            int div = i / 31;
+            // Example: i = 40 gives month 2, day 9; i = 31 gives month 1, day 31.
+            int mor = (i - 1) % 31;
+            int div = (i - 1) / 31;
             d.month = 1 + div;
-            d.day = mor;
+            d.day = mor + 1;
         } else {
             // Past day 186, example: i = 200 becomes 14, giving month 7, day 14.
             i -= 31 * 6;
-            int mor = i % 30;
-            int div = i / 30;
+            int mor = (i - 1) % 30;
+            int div = (i - 1) / 30;
             d.month = 7 + div;
-            d.day = mor;
+            d.day = mor + 1;
         }
         return d;
     }
