@@ -117,9 +117,9 @@ public class Authentication implements IAuthentication {
 
             int id;
             for (id = 0; id < accounts.length; id++) {
-                // getUserData returns null for an account without the active flag, and
-                // equalsIgnoreCase on that null throws.
-                if (mAccountManager.getUserData(accounts[id], AccountGeneral.KEY_IS_ACTIVE_USER).equalsIgnoreCase("1")) {
+                // getUserData returns null for an account without the active flag, so the
+                // literal is compared against it.
+                if ("1".equalsIgnoreCase(mAccountManager.getUserData(accounts[id], AccountGeneral.KEY_IS_ACTIVE_USER))) {
                     mAccountManager.removeAccount(accounts[id], null, null);
                 }
             }
@@ -134,9 +134,8 @@ public class Authentication implements IAuthentication {
     @Override
     public boolean isActive() {
         Account account = getCurrentUser();
-        // Throws if the active account has no verified flag stored, since the null is compared
-        // directly.
-        return account != null && mAccountManager.getUserData(account, AccountGeneral.KEY_IS_VERIFIED_USER).equalsIgnoreCase("1");
+        // An active account with no verified flag stored counts as not verified.
+        return account != null && "1".equalsIgnoreCase(mAccountManager.getUserData(account, AccountGeneral.KEY_IS_VERIFIED_USER));
     }
 
     @Override
@@ -165,7 +164,7 @@ public class Authentication implements IAuthentication {
     public int getParentId() {
         // get user data from AccountManager
         Account[] accounts = mAccountManager.getAccountsByType(context.getString(R.string.accName));
-        if (accounts.length >= 1)
+        if (accounts.length >= 1 && mAccountManager.getUserData(accounts[0], AccountGeneral.KEY_REQUEST_USER_ID) != null)
             return Integer.valueOf(mAccountManager.getUserData(accounts[0], AccountGeneral.KEY_REQUEST_USER_ID));
 
         return 0;
