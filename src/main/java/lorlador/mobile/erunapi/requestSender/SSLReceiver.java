@@ -18,8 +18,7 @@ public class SSLReceiver extends SSLRequestSender {
     }
 
     public SSLReceiver(Context context, String url, String data, RequestSender.ResponseReceiver callBack, int getOrPost, String requestTag, boolean clear, String cookie) {
-        // The data argument is ignored here and "s=test" is always sent instead.
-        super(context, url, "s=test", callBack, getOrPost, requestTag, clear, cookie);
+        super(context, url, data, callBack, getOrPost, requestTag, clear, cookie);
         Log.i("URL:", url);
     }
 
