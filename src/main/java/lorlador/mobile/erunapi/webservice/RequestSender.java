@@ -77,8 +77,11 @@ public abstract class RequestSender implements Runnable {
                 return new StringBuffer[]{new StringBuffer("invalid"), null};
             StringBuffer cookies = new StringBuffer();
             for (int i = 1; httpConn.getHeaderFieldKey(i) != null; i++) {
-                if (httpConn.getHeaderFieldKey(i).equalsIgnoreCase("Set-Cookie"))
+                if (httpConn.getHeaderFieldKey(i).equalsIgnoreCase("Set-Cookie")) {
+                    if (cookies.length() > 0)
+                        cookies.append("; ");
                     cookies.append(httpConn.getHeaderField(i));
+                }
             }
             InputStream in = httpConn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
