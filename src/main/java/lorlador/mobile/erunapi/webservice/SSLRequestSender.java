@@ -551,9 +551,13 @@ public abstract class SSLRequestSender implements Runnable {
         // ArrayIndexOutOfBoundsException on the last name. For example, {"a","1"} gives <a>1</a>.
         for (int i = 0; i < paramsCount; i += 2) {
             String param_name = params.elementAt(i);
-            buf.append("<" + param_name + ">" + params.elementAt(i + 1) + "</" + param_name + ">");
+            buf.append("<" + param_name + ">" + escapeXmlText(params.elementAt(i + 1)) + "</" + param_name + ">");
         }
         return buf.toString();
+    }
+
+    private static String escapeXmlText(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /* read all data from connection stream
