@@ -182,9 +182,8 @@ public class AdUnit extends BaseAd {
     public AdUnit parseAdUnit(Context context, String response) {
         BaseAd baseAd = super.parseResponse(context, response);
         AdUnit mAdObject = new AdUnit();
-        // Removes only the first "null" substring in the raw text before JSON parsing. Any later
-        // occurrence is kept.
-        String strippedJson = response.replaceFirst("null", "");
+        // Strips a leading "null" from the raw text before JSON parsing.
+        String strippedJson = response.replaceFirst("^null", "");
         JSONObject jsonObject;
         mAdObject.setResultCode(baseAd.getResultCode());
         mAdObject.setMessage(baseAd.getMessage());

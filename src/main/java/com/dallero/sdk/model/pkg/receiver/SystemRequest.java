@@ -54,8 +54,8 @@ public class SystemRequest extends BaseRequest {
             return;
         }
 
-        // Removes only the first "null" occurrence in the body before parsing.
-        String response = result.replaceFirst("null", "");
+        // Strips a leading "null" from the body before parsing.
+        String response = result.replaceFirst("^null", "");
 
         switch (requestType) {
             case 1:
