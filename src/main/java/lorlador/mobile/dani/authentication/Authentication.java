@@ -142,7 +142,8 @@ public class Authentication {
             String userPass = intent.getStringExtra(KEY_REQUEST_PASSWORD);
             String club_id = String.valueOf(intent.getIntExtra(KEY_REQUEST_CLUBID, 0));
 
-            if (SystemSettingController.getInstance(context).get("CLUB_IS_USERBASE").getValue().equals("1") && !Utils.IsNullOrEmpty(club_id))
+            SystemSettingInfo clubIsUserbase = SystemSettingController.getInstance(context).get("CLUB_IS_USERBASE");
+            if (clubIsUserbase != null && "1".equals(clubIsUserbase.getValue()) && !Utils.IsNullOrEmpty(club_id))
                 SystemSettingController.getInstance(context).addUpdate("DEFAULT_CLUB", club_id);
 
             String json = null;
