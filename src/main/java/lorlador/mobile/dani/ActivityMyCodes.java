@@ -190,6 +190,9 @@ public class ActivityMyCodes extends BaseActivity {
                 System.out.println(error);
                 runOnUiThread(() -> {
                     loading = false;
+                    if (page > 1) {
+                        page--;
+                    }
                     mSwipeRefreshLayout.setRefreshing(false);
                     Tools.makeToast(ActivityMyCodes.this, error, Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
                 });

@@ -97,6 +97,9 @@ public class ActivityVerticalBookList extends BaseActivity {
                 // Errors are only printed. Whether "loading" is reset after an error depends on
                 // ServiceHelper calling onReceiveResult, which this callback does not do itself.
                 System.out.println(result);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -143,6 +146,9 @@ public class ActivityVerticalBookList extends BaseActivity {
             @Override
             public void onError(JSONObject jsonObject, String result) {
                 System.out.println(result);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

@@ -175,6 +175,9 @@ public class FragmentChampions extends BaseFragment {
             @Override
             public void onError(JSONObject jsResult, final String errorMessage) {
                 loading = false;
+                if (page > 1) {
+                    page--;
+                }
 
                 // Skips the toast when the fragment is no longer attached to an activity.
                 final android.app.Activity activity = getActivity();

@@ -91,6 +91,9 @@ public class FragmentBookListOffline extends BaseFragment {
                     @Override
                     public void onError(JSONObject error, String message) {
                         System.out.println(message);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
                 break;
@@ -125,6 +128,9 @@ public class FragmentBookListOffline extends BaseFragment {
                     @Override
                     public void onError(JSONObject error, String message) {
                         System.out.println(message);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
                 break;

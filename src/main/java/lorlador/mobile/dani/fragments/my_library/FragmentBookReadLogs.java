@@ -222,6 +222,9 @@ public class FragmentBookReadLogs extends BaseFragment {
 
         @Override
         public void onError(JSONObject extraData, String message) {
+            if (page > 1) {
+                page--;
+            }
 
             Tools.makeToast(getActivity(), message,
                     EnumToastType.TOAST_TYPE_ERROR);
