@@ -129,6 +129,8 @@ public class FragmentMyCoins extends BaseFragment {
 
             @Override
             public void onError(JSONObject jsResult, String message) {
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(() ->
                         Tools.showToast(getActivity(), message, Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR)
                 );
@@ -177,6 +179,8 @@ public class FragmentMyCoins extends BaseFragment {
 
                             @Override
                             public void onError(JSONObject jsResult, String message) {
+                                if (getActivity() == null)
+                                    return;
                                 System.out.println(message);
                                 getActivity().runOnUiThread(() -> {
                                     Tools.hideLoading(getActivity());

@@ -99,6 +99,8 @@ public class FragmentChildrenManagement extends BaseFragment {
 
                 @Override
                 public void onError(JSONObject js, String errorMsg) {
+                    if (getActivity() == null)
+                        return;
                     getActivity().runOnUiThread(() -> Tools.showToast(getActivity(), errorMsg, 0, EnumToastType.TOAST_TYPE_ERROR));
                 }
 
@@ -226,6 +228,8 @@ public class FragmentChildrenManagement extends BaseFragment {
 
                 @Override
                 public void onError(JSONObject js, String errorMsg) {
+                    if (getActivity() == null)
+                        return;
                     getActivity().runOnUiThread(() -> Tools.showToast(getActivity(), errorMsg, 0, EnumToastType.TOAST_TYPE_ERROR));
                 }
 

@@ -127,6 +127,8 @@ public class FragmentProfileDetails extends BaseFragment {
 
                 @Override
                 public void onError(JSONObject errorResponse, String error) {
+                    if (getActivity() == null)
+                        return;
                     getActivity().runOnUiThread(() -> Tools.showToast(getActivity(), error, Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR));
                 }
             });

@@ -89,6 +89,8 @@ public class FragmentSignUpStep3 extends BaseFragment {
 
             @Override
             public void onError(JSONObject jsError, String error) {
+                if (getActivity() == null)
+                    return;
                 getActivity().runOnUiThread(() -> {
                     Tools.showToast(getActivity(), error, 0, EnumToastType.TOAST_TYPE_ERROR);
                 });
