@@ -139,6 +139,10 @@ public class AdapterReadBookLogs extends RecyclerView.Adapter<RecyclerView.ViewH
                                     Utils.getWidthPercent(context, 40))
                             .centerCrop()
                             .into(myHolder.bookImage);
+                else {
+                    picasso.cancelRequest(myHolder.bookImage);
+                    myHolder.bookImage.setImageDrawable(null);
+                }
 
 
                 myHolder.title.setText(bookLog.getName());
