@@ -153,8 +153,8 @@ public abstract class SSLRequestSender implements Runnable {
                 responseImage = Image.createImage(context, bbb, 0, length);
                 cookie = new StringBuffer();
                 // Header index 0 is the status line, whose key is null, so the scan starts at 1.
-                // Starting at 0 would end the loop at once. Several Set-Cookie values are appended
-                // with no separator.
+                // Starting at 0 would end the loop at once. Several Set-Cookie values are joined
+                // with "; ".
                 int i = 1;
                 while (true) {
                     String hn = connection.getHeaderFieldKey(i);
@@ -162,7 +162,7 @@ public abstract class SSLRequestSender implements Runnable {
                         break;
                     }
                     if (hn.equals("Set-Cookie"))
-                        cookie.append(connection.getHeaderField(i));
+                        cookie.append(cookie.length() > 0 ? "; " : "").append(connection.getHeaderField(i));
                     i++;
                 }
                 // The text "loaded" marks an image response. The decoded image is read back
@@ -180,7 +180,7 @@ public abstract class SSLRequestSender implements Runnable {
                     break;
                 }
                 if (hn.equals("Set-Cookie"))
-                    cookie.append(connection.getHeaderField(i));
+                    cookie.append(cookie.length() > 0 ? "; " : "").append(connection.getHeaderField(i));
                 i++;
             }
             // A maxSize of 0 is passed only to the progress hook, which has no effect on reading.
@@ -250,7 +250,7 @@ public abstract class SSLRequestSender implements Runnable {
                     break;
                 }
                 if (hn.equals("Set-Cookie"))
-                    responseBuffer.append(httpConn.getHeaderField(i));
+                    responseBuffer.append(responseBuffer.length() > 0 ? "; " : "").append(httpConn.getHeaderField(i));
                 i++;
             }
             if (httpConn != null) {
@@ -284,7 +284,7 @@ public abstract class SSLRequestSender implements Runnable {
                     break;
                 }
                 if (hn.equals("Set-Cookie"))
-                    responseBuffer.append(httpConn.getHeaderField(i));
+                    responseBuffer.append(responseBuffer.length() > 0 ? "; " : "").append(httpConn.getHeaderField(i));
                 i++;
             }
             int length = httpConn.getContentLength();
@@ -463,7 +463,7 @@ public abstract class SSLRequestSender implements Runnable {
     }
 
     /**
-     * Appends every Set-Cookie header value from index 1 onward, with no separator, until the
+     * Appends every Set-Cookie header value from index 1 onward, joined with "; ", until the
      * first null key.
      */
     private void addCookies(HttpURLConnection httpConn, StringBuffer responseBuffer) {
@@ -474,7 +474,7 @@ public abstract class SSLRequestSender implements Runnable {
                 break;
             }
             if (hn.equals("Set-Cookie"))
-                responseBuffer.append(httpConn.getHeaderField(i));
+                responseBuffer.append(responseBuffer.length() > 0 ? "; " : "").append(httpConn.getHeaderField(i));
             i++;
         }
     }
