@@ -17,6 +17,8 @@ import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.base.BaseActivity;
 import lorlador.mobile.dani.databinding.ActivityCompleteProfileBinding;
 import lorlador.mobile.dani.enums.EnumToastType;
+import lorlador.mobile.dani.helper.LoginHelper;
+import lorlador.mobile.dani.helper.ServiceHelper;
 import lorlador.mobile.dani.utils.MyOnClickListener;
 import lorlador.mobile.dani.utils.Tools;
 import lorlador.mobile.eaf.utility.Utils;
@@ -174,8 +176,63 @@ public class ActivityCompleteProfile extends BaseActivity {
         }
 
         // The password is passed to the callback so the login that follows uses it.
-        AccountGeneral.sServerAuthenticate.completeProfile(this, parameters, new ActivityCompleteProfile$1(this, password));
+        AccountGeneral.sServerAuthenticate.completeProfile(this, parameters, new CompleteProfileReceiver(this, password));
     }
 
 
+    /**
+     * Handles the complete-profile reply: logs in with the returned data and closes the screen.
+     */
+    static class CompleteProfileReceiver extends ServiceHelper.IReceiverResult {
+
+        final ActivityCompleteProfile profile;
+        final String password;
+
+
+        CompleteProfileReceiver(ActivityCompleteProfile profile, String password) {
+            super();
+            this.profile = profile;
+            this.password = password;
+        }
+
+
+        @Override
+        public void beforeDo() {
+            Tools.showLoading(profile.getApplicationContext());
+        }
+
+        @Override
+        public void onReceiveResult(StringBuffer result) {
+            // Only the raw-result callback hides the loading indicator.
+            Tools.hideLoading(profile.getApplicationContext());
+        }
+
+        @Override
+        public void onReceiveJsResult(JSONObject jResult) {
+            profile.runOnUiThread(() -> {
+                try {
+                    LoginHelper.getInstance(profile).responseLogin(
+                            jResult, password, null);
+                    // Stored on the activity as pendingTask so the delayed close can be referred to,
+                    // then posted to run after one second.
+                    profile.pendingTask = () -> {
+                        MainActivity.navigate(profile, R.id.library);
+                        profile.overridePendingTransition(R.anim.slide_out_to_left,
+                                R.anim.nude);
+                        profile.finish();
+                    };
+                    profile.handler.postDelayed(profile.pendingTask, 1000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        }
+
+        @Override
+        public void onError(JSONObject jResult, final String errorMessage) {
+            // Errors show the server message on the UI thread.
+            profile.runOnUiThread(() -> Tools.showToast(profile,
+                    errorMessage, Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR));
+        }
+    }
 }
