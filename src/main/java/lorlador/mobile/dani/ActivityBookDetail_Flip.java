@@ -105,7 +105,7 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
     private int currentUserId;
     private List<BookDetailsInfo> listBookDetails;
     private Dialog progressDialog;
-    private int bookMode = 1;
+    private int bookMode = FlipView.MODE_FLIP;
     private JSONArray jsBookPages;
     private MediaPlayer mediaPlayer;
     private boolean mediaPlayerIsPause = false, isFullScreen = false, isLeftPageAudioPlay = false, isRightPageAudioPlay = false;
@@ -424,9 +424,8 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
             mFlipView.setOnTapListener(() -> showBookProgress());
             mFlipView.setOnModeChangeListener(mode -> {
                 bookMode = mode;
-                // mode 2 is the zoomed-in reading mode
                 switch (mode) {
-                    case 1:
+                    case FlipView.MODE_FLIP:
                         ivReadingHelp.removeCallbacks(ivReadingHelpRunnable);
                         ivReadingHelp.setVisibility(View.INVISIBLE);
                         ivReadingHelp.setAlpha(0f);
@@ -437,7 +436,7 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
                         ivReadingPrevious.setVisibility(View.INVISIBLE);
                         ivReadingPrevious.setAlpha(0f);
                         break;
-                    case 2:
+                    case FlipView.MODE_ZOOM:
                         // Zoom mode forces full screen, so the controls are hidden while zoomed.
                         if(!isFullScreen)
                              toggleFullScreenMode();
@@ -697,7 +696,7 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
             ivReadingHelp.postDelayed(ivReadingHelpRunnable, 3000);
         }
 
-        if (bookMode == 2) {
+        if (bookMode == FlipView.MODE_ZOOM) {
             if (ivReadingNext.getAlpha() == 0f) {
                 ivReadingNext.setVisibility(View.VISIBLE);
                 ivReadingNext.setAlpha(0f);
@@ -2188,9 +2187,9 @@ public class ActivityBookDetail_Flip extends BaseActivity implements FlipView.On
     @Override
     public void onBackPressed() {
         // Back first leaves zoom, then full screen, and only then closes the activity.
-        if (bookMode == 2) {
+        if (bookMode == FlipView.MODE_ZOOM) {
             mFlipView.zoomOut();
-        } else if (bookMode == 1 && isFullScreen == true) {
+        } else if (bookMode == FlipView.MODE_FLIP && isFullScreen == true) {
             toggleFullScreenMode();
         } else {
             super.onBackPressed();

@@ -36,8 +36,8 @@ public class CustomScrollHandler extends RecyclerView.OnScrollListener {
 				sch.scrollBack.setBackgroundDrawable(scrollBarBackWrapper);
 
 				View v = new View(context);
-				// -1 is MATCH_PARENT, so the overlay covers the whole track.
-				v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+				// The overlay covers the whole track.
+				v.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				v.setBackgroundColor(bgColor);
 				sch.scrollBack.addView(v);
 			} catch (Exception e) {

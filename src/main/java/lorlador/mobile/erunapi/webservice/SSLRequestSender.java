@@ -276,7 +276,7 @@ public abstract class SSLRequestSender implements Runnable {
             out.flush();
         }
         // Cookies are collected only for status 200.
-        if (httpConn.getResponseCode() == 200) {
+        if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             int i = 1;
             while (true) {
                 String hn = httpConn.getHeaderFieldKey(i);
@@ -399,7 +399,7 @@ public abstract class SSLRequestSender implements Runnable {
             int code = httpConn.getResponseCode();
             InputStream errorStream = httpConn.getErrorStream();
 
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 int length = httpConn.getContentLength();
 
                 InputStream inputStream = httpConn.getInputStream();

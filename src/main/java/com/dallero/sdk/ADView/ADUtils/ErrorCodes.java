@@ -57,11 +57,11 @@ public class ErrorCodes {
 	}
 
 	public static int serverResponseType(int codeNum) {
-		int type = -1;
+		int type = RESPONSE_UNKNOWN;
 
 		// Uses the same thousands split as serverCodeMapper. A negative code such as -4002 gives
 		// -4 and returns RESPONSE_UNKNOWN.
-		switch ((int) codeNum / 1000) {
+		switch (codeNum / 1000) {
 			case 2:
 				type = RESPONSE_SUCCESS;
 				break;
@@ -75,7 +75,7 @@ public class ErrorCodes {
 				type = RESPONSE_CLIENT_ERROR;
 				break;
 			default:
-				type = -1;
+				type = RESPONSE_UNKNOWN;
 		}
 		return type;
 	}

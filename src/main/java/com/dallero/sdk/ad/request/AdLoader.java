@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
+import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.model.pkg.LoadingIndicator;
 import com.dallero.sdk.model.pkg.receiver.ApiUrls;
 import com.dallero.sdk.network.http.HttpClient2;
@@ -108,7 +109,7 @@ public class AdLoader {
         InternetChecker.checkConnection(this.context, new InternetCallback() {
             @Override
             public void onResult(int resultState) {
-                if (resultState == 5001) {
+                if (resultState == ErrorCodes.CODE_HAS_INTERNET_ACCESS) {
                     AdLoader.this.executeFetch(unitCode, isCheck, adId, bid, token);
                 } else {
                     AdLoader.this.callback.notifyResult(ADResultListener.ADResult.noInternetAccess);

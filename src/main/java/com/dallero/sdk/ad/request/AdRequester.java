@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
+import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.model.pkg.LoadingIndicator;
 import com.dallero.sdk.model.pkg.receiver.ApiUrls;
 import com.dallero.sdk.network.http.HttpClient2;
@@ -41,8 +42,8 @@ public class AdRequester {
 
     /**
      * Expects date as "y-m-d" and time as "h:m:s". Bad input throws from split indexing or
-     * parseInt. The fields are set by raw Calendar constants 1, 2, 5, 10, 12 and 13, and the parsed
-     * one-based month is shifted to the zero-based month field.
+     * parseInt. The hour goes in the 12-hour HOUR field, and the parsed one-based month is shifted to
+     * the zero-based month field.
      */
     private Date parseDateTime(String date, String time) {
         String[] parsedDate = date.split("-");
@@ -54,12 +55,12 @@ public class AdRequester {
         int minute = Integer.parseInt(parsedTime[1]);
         int second = Integer.parseInt(parsedTime[2]);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1, year);
-        calendar.set(2, month - 1);
-        calendar.set(5, day);
-        calendar.set(10, hour);
-        calendar.set(12, minute);
-        calendar.set(13, second);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        calendar.set(Calendar.HOUR, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, second);
         return calendar.getTime();
     }
 
@@ -158,7 +159,7 @@ public class AdRequester {
         InternetChecker.checkConnection(this.context, new InternetCallback() {
             @Override
             public void onResult(int resultState) {
-                if (resultState == 5001) {
+                if (resultState == ErrorCodes.CODE_HAS_INTERNET_ACCESS) {
                     new AdRequestTask().execute(new Void[0]);
                 } else {
                     AdRequester.this.callback.notifyResult(ADResultListener.ADResult.noInternetAccess);

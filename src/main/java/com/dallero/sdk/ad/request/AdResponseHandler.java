@@ -22,23 +22,23 @@ class AdResponseHandler {
      * nothing.
      */
     private static void handleErrorCode(Context context, int errorCode, int serverResponseType, boolean cashback, AdManager callback, AdObject mAdObject) {
-        if (serverResponseType == 2) return;
-        if (serverResponseType == 3) {
+        if (serverResponseType == ErrorCodes.RESPONSE_SUCCESS) return;
+        if (serverResponseType == ErrorCodes.RESPONSE_SYSTEM_ERROR) {
             callback.notifyResult(ADResultListener.ADResult.internalError);
             Logger.logAlways("Internal response result", 3);
-        } else if (serverResponseType == 4) {
+        } else if (serverResponseType == ErrorCodes.RESPONSE_USER_ERROR) {
             switch (errorCode) {
-                case 4001:
+                case ErrorCodes.CODE_TOKEN_NOT_FOUND:
                     callback.notifyResult(ADResultListener.ADResult.badTokenUsed);
                     Logger.logAlways("Bad token response result", 3);
 
                     break;
-                case 4002:
+                case ErrorCodes.CODE_NO_AD_AVAILABLE:
                     callback.notifyResult(ADResultListener.ADResult.noAdReady);
                     Logger.logAlways("no ad available result", 3);
                     break;
 
-                case 4003:
+                case ErrorCodes.CODE_NO_AD_READY:
                     callback.notifyResult(ADResultListener.ADResult.noAdReady);
                     Logger.logAlways("no ad ready result", 3);
                     break;
@@ -64,7 +64,7 @@ class AdResponseHandler {
             callback.setAdObject(mAdObject);
             int serverResponseType = ErrorCodes.serverResponseType(errorCode);
             handleErrorCode(context, errorCode, serverResponseType, cashback, callback, mAdObject);
-            if (serverResponseType == 2) {
+            if (serverResponseType == ErrorCodes.RESPONSE_SUCCESS) {
                 // In check mode a successful ad is stored with a timestamp and reported as
                 // available along with its token. Without check it is shown immediately.
                 if (cashback) {

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lorlador.mobile.dani.Global;
 import lorlador.mobile.dani.R;
@@ -182,7 +183,7 @@ public class FragmentChampions extends BaseFragment {
                 // Skips the toast when the fragment is no longer attached to an activity.
                 final android.app.Activity activity = getActivity();
                 if (activity != null)
-                    activity.runOnUiThread(() -> Tools.showToast(activity, errorMessage, 0, EnumToastType.TOAST_TYPE_ERROR));
+                    activity.runOnUiThread(() -> Tools.showToast(activity, errorMessage, Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR));
             }
 
             @Override

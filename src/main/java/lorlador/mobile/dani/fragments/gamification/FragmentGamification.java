@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lorlador.mobile.dani.Global;
 import lorlador.mobile.dani.R;
@@ -64,7 +65,7 @@ public class FragmentGamification extends BaseFragment {
                 // The response can arrive after the fragment is detached, when getActivity()
                 // returns null.
                 if (getActivity() != null) {
-                    getActivity().runOnUiThread(() -> Tools.showToast(getActivity(), errorMessage, 0, EnumToastType.TOAST_TYPE_ERROR));
+                    getActivity().runOnUiThread(() -> Tools.showToast(getActivity(), errorMessage, Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR));
                 }
             }
 

@@ -23,6 +23,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
@@ -70,13 +71,13 @@ public class FragmentChildrenManagement extends BaseFragment {
         // Checks run in order and only the first failing field is reported; a birth date counts as
         // set only if it contains a dash, as the date picker fills it.
         if (fName.equals(""))
-            Tools.makeToast(getActivity(), getActivity().getString(R.string.enter_child_first_name), 0, EnumToastType.TOAST_TYPE_ERROR);
+            Tools.makeToast(getActivity(), getActivity().getString(R.string.enter_child_first_name), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
         else if (lName.equals(""))
-            Tools.makeToast(getActivity(), getActivity().getString(R.string.enter_child_last_name), 0, EnumToastType.TOAST_TYPE_ERROR);
+            Tools.makeToast(getActivity(), getActivity().getString(R.string.enter_child_last_name), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
         else if (birthDate.equals("") || !birthDate.contains("-"))
-            Tools.makeToast(getActivity(), getActivity().getString(R.string.enter_child_birth_year), 0, EnumToastType.TOAST_TYPE_ERROR);
+            Tools.makeToast(getActivity(), getActivity().getString(R.string.enter_child_birth_year), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
         else if (gender == null)
-            Tools.makeToast(getActivity(), getActivity().getString(R.string.enter_child_gender), 0, EnumToastType.TOAST_TYPE_ERROR);
+            Tools.makeToast(getActivity(), getActivity().getString(R.string.enter_child_gender), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
         else
             registerChild(dialog, fName, lName, birthDate, gender.getValue());
     }
@@ -101,7 +102,7 @@ public class FragmentChildrenManagement extends BaseFragment {
                 public void onError(JSONObject js, String errorMsg) {
                     if (getActivity() == null)
                         return;
-                    getActivity().runOnUiThread(() -> Tools.showToast(getActivity(), errorMsg, 0, EnumToastType.TOAST_TYPE_ERROR));
+                    getActivity().runOnUiThread(() -> Tools.showToast(getActivity(), errorMsg, Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR));
                 }
 
                 @Override
@@ -230,7 +231,7 @@ public class FragmentChildrenManagement extends BaseFragment {
                 public void onError(JSONObject js, String errorMsg) {
                     if (getActivity() == null)
                         return;
-                    getActivity().runOnUiThread(() -> Tools.showToast(getActivity(), errorMsg, 0, EnumToastType.TOAST_TYPE_ERROR));
+                    getActivity().runOnUiThread(() -> Tools.showToast(getActivity(), errorMsg, Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR));
                 }
 
                 @Override
@@ -241,7 +242,7 @@ public class FragmentChildrenManagement extends BaseFragment {
                             try {
                                 Authentication authentication = new Authentication(getActivity());
                                 authentication.saveFamily(js);
-                                Tools.showToast(getActivity(), getString(R.string.hint_ok_submit), 0, EnumToastType.TOAST_TYPE_SUCCESS);
+                                Tools.showToast(getActivity(), getString(R.string.hint_ok_submit), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_SUCCESS);
 
                                 if (adapterChildren != null) {
                                     // The list is reloaded from the local store after saveFamily
@@ -283,7 +284,7 @@ public class FragmentChildrenManagement extends BaseFragment {
     private void showAddChildDialog(final boolean edit, final UserInfo child) {
         if (Authentication.getInstance(getActivity()).isSubscriptionExpired()) {
             ActivityWithFragment.navigate(getActivity(), 2, getString(R.string.subscription));
-            Tools.makeToast(getActivity(), getString(R.string.need_app_subscription), 0, EnumToastType.TOAST_TYPE_NORMAL);
+            Tools.makeToast(getActivity(), getString(R.string.need_app_subscription), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_NORMAL);
             return;
         }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import lorlador.mobile.dani.ActivityMyCodes;
 import lorlador.mobile.dani.ActivitySubscription;
@@ -77,7 +78,7 @@ public class FragmentSubscription extends BaseFragment {
             // An empty field shows an error toast instead of opening the subscription screen.
             // Whitespace-only input is not caught here.
             if (article.equals(""))
-                Tools.makeToast(getActivity(), getString(R.string.empty_code), 0, EnumToastType.TOAST_TYPE_ERROR);
+                Tools.makeToast(getActivity(), getString(R.string.empty_code), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
             else
                 ActivitySubscription.navigate(FragmentSubscription.this, article, SUBSCRIBE_BY_CODE);
         }));

@@ -92,7 +92,7 @@ public class FragmentSignUpStep3 extends BaseFragment {
                 if (getActivity() == null)
                     return;
                 getActivity().runOnUiThread(() -> {
-                    Tools.showToast(getActivity(), error, 0, EnumToastType.TOAST_TYPE_ERROR);
+                    Tools.showToast(getActivity(), error, Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
                 });
             }
 

@@ -124,7 +124,7 @@ public class SystemRequest extends BaseRequest {
             case 4005:
                 result = VerifyTokenListener.TokenResult.TOKEN_EXPIRED;
                 break;
-            case 4001:
+            case ErrorCodes.CODE_TOKEN_NOT_FOUND:
                 result = VerifyTokenListener.TokenResult.TOKEN_NOT_FOUND;
                 break;
             case 4004:
@@ -141,7 +141,7 @@ public class SystemRequest extends BaseRequest {
         ResponseParser dataParser = new ResponseParser().parse(context, response);
         int responseType = ErrorCodes.serverResponseType(dataParser.getResultCode());
 
-        if (responseType == 2) {
+        if (responseType == ErrorCodes.RESPONSE_SUCCESS) {
             Logger.logAt("Initiate successful", 2);
             // On success the stored token is replaced by the data field returned by the server.
             DataPrefs.setToken(context, dataParser.getData());
@@ -155,7 +155,7 @@ public class SystemRequest extends BaseRequest {
         BaseAd baseAd = new BaseAd();
         int responseType = ErrorCodes.serverResponseType(baseAd.parseResponse(context, response).getResultCode());
 
-        if (responseType == 2) {
+        if (responseType == ErrorCodes.RESPONSE_SUCCESS) {
             // Ad state is cleared only after the server accepts the stat, so a failed send keeps
             // it for retry.
             if (requestType == 2) {
@@ -180,7 +180,7 @@ public class SystemRequest extends BaseRequest {
             public void onResult(int type) {
                 // Only type 5001 counts as connected; on any other result the request is dropped
                 // without retry.
-                if (type == 5001) {
+                if (type == ErrorCodes.CODE_HAS_INTERNET_ACCESS) {
                     sendRequest();
                 } else {
                     if (requestType == 5)
