@@ -51,7 +51,7 @@ import lorlador.mobile.dani.fragments.signin_singup.FragmentSignUpStep1;
 import lorlador.mobile.dani.fragments.signin_singup.FragmentSignUpStep2;
 import lorlador.mobile.dani.fragments.signin_singup.FragmentSignUpStep3;
 
-/** Jobs 1 to 10: signing up, in and out, family members, profile and password. */
+/** Signing up, in and out, family members, profile and password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     static final String MOBILE = "09121234567";

@@ -42,7 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 import standin.ads.AdServer;
 
 /**
- * Job 23: the rewarded video in my coins (gamification tab, coins tab) against the ad stand-in;
+ * The rewarded video in my coins (gamification tab, coins tab) against the ad stand-in;
  * a full view adds its coins to the purse, which the profile's balance then shows.
  */
 @RunWith(RobolectricTestRunner.class)

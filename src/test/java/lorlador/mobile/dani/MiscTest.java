@@ -304,7 +304,7 @@ public class MiscTest {
         assertTrue(xy[1] > screen.getHeight());
         long t = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i <= 20; i++) {
-            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), i == 0 ? 0 : i == 20 ? 1 : 2, 160, 410 - 32 * Math.min(i, 12), 0));
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 20 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, 160, 410 - 32 * Math.min(i, 12), 0));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         TestEnv.touch(settingsBtn(main, R.string.support));

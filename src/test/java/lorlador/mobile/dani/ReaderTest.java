@@ -47,7 +47,7 @@ import lorlador.mobile.dani.entities.ReadPageInfo;
 import lorlador.mobile.dani.fragments.my_library.FragmentBookListOffline;
 import lorlador.mobile.dani.utils.views.flipview.FlipView;
 
-/** Jobs 14-17: reading a book in ActivityBookDetail_Flip from the program's start. */
+/** Reading a book in ActivityBookDetail_Flip from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     private static final String MOBILE = "09120000001";
@@ -171,7 +171,7 @@ public class ReaderTest {
         return false;
     }
 
-    /** Job 14: open a free book, flip forward and back, change brightness, bookmark, like, reopen on the bookmark. */
+    /** Open a free book, flip forward and back, change brightness, bookmark, like, reopen on the bookmark. */
     @Test
     public void readsFreeBookFlipsBookmarksAndLikes() throws Exception {
         Activity main = signIn();
@@ -213,7 +213,7 @@ public class ReaderTest {
         }
     }
 
-    /** Job 14: a page's narration plays, and at its end the book turns to the next page. */
+    /** A page's narration plays, and at its end the book turns to the next page. */
     @Test
     public void narrationPlaysAndTurnsThePage() throws Exception {
         ActivityBookDetail_Flip reader = read(signIn(), 3);
@@ -230,7 +230,7 @@ public class ReaderTest {
         }));
     }
 
-    /** Job 14: upright, the top row's words fit one line; turned while page 1 is narrated, the narration goes on to page 2, read only once heard, then page 3. */
+    /** Upright, the top row's words fit one line; turned while page 1 is narrated, the narration goes on to page 2, read only once heard, then page 3. */
     @Test
     public void narrationTurnedOnPageOneGoesOnToPageTwo() throws Exception {
         // Long enough to outlast the clock that turning the phone lets run.
@@ -254,7 +254,7 @@ public class ReaderTest {
         assertTrue(TestEnv.await(() -> { idle(250); return (int) field(reader, "playIndex") == 2 && player.isPlaying(); }));
     }
 
-    /** Job 14: the last page's narration plays, with no next page to fetch ahead, and turns to the end page. */
+    /** The last page's narration plays, with no next page to fetch ahead, and turns to the end page. */
     @Test
     public void narrationOfTheLastPagePlaysToTheEnd() throws Exception {
         // Long enough to outlast a tap, whose clock the library behind the reader can run on for seconds.
@@ -267,7 +267,7 @@ public class ReaderTest {
         assertTrue(TestEnv.await(() -> { idle(250); return page(reader) == 0; }));
     }
 
-    /** Jobs 15 and 16: pages count as seen after 5 s, the stacks go to Ebook.Books:readPage, and a fully read book is finished. */
+    /** Pages count as seen after 5 s, the stacks go to Ebook.Books:readPage, and a fully read book is finished. */
     @Test
     public void readingAllPagesUploadsThemAndFinishesTheBook() throws Exception {
         Activity main = signIn();
@@ -322,7 +322,7 @@ public class ReaderTest {
         return out;
     }
 
-    /** Job 17: save a book for offline reading, be refused a second one past the quota, and open the first with the server gone. */
+    /** Save a book for offline reading, be refused a second one past the quota, and open the first with the server gone. */
     @Test
     public void savesOfflineWithinQuotaAndOpensOffline() throws Exception {
         Activity main = signIn();
