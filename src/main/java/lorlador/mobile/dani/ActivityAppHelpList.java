@@ -63,11 +63,10 @@ public class ActivityAppHelpList extends BaseActivity {
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.app_help));
 
         // Captured so the lambdas below can call back into the activity.
-        ActivityAppHelpList _this = this;
         findViewById(R.id.back_btn).setOnClickListener(
                 new MyOnClickListener(this, R.raw.click_1, (v) -> {
-                    _this.overridePendingTransition(R.anim.slide_out_to_left, R.anim.nude);
-                    _this.finish();
+                    overridePendingTransition(R.anim.slide_out_to_left, R.anim.nude);
+                    finish();
                 })
         );
 
@@ -83,7 +82,7 @@ public class ActivityAppHelpList extends BaseActivity {
 
         adapter = new AdapterAppHelpList(this, listItems);
         adapter.setOnItemClickListener(
-                (PageHelpInfo pageHelpInfo) -> _this.checkPageHelp(pageHelpInfo.getId(), true));
+                (PageHelpInfo pageHelpInfo) -> checkPageHelp(pageHelpInfo.getId(), true));
         recyclerView.setAdapter(adapter);
 
         //--- Refreshable:

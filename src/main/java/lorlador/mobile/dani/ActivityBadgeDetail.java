@@ -56,8 +56,7 @@ public class ActivityBadgeDetail extends BaseActivity {
         drawable.setColorFilter(getResources().getColor(R.color.pink), PorterDuff.Mode.SRC_ATOP);
         ivCloseBtn.setBackgroundDrawable(drawable);
 
-        ActivityBadgeDetail _this = this;
-        ivCloseBtn.setOnClickListener((v) -> _this.finish());
+        ivCloseBtn.setOnClickListener((v) -> finish());
 
         // Init layout:
         Intent intent = getIntent();

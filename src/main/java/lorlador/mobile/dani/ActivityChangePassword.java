@@ -60,11 +60,10 @@ public class ActivityChangePassword extends BaseActivity {
 
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.change_password));
 
-        ActivityChangePassword _this = ActivityChangePassword.this;
         findViewById(R.id.back_btn).setOnClickListener(
                 new MyOnClickListener(this, R.raw.click_1, (v) -> {
-                    _this.finish();
-                    _this.overridePendingTransition(R.anim.nude, R.anim.slide_out_to_left);
+                    finish();
+                    overridePendingTransition(R.anim.nude, R.anim.slide_out_to_left);
                 })
         );
 
@@ -76,40 +75,39 @@ public class ActivityChangePassword extends BaseActivity {
     }
 
     private void setViewListeners() {
-        ActivityChangePassword _this = this;
         btnSubmit.setOnClickListener(new MyOnClickListener(this, R.raw.click_2, (v) -> {
                     // The current password is checked for emptiness before digit conversion and is
                     // converted only when sent.
-                    String password = _this.etCurrentPassword.getText().toString().trim();
+                    String password = etCurrentPassword.getText().toString().trim();
                     // Digits are normalised to English so the new password and its confirmation
                     // compare equal whichever digits were typed.
-                    String newPassword = Tools.toEnglishDigit(_this.etNewPassword.getText().toString().trim());
-                    String cPassword = Tools.toEnglishDigit(_this.etConfirmNewPassword.getText().toString().trim());
+                    String newPassword = Tools.toEnglishDigit(etNewPassword.getText().toString().trim());
+                    String cPassword = Tools.toEnglishDigit(etConfirmNewPassword.getText().toString().trim());
 
                     // Checks run in field order and stop at the first failure, focusing the
                     // offending field.
                     if (Utils.IsNullOrEmpty(password)) {
-                        Tools.makeToast(_this, _this.getString(R.string.enter_password),
+                        Tools.makeToast(ActivityChangePassword.this, getString(R.string.enter_password),
                                 Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR.getValue());
-                        _this.etCurrentPassword.requestFocus();
+                        etCurrentPassword.requestFocus();
                     } else if (newPassword.equals("")) {
-                        Tools.makeToast(_this, _this.getString(R.string.enter_new_password),
+                        Tools.makeToast(ActivityChangePassword.this, getString(R.string.enter_new_password),
                                 Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR.getValue());
-                        _this.etNewPassword.requestFocus();
+                        etNewPassword.requestFocus();
                     } else if (cPassword.equals("")) {
-                        Tools.makeToast(_this, _this.getString(R.string.enter_confirmPassword),
+                        Tools.makeToast(ActivityChangePassword.this, getString(R.string.enter_confirmPassword),
                                 Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR.getValue());
-                        _this.etConfirmNewPassword.requestFocus();
+                        etConfirmNewPassword.requestFocus();
                     } else if (!newPassword.equals(cPassword)) {
-                        Tools.makeToast(_this, _this.getString(R.string.confirmPasswordIsNotValid),
+                        Tools.makeToast(ActivityChangePassword.this, getString(R.string.confirmPasswordIsNotValid),
                                 Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR.getValue());
-                        _this.etConfirmNewPassword.requestFocus();
+                        etConfirmNewPassword.requestFocus();
                     } else {
                         // api change password:
-                        Tools.showLoading(_this);
+                        Tools.showLoading(ActivityChangePassword.this);
                         OAuth2ServerAuthenticate oauth2Server = new OAuth2ServerAuthenticate(
                                 getApplicationContext());
-                        oauth2Server.changePass(Authentication.getInstance(_this).getCurrentUserId(),
+                        oauth2Server.changePass(Authentication.getInstance(ActivityChangePassword.this).getCurrentUserId(),
                                 Tools.toEnglishDigit(password), newPassword,
                                 getReceiver(newPassword));
                     }
@@ -122,12 +120,11 @@ public class ActivityChangePassword extends BaseActivity {
      * updated only after the server confirms.
      */
     private RequestSender.ResponseReceiver getReceiver(final String newPassword) {
-        ActivityChangePassword _this = this;
         return new RequestSender.ResponseReceiver() {
             @Override
             public void gotResponse(Object caller, StringBuffer result, StringBuffer error) {
                 // Hides the loading indicator on the UI thread whatever the result.
-                _this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Tools.hideLoading();
@@ -139,7 +136,7 @@ public class ActivityChangePassword extends BaseActivity {
                     // connection rather than as a server error.
                     if (result == null || result.toString().equals("{\"Result\":null}") ||
                             result.toString().equals("invalid")) {
-                        Tools.showToast(_this, _this.getString(R.string.no_connect_to_server), EnumToastType.TOAST_TYPE_ERROR);
+                        Tools.showToast(ActivityChangePassword.this, getString(R.string.no_connect_to_server), EnumToastType.TOAST_TYPE_ERROR);
 
                     } else {
                         JSONObject jsonObject = new JSONObject(result.toString());
@@ -149,36 +146,36 @@ public class ActivityChangePassword extends BaseActivity {
                             // Read but not used.
                             String code = jsonObject.getString("error");
                             String msg = jsonObject.getString("error_description");
-                            Tools.showToast(_this, msg, EnumToastType.TOAST_TYPE_ERROR);
+                            Tools.showToast(ActivityChangePassword.this, msg, EnumToastType.TOAST_TYPE_ERROR);
                         } else {
                             if (jsonObject.has("result")) {
                                 String status = jsonObject.getString("result");
                                 if (status.equals("success")) {
                                     // The locally saved password changes only on "success",
                                     // keeping it matched with the server.
-                                    Authentication.getInstance(_this).changePassword(newPassword);
+                                    Authentication.getInstance(ActivityChangePassword.this).changePassword(newPassword);
                                     // Waits 1.5 s before the success toast and closing the screen.
                                     btnSubmit.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Tools.showToast(_this, _this.getString(R.string.password_changed_successfully),
+                                            Tools.showToast(ActivityChangePassword.this, getString(R.string.password_changed_successfully),
                                                     EnumToastType.TOAST_TYPE_SUCCESS);
-                                            _this.finish();
-                                            _this.overridePendingTransition(R.anim.nude, R.anim.slide_out_to_left);
+                                            finish();
+                                            overridePendingTransition(R.anim.nude, R.anim.slide_out_to_left);
                                         }
                                     }, 1500);
                                 } else {
-                                    Tools.showToast(_this, _this.getString(R.string.error_occurred), EnumToastType.TOAST_TYPE_ERROR);
+                                    Tools.showToast(ActivityChangePassword.this, getString(R.string.error_occurred), EnumToastType.TOAST_TYPE_ERROR);
                                 }
                             } else {
-                                Tools.showToast(_this, _this.getString(R.string.error_occurred), EnumToastType.TOAST_TYPE_ERROR);
+                                Tools.showToast(ActivityChangePassword.this, getString(R.string.error_occurred), EnumToastType.TOAST_TYPE_ERROR);
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    Tools.showToast(_this, _this.getString(R.string.no_connect_to_server), EnumToastType.TOAST_TYPE_ERROR);
+                    Tools.showToast(ActivityChangePassword.this, getString(R.string.no_connect_to_server), EnumToastType.TOAST_TYPE_ERROR);
                 }
             }
         };

@@ -65,11 +65,10 @@ public class ActivityCompleteProfile extends BaseActivity {
 
     private void init() {
         Tools.setContainerBackground(this, findViewById(R.id.container), Global.getAppTheme().colorPrimary);
-        ActivityCompleteProfile _this = this;
         findViewById(R.id.close_btn).setOnClickListener(
                 new MyOnClickListener(this, R.raw.click_1, (view) -> {
-                    _this.overridePendingTransition(R.anim.slide_out_to_left, R.anim.nude);
-                    _this.finish();
+                    overridePendingTransition(R.anim.slide_out_to_left, R.anim.nude);
+                    finish();
                 })
         );
 
@@ -133,21 +132,21 @@ public class ActivityCompleteProfile extends BaseActivity {
         btnSubmit = findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(new MyOnClickListener(this, R.raw.click_2, (v) -> {
             // Names are sent untrimmed; only the password has its digits converted.
-            _this.runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 String f_name = fName.getText().toString();
                 String l_name = lName.getText().toString();
                 String pass = Tools.toEnglishDigit(password.getText().toString());
 
                 if (f_name.equals("")) {
-                    Tools.makeToast(_this, _this.getString(R.string.enter_first_name),
+                    Tools.makeToast(ActivityCompleteProfile.this, getString(R.string.enter_first_name),
                             Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR.getValue());
                     fName.requestFocus();
                 } else if (l_name.equals("")) {
-                    Tools.makeToast(_this, _this.getString(R.string.enter_last_name),
+                    Tools.makeToast(ActivityCompleteProfile.this, getString(R.string.enter_last_name),
                             Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR.getValue());
                     lName.requestFocus();
                 } else if (pass.equals("")) {
-                    Tools.makeToast(_this, _this.getString(R.string.enter_password),
+                    Tools.makeToast(ActivityCompleteProfile.this, getString(R.string.enter_password),
                             Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR.getValue());
                     password.requestFocus();
                 } else {

@@ -139,8 +139,7 @@ public class ActivityWithFragment extends BaseActivity {
         ((View) findViewById(R.id.action_bar)).setBackgroundColor(Global.getAppTheme().colorPrimary);
         ((ImageView) findViewById(R.id.app_background)).setImageBitmap(BitmapFactory.decodeFile(Global.getAppTheme().appBackground));
         ((View) findViewById(R.id.app_background)).setBackgroundColor(Global.getAppTheme().appBackgroundColor);
-        final ActivityWithFragment fragment = this;
-        findViewById(R.id.back_btn).setOnClickListener(new MyOnClickListener(this, v -> fragment.onBackPressed()));
+        findViewById(R.id.back_btn).setOnClickListener(new MyOnClickListener(this, v -> onBackPressed()));
 
         // Routes the launching intent through the same path as later deliveries, so the first
         // fragment is added exactly like subsequent ones. Re-created, the fragments that Android

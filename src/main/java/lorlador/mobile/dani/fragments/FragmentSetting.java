@@ -70,8 +70,6 @@ public class FragmentSetting extends BaseFragment {
         Authentication auth = Authentication.getInstance(getActivity());
         boolean profileCompleted = auth.isProfileCompleted();
 
-        final FragmentSetting parent = this;
-
         /*************************** help ***************************************/
         itemsContainer.addView(getSettingItemView(getString(R.string.help_),
                 getString(R.string.view),
@@ -147,8 +145,8 @@ public class FragmentSetting extends BaseFragment {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent i = new Intent(parent.getActivity(), ActivityChangePassword.class);
-                                    parent.getActivity().startActivity(i);
+                                    Intent i = new Intent(getActivity(), ActivityChangePassword.class);
+                                    getActivity().startActivity(i);
                                 }
                             }));
                 }
@@ -369,7 +367,6 @@ public class FragmentSetting extends BaseFragment {
         new CalculateCacheSize(tv).execute();
     }
     private void cancelSubscription() {
-        final FragmentSetting parent = this;
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -25,21 +25,19 @@ public class CustomScrollHandler extends RecyclerView.OnScrollListener {
 
 	public CustomScrollHandler(Context context, ViewGroup scrollBack, int bgColor, int linesColor) {
 		this.scrollBack = scrollBack;
-		CustomScrollHandler sch = this;
 		// Deferred with post so the background and overlay are applied from the view's queue;
 		// failures are only printed.
 		this.scrollBack.post(() -> {
 			try {
-				Drawable scrollBarBackUnwrapped = context.getResources().getDrawable(R.drawable.dashed_line);
-				Drawable scrollBarBackWrapper = scrollBarBackUnwrapped;
-				scrollBarBackWrapper.setColorFilter(linesColor, PorterDuff.Mode.SRC_ATOP);
-				sch.scrollBack.setBackgroundDrawable(scrollBarBackWrapper);
+				Drawable scrollBarBack = context.getResources().getDrawable(R.drawable.dashed_line);
+				scrollBarBack.setColorFilter(linesColor, PorterDuff.Mode.SRC_ATOP);
+				scrollBack.setBackgroundDrawable(scrollBarBack);
 
 				View v = new View(context);
 				// The overlay covers the whole track.
 				v.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				v.setBackgroundColor(bgColor);
-				sch.scrollBack.addView(v);
+				scrollBack.addView(v);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1057,8 +1057,7 @@ public class Tools {
                 }
 
                 if (ze.isDirectory()) {
-                    File fmd = target;
-                    fmd.mkdirs();
+                    target.mkdirs();
                     continue;
                 }
 

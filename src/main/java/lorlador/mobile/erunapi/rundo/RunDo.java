@@ -155,13 +155,12 @@ public class RunDo {
      */
     public void run(Context context, String clientId, String authToken, String className, String pkgName, String params, int requestCode, ErunAPI ApiInstance) {
         if (ApiInstance.getRunOk()) {
-            String parameters = params;
             try {
                 Intent intent = new Intent();
                 intent.setClassName(pkgName, className);
                 intent.putExtra("clientId", clientId);
                 intent.putExtra("authToken", authToken);
-                intent.putExtra("params", parameters);
+                intent.putExtra("params", params);
                 ((Activity) context).startActivityForResult(intent, requestCode);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -42,10 +42,9 @@ public class FragmentSignUpStep1 extends BaseFragment {
     }
 
     private void setViewListeners() {
-        final FragmentSignUpStep1 fragmentInstance = this;
 
         // Reads the field only at click time, so the current text is what gets sent.
-        this.btnSubmit.setOnClickListener(new MyOnClickListener(getActivity(), R.raw.click_2, view -> getRegisterCode(fragmentInstance.etMobile.getText().toString())));
+        this.btnSubmit.setOnClickListener(new MyOnClickListener(getActivity(), R.raw.click_2, view -> getRegisterCode(etMobile.getText().toString())));
     }
 
     private void getRegisterCode(final String mobileNo) {

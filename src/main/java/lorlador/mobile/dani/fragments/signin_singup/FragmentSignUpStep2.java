@@ -439,12 +439,11 @@ public class FragmentSignUpStep2 extends BaseFragment {
                                         abortBroadcast ();
 
                                         String verificationCode = "";
-                                        String verifyText = message;
 
                                         String pattern = "\\d+";
 
                                         Pattern r = Pattern.compile(pattern);
-                                        Matcher m = r.matcher(verifyText);
+                                        Matcher m = r.matcher(message);
                                         while (m.find()) {
                                             verificationCode += m.group();
                                         }
