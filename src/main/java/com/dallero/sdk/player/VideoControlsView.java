@@ -91,7 +91,7 @@ public class VideoControlsView extends RelativeLayout {
         remainingTime = new TypefaceTextView(context);
         // The text size is in sp so it follows the user's font scale.
         remainingTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
-        remainingTime.setTextColor(Color.parseColor(SdkConfig.getRemainingTime(context)));
+        remainingTime.setTextColor(Color.parseColor(SdkConfig.getRemainingTimeColor(context)));
         remainingTime.setGravity(Gravity.CENTER);
 
         progressRow = new LinearLayout(context);

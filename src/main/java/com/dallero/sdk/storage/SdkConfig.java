@@ -132,12 +132,12 @@ public class SdkConfig {
         prefs.edit().putString(KEY_PROGRESS_INDICATOR, value).apply();
     }
 
-    public static String getRemainingTime(Context context) {
+    public static String getRemainingTimeColor(Context context) {
         loadPrefs(context);
         return prefs.getString(KEY_REMAINING_TIME, "#eeeeee");
     }
 
-    public static void setRemainingTime(Context context, String value) {
+    public static void setRemainingTimeColor(Context context, String value) {
         loadPrefs(context);
         prefs.edit().putString(KEY_REMAINING_TIME, value).apply();
     }

@@ -196,9 +196,9 @@ public class UserLogController extends Controller {
     }
 
     /**
-     * Despite the name, this returns every matching row, not just the last one.
+     * Returns every matching row.
      */
-    public List<UserLogInfo> getLastRowByUserIdAndKey(int userSeqId, String key) {
+    public List<UserLogInfo> getRowsByUserIdAndKey(int userSeqId, String key) {
         getAllRows(TABLE_NAME, KEY_USERID + "=" + userSeqId + " AND " + KEY_LOGKEY + "=?", new String[]{key});
         List<UserLogInfo> plist = this.plist;
         this.plist = new ArrayList<>();
@@ -206,8 +206,8 @@ public class UserLogController extends Controller {
     }
 
 
-    public List<UserLogInfo> getLastRowByUserIdAndKeyAndPKG(int userSeqId, String key,String pgk) {
-        getAllRows(TABLE_NAME, KEY_USERID + "=" + userSeqId + " AND " + KEY_LOGKEY + "=?"+" AND "+KEY_LOGVALUE+"=?", new String[]{key, pgk});
+    public List<UserLogInfo> getRowsByUserIdAndKeyAndPKG(int userSeqId, String key,String pkg) {
+        getAllRows(TABLE_NAME, KEY_USERID + "=" + userSeqId + " AND " + KEY_LOGKEY + "=?"+" AND "+KEY_LOGVALUE+"=?", new String[]{key, pkg});
         List<UserLogInfo> plist = this.plist;
         this.plist = new ArrayList<>();
         return plist;

@@ -23,7 +23,7 @@ public class DatabaseHelper extends lorlador.mobile.eaf.db.DatabaseHelper {
      * Failures are only printed, so a broken script leaves the upgrade partly applied without
      * stopping it.
      */
-    private void runScriptt(SQLiteDatabase db, String sqlFileName) {
+    private void runScript(SQLiteDatabase db, String sqlFileName) {
         try {
             executeScript(db, context.getAssets().open("databases/" + sqlFileName));
         } catch (Exception e) {
@@ -37,8 +37,8 @@ public class DatabaseHelper extends lorlador.mobile.eaf.db.DatabaseHelper {
 
         try {
             // The script is a format string; its placeholder is filled with Config.storeName.
-            String scriptt = Tools.loadStringFromAsset(context, "databases/dani_1.0.1.sc");
-            db.execSQL(String.format(scriptt, Config.storeName));
+            String script = Tools.loadStringFromAsset(context, "databases/dani_1.0.1.sc");
+            db.execSQL(String.format(script, Config.storeName));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,10 +60,10 @@ public class DatabaseHelper extends lorlador.mobile.eaf.db.DatabaseHelper {
         try {
             //Run 1_1_0 updates if last version is less than 20
             if (oldVersion < 20) {
-                runScriptt(db, "dani_1.1.0.sc");
+                runScript(db, "dani_1.1.0.sc");
             }
             if (oldVersion < 22) {
-                runScriptt(db, "dani_1.2.0.sc");
+                runScript(db, "dani_1.2.0.sc");
             }
 
             //super is called after the scripts execution
