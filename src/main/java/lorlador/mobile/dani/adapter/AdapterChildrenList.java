@@ -86,25 +86,25 @@ public class AdapterChildrenList extends RecyclerView.Adapter<RecyclerView.ViewH
         if (getItemViewType(i) == ITEM_TYPE_CHILD) {
             // Safe to index here because child positions are always below listItems.size().
             final UserInfo userInfo = listItems.get(i);
-            final ChildViewHolder holder1 = (ChildViewHolder) holder;
+            final ChildViewHolder childHolder = (ChildViewHolder) holder;
 
             // Listeners are reattached on every bind, so each one captures the UserInfo currently
             // at this position and not a recycled one.
-            holder1.editButton.setOnClickListener(new MyOnClickListener(activity, R.raw.click_1, view -> {
+            childHolder.editButton.setOnClickListener(new MyOnClickListener(activity, R.raw.click_1, view -> {
                 if (mItemClickListener != null)
-                    mItemClickListener.onEditClicked(userInfo, holder1.editButton);
+                    mItemClickListener.onEditClicked(userInfo, childHolder.editButton);
             }));
-            holder1.removeButton.setOnClickListener(new MyOnClickListener(activity, R.raw.click_1, view -> {
+            childHolder.removeButton.setOnClickListener(new MyOnClickListener(activity, R.raw.click_1, view -> {
                 if (mItemClickListener != null)
-                    mItemClickListener.onRemoveClicked(userInfo, holder1.removeButton);
+                    mItemClickListener.onRemoveClicked(userInfo, childHolder.removeButton);
             }));
-            holder1.readingLogButton.setOnClickListener(new MyOnClickListener(activity, R.raw.click_1, view -> {
+            childHolder.readingLogButton.setOnClickListener(new MyOnClickListener(activity, R.raw.click_1, view -> {
                 if (mItemClickListener != null)
-                    mItemClickListener.onReadingLogClicked(userInfo, holder1.readingLogButton);
+                    mItemClickListener.onReadingLogClicked(userInfo, childHolder.readingLogButton);
             }));
-            holder1.switchUserButton.setOnClickListener(new MyOnClickListener(activity, R.raw.click_1, view -> {
+            childHolder.switchUserButton.setOnClickListener(new MyOnClickListener(activity, R.raw.click_1, view -> {
                 if (mItemClickListener != null)
-                    mItemClickListener.onSwitchUserClicked(userInfo, holder1.switchUserButton);
+                    mItemClickListener.onSwitchUserClicked(userInfo, childHolder.switchUserButton);
             }));
 
             ((ChildViewHolder) holder).name.setText(userInfo.getFirstName());

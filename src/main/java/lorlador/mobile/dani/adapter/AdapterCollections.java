@@ -58,20 +58,20 @@ public class AdapterCollections extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (viewType == ITEM_TYPE_SIMPLE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_collection_1, parent, false);
-            return new MyViewHolder1(view);
+            return new SimpleViewHolder(view);
         } else if (viewType == ITEM_TYPE_MULTI_ICON) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_collection_2, parent, false);
-            return new MyViewHolder2(view);
+            return new MultiIconViewHolder(view);
         }
         // Unreachable while getItemViewType returns only the two known types.
         throw new RuntimeException("there is no type that matches the type " + viewType + " make sure your using types correctly");
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         final Block item = listItems.get(position);
         if (getItemViewType(position) == ITEM_TYPE_SIMPLE) {
-            MyViewHolder1 holder = (MyViewHolder1) holder1;
+            SimpleViewHolder holder = (SimpleViewHolder) viewHolder;
             holder.image.setOnClickListener(new MyOnClickListener(activity, R.raw.click_2, view -> {
                 if (mItemClickListener != null) {
                     mItemClickListener.onItemClicked(item, holder.image);
@@ -82,7 +82,7 @@ public class AdapterCollections extends RecyclerView.Adapter<RecyclerView.ViewHo
             String url = Tools.getResizedImageUrlWithDomain(item.imageUrl, imageWidth, 0);
             loadImage(holder.image, url, R.drawable.collection);
         } else if (getItemViewType(position) == ITEM_TYPE_MULTI_ICON) {
-            MyViewHolder2 holder = (MyViewHolder2) holder1;
+            MultiIconViewHolder holder = (MultiIconViewHolder) viewHolder;
             holder.collectionName.setText(item.text);
             holder.container.setOnClickListener(new MyOnClickListener(activity, R.raw.click_2, view -> {
                 if (mItemClickListener != null) {
@@ -133,21 +133,21 @@ public class AdapterCollections extends RecyclerView.Adapter<RecyclerView.ViewHo
         return ITEM_TYPE_MULTI_ICON;
     }
 
-    static class MyViewHolder1 extends RecyclerView.ViewHolder {
+    static class SimpleViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
 
-        MyViewHolder1(View view) {
+        SimpleViewHolder(View view) {
             super(view);
             image = view.findViewById(R.id.image);
         }
     }
 
-    static class MyViewHolder2 extends RecyclerView.ViewHolder {
+    static class MultiIconViewHolder extends RecyclerView.ViewHolder {
         ImageView image1, image2, image3;
         TextView collectionName;
         View container;
 
-        MyViewHolder2(View view) {
+        MultiIconViewHolder(View view) {
             super(view);
             container = view.findViewById(R.id.container);
             collectionName = view.findViewById(R.id.collection_name);

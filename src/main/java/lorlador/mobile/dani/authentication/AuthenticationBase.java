@@ -640,9 +640,9 @@ public class AuthenticationBase implements IAuthentication {
                 for (int i = 0; i < mAccounts.length; i++) {
                     final String id = mAccountManager.getUserData(mAccounts[i], "user_id");
                     if (id.equalsIgnoreCase(userId)) {
-                        String currentPAssword = mAccountManager.getPassword(mAccounts[i]);
+                        String currentPassword = mAccountManager.getPassword(mAccounts[i]);
 
-                        if (Utils.toMD5(password).equals(currentPAssword)) {
+                        if (Utils.toMD5(password).equals(currentPassword)) {
                             mAccountManager.setUserData(mAccounts[i], "isActiveUser", "1");
                             res = true;
                             for (int j = 0; j < mAccounts.length; j++) {

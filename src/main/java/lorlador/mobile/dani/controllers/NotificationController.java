@@ -100,15 +100,15 @@ public class NotificationController extends Controller {
      */
     public int addOrUpdate(Notification notification) {
         // get() matches on id only, without a user filter.
-        Notification qnot = get(notification.id);
-        if (qnot == null) {
+        Notification stored = get(notification.id);
+        if (stored == null) {
             add(notification);
             return 1;
         } else {
             // The stored seen and archived flags win over the incoming ones, so refreshing from
             // the server never marks a read notification unread or brings a deleted one back.
-            notification.seen = qnot.seen;
-            notification.archived = qnot.archived;
+            notification.seen = stored.seen;
+            notification.archived = stored.archived;
             update(notification);
             return 2;
         }

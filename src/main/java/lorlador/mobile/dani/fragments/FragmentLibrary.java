@@ -527,18 +527,18 @@ public class FragmentLibrary extends BaseFragment {
 					ListItemAgeBinding ageItemBinding = DataBindingUtil.inflate(inflater, R.layout.list_item_age, listLayout, false);
 					ageItemBinding.setAppTheme(Global.getAppTheme());
 					View item = ageItemBinding.getRoot();
-					TextView cbt = (TextView) item.findViewById(R.id.text);
-					cbt.setBackgroundDrawable(Tools.getSimpleWhiteBtnSelector(getActivity()));
-					cbt.setText(ageList.getJSONObject(i).getString("text"));
+					TextView ageText = (TextView) item.findViewById(R.id.text);
+					ageText.setBackgroundDrawable(Tools.getSimpleWhiteBtnSelector(getActivity()));
+					ageText.setText(ageList.getJSONObject(i).getString("text"));
 					// The age marked as selected is shown as a disabled, white item. Age selection
 					// behaves like a single choice because clicking another age unselects the
 					// current one.
 					if (ageList.getJSONObject(i).getBoolean("selected")) {
-						cbt.setEnabled(false);
-						cbt.setTextColor(getActivity().getResources().getColor(R.color.white));
-						selectedAge = cbt;
+						ageText.setEnabled(false);
+						ageText.setTextColor(getActivity().getResources().getColor(R.color.white));
+						selectedAge = ageText;
 					}
-					cbt.setOnClickListener(vi -> {
+					ageText.setOnClickListener(vi -> {
 						try {
 							if (selectedAge != null) {
 								// The indexOf lookups depend on ageItems following the same order
@@ -548,15 +548,15 @@ public class FragmentLibrary extends BaseFragment {
 								selectedAge.setEnabled(true);
 								selectedAge.setTextColor(Global.getAppTheme().colorPrimary);
 							}
-							ageList.getJSONObject(ageItems.indexOf(cbt)).put("selected", true);
-							cbt.setEnabled(false);
-							cbt.setTextColor(getActivity().getResources().getColor(R.color.white));
-							selectedAge = cbt;
+							ageList.getJSONObject(ageItems.indexOf(ageText)).put("selected", true);
+							ageText.setEnabled(false);
+							ageText.setTextColor(getActivity().getResources().getColor(R.color.white));
+							selectedAge = ageText;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					});
-					ageItems.add(cbt);
+					ageItems.add(ageText);
 					listLayout.addView(item);
 				}
 				final ArrayList<BookFormat> items = new ArrayList<>();

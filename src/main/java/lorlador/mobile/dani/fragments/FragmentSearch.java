@@ -147,8 +147,8 @@ public class FragmentSearch extends BaseFragment {
                 }
                 RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view_tags);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-                AdapterTagList adapter1 = new AdapterTagList(items);
-                adapter1.setOnItemClickListener(new AdapterTagList.onItemClickListener() {
+                AdapterTagList tagAdapter = new AdapterTagList(items);
+                tagAdapter.setOnItemClickListener(new AdapterTagList.onItemClickListener() {
                     @Override
                     public void onItemClicked(Tag obj, View view) {
                         listItems.clear();
@@ -156,7 +156,7 @@ public class FragmentSearch extends BaseFragment {
                         sendSearchRequest("", String.valueOf(obj.id));
                     }
                 });
-                recyclerView.setAdapter(adapter1);
+                recyclerView.setAdapter(tagAdapter);
             }
 
         } catch (JSONException e) {

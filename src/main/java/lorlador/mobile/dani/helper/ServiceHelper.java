@@ -298,9 +298,9 @@ public class ServiceHelper {
                         }
                         // The current user id is read once and passed into every ChatMessage,
                         // presumably so each message can be marked as the user's own or not.
-                        int oid = Authentication.getInstance(context).getCurrentUserId();
+                        int currentUserId = Authentication.getInstance(context).getCurrentUserId();
                         for (int i = 0; i < jsArr.length(); i++) {
-                            ChatMessage event = new ChatMessage(jsArr.optJSONObject(i), oid);
+                            ChatMessage event = new ChatMessage(jsArr.optJSONObject(i), currentUserId);
                             event.setGroup_id(groupId);
                             messages.add(event);
                             // Persisting through chatController is optional; passing null just

@@ -100,12 +100,12 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public static void setDATABASE_NAME(String dATABASE_NAME) {
-		DATABASE_NAME = dATABASE_NAME;
+	public static void setDATABASE_NAME(String databaseName) {
+		DATABASE_NAME = databaseName;
 	}
 
-	public static void setDATABASE_VERSION(int dATABASE_VERSION) {
-		DATABASE_VERSION = dATABASE_VERSION;
+	public static void setDATABASE_VERSION(int databaseVersion) {
+		DATABASE_VERSION = databaseVersion;
 	}
 
 	/**

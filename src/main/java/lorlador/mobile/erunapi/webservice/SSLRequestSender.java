@@ -149,8 +149,8 @@ public abstract class SSLRequestSender implements Runnable {
                 InputStream inputStream = new BufferedInputStream(connection.getInputStream());
                 // Throws EOFException if the stream ends before the advertised number of bytes
                 // arrives.
-                byte bbb[] = readFully(inputStream, length);
-                responseImage = Image.createImage(context, bbb, 0, length);
+                byte imageBytes[] = readFully(inputStream, length);
+                responseImage = Image.createImage(context, imageBytes, 0, length);
                 cookie = new StringBuffer();
                 // Header index 0 is the status line, whose key is null, so the scan starts at 1.
                 // Starting at 0 would end the loop at once. Several Set-Cookie values are joined
@@ -240,8 +240,8 @@ public abstract class SSLRequestSender implements Runnable {
             }
             //try to read image from inputStream
             InputStream inputStream = httpConn.getInputStream();
-            byte bbb[] = readFully(inputStream, length);
-            responseImage = Image.createImage(context, bbb, 0, length);
+            byte imageBytes[] = readFully(inputStream, length);
+            responseImage = Image.createImage(context, imageBytes, 0, length);
 
             int i = 1;
             while (true) {

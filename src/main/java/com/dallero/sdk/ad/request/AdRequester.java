@@ -107,26 +107,26 @@ public class AdRequester {
                     this.callback.setRequesting(false);
                     return;
                 } else {
-                    // value must be a decimal integer, or parseInt throws on the main thread.
-                    int parseInt = Integer.parseInt(mAdUnit.getValue());
-                    Logger.logAt("interval-->" + parseInt, 3);
+                    // value must be a decimal integer, or Integer.parseInt throws on the main thread.
+                    int interval = Integer.parseInt(mAdUnit.getValue());
+                    Logger.logAt("interval-->" + interval, 3);
                     if (mAdUnit.isTimeSet()) {
                         // The stored date holds date and time joined by three spaces, matching the
                         // update below.
                         String[] parsedDate = unitItem.getDate().split("   ");
                         // An ad is shown once the interval in minutes has passed. A shorter gap
                         // skips it without updating the stored time.
-                        if (LogUtils.getMinutesBetween(parseDateTime(parsedDate[0], parsedDate[1]), parseDateTime(mAdUnit.getDate(), mAdUnit.getTime())) < parseInt) {
+                        if (LogUtils.getMinutesBetween(parseDateTime(parsedDate[0], parsedDate[1]), parseDateTime(mAdUnit.getDate(), mAdUnit.getTime())) < interval) {
                             this.callback.setRequesting(false);
                             return;
                         }
                         databaseHelper.updateAdUnitItemState(mAdUnit.getDate() + "   " + mAdUnit.getTime(), mAdUnit.getName(), mAdUnit.getType(), unitItem.getUnitId(), mAdUnit.isTimeSet());
                     } else {
                         int count = unitItem.getCount() + 1;
-                        // An ad is shown on every parseInt-th request. For example, with interval
+                        // An ad is shown on every interval-th request. For example, with interval
                         // 3 the stored count runs 2, 3, 4, and the ad shows at 3. An interval of 0
                         // throws ArithmeticException.
-                        int result = count % parseInt;
+                        int result = count % interval;
                         databaseHelper.updateAdUnitItem(count, mAdUnit.getName(), mAdUnit.getType(), unitItem.getUnitId(), mAdUnit.isTimeSet());
                         Logger.logVerbose("count->" + count + "result->" + result);
                         if (result != 0) {

@@ -367,16 +367,16 @@ public class FragmentSignUpStep2 extends BaseFragment {
 
             FabricAnswerHelper.getInstance ().logSignUp(userInfo);
 
-            UserLogInfo uli=new UserLogInfo();
+            UserLogInfo userLog=new UserLogInfo();
             GregorianCalendar Greg = new GregorianCalendar();
             SimpleDateFormat fmt1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-            uli.setLogDateTime(String.valueOf(fmt1.format(new Date())));
-            uli.setLogKey(UserLogInfo.KEY_LOGIN);
-            uli.setLogValue("0");
-            uli.setUserId(Integer.parseInt (userId));
-            UserLogController.getInstance(getActivity()).add(uli);
+            userLog.setLogDateTime(String.valueOf(fmt1.format(new Date())));
+            userLog.setLogKey(UserLogInfo.KEY_LOGIN);
+            userLog.setLogValue("0");
+            userLog.setUserId(Integer.parseInt (userId));
+            UserLogController.getInstance(getActivity()).add(userLog);
 
-            UserLogController.getInstance(getActivity()).add(uli);
+            UserLogController.getInstance(getActivity()).add(userLog);
 
             return userInfo.getUserId ();
 

@@ -156,14 +156,14 @@ public class SystemSettingController extends Controller {
 	 */
 	public HashMap<String, String> getAll() {
 		getAllRows();
-		HashMap<String, String> r = new HashMap<String, String>(plist.size());
+		HashMap<String, String> settings = new HashMap<String, String>(plist.size());
 		for (int i = 0; i < plist.size(); i++) {
-			SystemSettingInfo i1 = plist.get(i);
-			r.put(i1.getKey(), i1.getValue());
+			SystemSettingInfo setting = plist.get(i);
+			settings.put(setting.getKey(), setting.getValue());
 		}
 		// Reset so the next getAll does not add to old rows.
 		plist = new ArrayList<SystemSettingInfo>();
-		return r;
+		return settings;
 
 	}
 
