@@ -62,7 +62,6 @@ public class ActivityAppHelpList extends BaseActivity {
 
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.app_help));
 
-        // Captured so the lambdas below can call back into the activity.
         findViewById(R.id.back_btn).setOnClickListener(
                 new MyOnClickListener(this, R.raw.click_1, (v) -> {
                     overridePendingTransition(R.anim.slide_out_to_left, R.anim.nude);

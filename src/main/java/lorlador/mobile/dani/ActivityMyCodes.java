@@ -201,7 +201,6 @@ public class ActivityMyCodes extends BaseActivity {
             @Override
             public void onReceiveJsResult(JSONObject jsResult) {
                 runOnUiThread(() -> {
-                    loading = false;
                     // The list is cleared only for the first page, so a later page is appended to
                     // the earlier items.
                     if (page == 1) listItems.clear();

@@ -75,9 +75,9 @@ public class FragmentProfileDetails extends BaseFragment {
      * Sends the edited profile and, on success, updates the local store and account before closing
      * the dialog; errors are shown as a toast and leave the dialog open.
      */
-    private void editUser(final Dialog dialog, final UserInfo currentUser, final String fName, final String lName, EnumGender gender, String bDate) {
+    private void editUser(final Dialog dialog, final UserInfo currentUser, final String fName, final String lName, EnumGender gender, String bDate, String avatarB64) {
         try {
-            JSONObject jsonBody = getUserJSONObject(fName, lName, bDate, gender.getValue(), Tools.getPhoto_B64(getActivity(), avatarPathPic));
+            JSONObject jsonBody = getUserJSONObject(fName, lName, bDate, gender.getValue(), avatarB64);
             AccountGeneral.sServerAuthenticate.changeProfile(getContext(), currentUser.getUserId(), jsonBody.toString(), new ServiceHelper.IReceiverResult() {
                 @Override
                 public void beforeDo() {
@@ -321,7 +321,7 @@ public class FragmentProfileDetails extends BaseFragment {
             obj.pendingTask = dialog::dismiss;
             obj.handler.postDelayed(obj.pendingTask, 1500L);
         } else
-            obj.editUser(dialog, obj.userInfo, fName, lName, sex.isChecked() ? EnumGender.boy : EnumGender.girl, bDate);
+            obj.editUser(dialog, obj.userInfo, fName, lName, sex.isChecked() ? EnumGender.boy : EnumGender.girl, bDate, avatarB64);
     }
 
     private void showEditProfileDialog() {

@@ -137,7 +137,6 @@ public class RequestDispatcher {
         // The pattern uses 12-hour "hh" without an AM/PM marker, so stored dates must be written
         // with the same pattern to parse alike.
         SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
-        String s = format.format(new Date());
         try {
             if (LogUtils.getTimeDifference(format.parse(adObject.getDate()), new Date())[2] > SdkConfig.getCacheTime(context)) {
                 helper.deleteAdvertisement(adObject.getAdId());
