@@ -336,14 +336,28 @@ public class MiscTest {
         android.support.v4.app.Fragment latest = ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
         assertEquals(8, ((android.support.v7.widget.RecyclerView) latest.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         tap(latest.getView().findViewById(R.id.btn_join_to_quiz));
-        Activity details = Robolectric.buildActivity(ActivityWithFragment.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<ActivityWithFragment> shown = Robolectric.buildActivity(ActivityWithFragment.class, shadowOf(list).getNextStartedActivity()).setup();
+        // Made again by dark mode, the details keep their quiz, and its button starts it.
+        RuntimeEnvironment.setQualifiers("+night");
+        shown.configurationChange();
+        shown.visible();     // the re-created screen shows, as Android shows it
+        Activity details = shown.get();
         assertTrue(await(() -> details.findViewById(R.id.begin_quiz) != null));
-        details.findViewById(R.id.begin_quiz).performClick();
-        Activity quiz = Robolectric.buildActivity(ActivityQuiz.class, shadowOf(details).getNextStartedActivity()).setup().get();
-        // ActivityQuiz draws 0 to 9 questions; a quiz that has one gets an answer.
+        TestEnv.touch(details.findViewById(R.id.begin_quiz));
+        android.content.Intent start = shadowOf(details).getNextStartedActivity();
+        assertEquals(ActivityQuiz.class.getName(), start.getComponent().getClassName());
+        // ActivityQuiz draws 0 to 9 questions; one with none is drawn again. Turned, the quiz is made
+        // again with its question pages, and one that shows gets an answer.
+        org.robolectric.android.controller.ActivityController<ActivityQuiz> run;
+        do run = Robolectric.buildActivity(ActivityQuiz.class, start).setup();
+        while (((android.support.v4.view.ViewPager) run.get().findViewById(R.id.pager_introduction)).getAdapter().getCount() == 0);
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
+        run.configurationChange();
+        run.visible();
+        Activity quiz = run.get();
         if (((android.support.v4.view.ViewPager) quiz.findViewById(R.id.pager_introduction)).getAdapter().getCount() > 0) {
             assertTrue(await(() -> quiz.findViewById(R.id.option1) != null));
-            quiz.findViewById(R.id.option1).performClick();
+            TestEnv.touch(quiz.findViewById(R.id.option1));
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5).plusSeconds(1));
         assertEquals(quiz.getString(R.string.end_quiz), TestEnv.toastText());

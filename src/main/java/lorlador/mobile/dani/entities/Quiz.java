@@ -28,6 +28,10 @@ public class Quiz extends Info {
         this.questionCount = questionCount;
     }
 
+    public Quiz(String json) {
+        super(json);
+    }
+
     /**
      * Builds a fixed quiz with hard-coded text, dates and numbers instead of parsed data.
      */

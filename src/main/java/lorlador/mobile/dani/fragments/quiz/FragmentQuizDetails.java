@@ -31,7 +31,7 @@ import java.util.List;
 
 public class FragmentQuizDetails extends BaseFragment {
     /**
-     * Key name for passing a quiz; getInstance stores the quiz directly in a field instead.
+     * Key name for passing a quiz; getInstance keeps the quiz's JSON under it in the arguments.
      */
     public static String KEY_QUIZ = "quiz_string";
     AdapterBookList adapter;
@@ -50,12 +50,14 @@ public class FragmentQuizDetails extends BaseFragment {
     List<Book> bookList = new ArrayList<>();
 
     /**
-     * The quiz is kept only in a field, so a fragment recreated by the system has quiz null and
-     * initViews skips all setup.
+     * The quiz is kept in the arguments too, so a fragment recreated by the system gets it back.
      */
     public static FragmentQuizDetails getInstance(Quiz quiz) {
         FragmentQuizDetails fragment = new FragmentQuizDetails();
         fragment.quiz = quiz;
+        Bundle bundle = new Bundle();
+        bundle.putString(KEY_QUIZ, quiz.toJSONString());
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -109,6 +111,8 @@ public class FragmentQuizDetails extends BaseFragment {
     private void initViews() {
         // Hides the host activity's action bar, which must contain a view with id action_bar.
         getActivity().findViewById(R.id.action_bar).setVisibility(View.GONE);
+        if (quiz == null)
+            quiz = new Quiz(getArguments().getString(KEY_QUIZ));
         // All view setup depends on quiz. Without it the labels stay empty and no adapter is
         // attached.
         if (quiz != null) {

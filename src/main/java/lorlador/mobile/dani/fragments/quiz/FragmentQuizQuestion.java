@@ -40,13 +40,16 @@ public class FragmentQuizQuestion extends BaseFragment implements View.OnClickLi
     private int selectedOption;
 
     /**
-     * The type and question are kept only in fields, not in arguments, so a fragment the system
-     * recreates from saved state has both as null.
+     * The question's number is kept in the arguments too, so a fragment the system recreates from
+     * saved state gets its question back; the type, which nothing reads, stays only in its field.
      */
     public static FragmentQuizQuestion getInstance(EnumQuestionType enumQuestionType, Question question) {
         FragmentQuizQuestion fragmentQuizQuestion = new FragmentQuizQuestion();
         fragmentQuizQuestion.enumQuestionType = enumQuestionType;
         fragmentQuizQuestion.question = question;
+        Bundle arguments = new Bundle();
+        arguments.putInt("number", question.getNumber());
+        fragmentQuizQuestion.setArguments(arguments);
         return fragmentQuizQuestion;
     }
 
@@ -55,6 +58,10 @@ public class FragmentQuizQuestion extends BaseFragment implements View.OnClickLi
      * are already set here.
      */
     private void initViews() {
+        if (question == null) {
+            question = new Question();
+            question.setNumber(getArguments().getInt("number"));
+        }
         questionTitle.setText("سوال " + question.getNumber());
         option1.setOnClickListener(this);
         option2.setOnClickListener(this);
