@@ -146,7 +146,7 @@ public abstract class NotificationHelper {
     }
 
     /**
-     * pass notify packet data to onReceiveData
+     * pass notify packet data to onReceiveNotify
      *
      * @param bundle
      */
@@ -158,7 +158,7 @@ public abstract class NotificationHelper {
             if (Utils.IsNullOrEmpty(string))
                 return;
 
-            onReceiveData(new JSONObject(string));
+            onReceiveNotify(new JSONObject(string));
 
         } catch (Exception ex) {
             ex.printStackTrace();
