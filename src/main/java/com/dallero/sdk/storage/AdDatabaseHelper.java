@@ -557,11 +557,10 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
                 db.delete("TABLE_PACKAGE_INSTALLED", whereClause, null);
             } else {
                 // This pattern must match the format stored in KEY_CREATED_AD, or every parse
-                // falls through to the fallback sweep. hh is a 12-hour field with no AM/PM marker,
-                // so times after noon parse as morning ones.
-                final SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                // falls through to the fallback sweep.
+                final SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                 // The current time goes through the same format and parse so both dates share the
-                // same precision and 12-hour reading before being compared.
+                // same precision before being compared.
                 final String currentTime = sdf.format(new Date());
                 final String savedTime = item.createdAt;
                 try {

@@ -68,7 +68,7 @@ class AdResponseHandler {
                 // In check mode a successful ad is stored with a timestamp and reported as
                 // available along with its token. Without check it is shown immediately.
                 if (cashback) {
-                    databaseHelper.insertAdvertisement(mAdObject, new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date()), mAdObject.getAdUnitId());
+                    databaseHelper.insertAdvertisement(mAdObject, new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date()), mAdObject.getAdUnitId());
                     callback.setRequesting(false);
                     callback.notifyResultMessage(ADResultListener.ADResult.adAvailable, mAdObject.getToken());
                     Logger.logAlways("Success response result", 3);

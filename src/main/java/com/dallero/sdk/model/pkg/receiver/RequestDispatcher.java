@@ -134,9 +134,8 @@ public class RequestDispatcher {
 
     // Deletes the cached ad and returns false once it is older than the cache time
     private static boolean isAdValid(Context context, AdDatabaseHelper helper, AdObject adObject) {
-        // The pattern uses 12-hour "hh" without an AM/PM marker, so stored dates must be written
-        // with the same pattern to parse alike.
-        SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        // Stored dates are written with the same 24-hour pattern, so they parse alike.
+        SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         try {
             if (LogUtils.getTimeDifference(format.parse(adObject.getDate()), new Date())[2] > SdkConfig.getCacheTime(context)) {
                 helper.deleteAdvertisement(adObject.getAdId());
