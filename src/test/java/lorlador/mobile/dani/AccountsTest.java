@@ -218,6 +218,8 @@ public class AccountsTest {
         TestEnv.touch(a.findViewById(R.id.nabaat_account));
         assertEquals("http://www.nabaat.ir", shadowOf(a).getNextStartedActivity().getDataString());
         signUpToStep3(a, MOBILE);
+        // The unfinished account's password is its own: the package name doesn't sign in to it.
+        assertTrue(TestEnv.call("", "OAuth2", "authorize", "{\"client_id\":\"client_id\",\"username\":\"" + MOBILE + "\",\"password\":\"" + Utils.toMD5(a.getPackageName()) + "\"}").has("error"));
         RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");     // the phone turned: a drag brings up the form's button
         Activity complete = TestEnv.followStarted(Robolectric.buildActivity(ActivitySplash.class).setup().get());
         assertEquals(ActivityCompleteProfile.class, complete.getClass());

@@ -27,7 +27,6 @@ import lorlador.mobile.dani.authentication.AccountGeneral;
 import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.authentication.UserLogInfo;
 import lorlador.mobile.dani.base.BaseFragment;
-import lorlador.mobile.dani.controllers.AppController;
 import lorlador.mobile.dani.controllers.UserController;
 import lorlador.mobile.dani.controllers.UserLogController;
 import lorlador.mobile.dani.databinding.FragmentSignupStep2Binding;
@@ -50,6 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -300,7 +300,7 @@ public class FragmentSignUpStep2 extends BaseFragment {
         jsObjInfo.put("last_name", lastName);
         jsObjInfo.put("nick_name", username);
         jsObjInfo.put("username", sp.getFromPreferences("mobile"));
-        jsObjInfo.put("password", Utils.toMD5(AppController.getInstance().getPackageName()));
+        jsObjInfo.put("password", Utils.toMD5(UUID.randomUUID().toString()));
         jsObjInfo.put("pattern", passPattern);
         jsObjInfo.put("register_code", "");
         jsObjInfo.put("parent_id", 0);
