@@ -503,10 +503,10 @@ public class FragmentSetting extends BaseFragment {
 
 
                 @Override
-                public void onHasNewVersion(boolean isForceUpdate) {
-                    // A toast is shown only for a version that is not forced; a forced update gets
-                    // no feedback here.
-                    if (!isForceUpdate) getActivity().runOnUiThread(() -> {
+                public void onHasNewVersion(boolean hasNewVersion) {
+                    // Only a check that finds no newer version is told here; a newer one goes on to
+                    // its download, and onDownloadCompleted opens the installer.
+                    if (!hasNewVersion) getActivity().runOnUiThread(() -> {
                         Tools.makeToast(getActivity(), getString(R.string.update_not_needed), EnumToastType.TOAST_TYPE_SUCCESS);
                     });
                 }
