@@ -269,6 +269,9 @@ public class StoreTest {
 
         // Turned with the filter open, the ages scroll in their share: a drag brings the last one up
         // to a finger, and the results below show.
+        // The turned screen's ages then come from the server's reply alone, so no later rebuild
+        // replaces them under the finger.
+        new lorlador.mobile.dani.utils.MySharedPreferences(main).saveToPreferences("preferences_" + lorlador.mobile.dani.authentication.Authentication.getInstance(main).getCurrentUserId(), "");
         org.robolectric.RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
         MainActivity turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
         openTab(turned, R.id.search);
